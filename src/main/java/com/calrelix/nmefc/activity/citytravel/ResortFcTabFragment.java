@@ -1,0 +1,279 @@
+package com.calrelix.nmefc.activity.citytravel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calrelix.nmefc.MyApp;
+import com.calrelix.nmefc.R;
+import com.calrelix.nmefc.activity.EventFragment;
+import com.calrelix.nmefc.activity.HomeActivity;
+import com.calrelix.nmefc.activity.OnMenuCallbacks;
+import com.calrelix.nmefc.activity.TabInfo;
+import com.calrelix.nmefc.activity.adapter.TabsAdapter;
+import com.calrelix.nmefc.bean.Resort;
+import com.calrelix.nmefc.controller.CityAndTravelController;
+import com.calrelix.nmefc.events.EventResortAddJob;
+import com.calrelix.nmefc.events.EventResortListJob;
+import com.calrelix.nmefc.jobs.ResortFcJob;
+import com.calrelix.nmefc.jobs.ResortListJob;
+import com.calrelix.nmefc.util.CommonUitls;
+import com.calrelix.nmefc.util.NetworkUitls;
+import com.calrelix.nmefc.view.slidingtabs.SlidingTabLayout;
+
+import java.util.List;
+
+/**
+ * Hosts one tab per marked resort, each a ResortFcFragment keyed by resort code. Tabs are rebuilt
+ * from stored data after list and add events and after a city is selected.
+ */
+public class ResortFcTabFragment extends EventFragment implements
+        View.OnClickListener, OnMenuCallbacks {
+
+    private ViewPager mViewPager;
+    private List<Resort> mResortList;
+    private LinearLayout mReloadlinear;
+    /**
+     * Set to true once a resort code arrives, from the "code" argument or from onSetCity. Every
+     * tab receives it as "resort_jobFc".
+     */
+    private boolean jobFalg = false;
+    private LinearLayout mDetailslinear;
+    public LinearLayout mnodate;
+    private ImageView mAddBtn;
+    private ViewGroup mEmptyVg;
+    private TextView mEmptyTv;
+    private ImageView mEmptyImageVg;
+    /**
+     * The page index as a string, saved by onRefresh, so the next rebuild returns to the page that
+     * was refreshed.
+     */
+    private String item;
+    private List<Resort> mResortListSort;
+    /**
+     * The tab index of indexCode, as a string. buildTab clears it after use, so later rebuilds
+     * fall back to item or to page 0.
+     */
+    private String itemCode;
+    private String indexCode;
+    private List<Resort> mResortLists;
+    private TabsAdapter mTabsAdapter;
+
+    private SlidingTabLayout mSlidingTabStrip;
+
+    public ResortFcTabFragment() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Converts 4dp to pixels, for example 8px at a display density of 2.0.
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                getResources().getDisplayMetrics());
+        mViewPager.setPageMargin(pageMargin);
+
+        // Keeps up to three pages on each side of the current one alive while swiping.
+        mViewPager.setOffscreenPageLimit(3);
+
+        mTabsAdapter = new TabsAdapter(this, mSlidingTabStrip, mViewPager);
+
+        mSlidingTabStrip.setTextColorStateListResource(R.color.tab_citytravel_title);
+
+        // TODO: 是否从网络获取列表
+        ResortListJob.doUpdate(MyApp.getInstance());
+        // Shows whatever is already stored right away. The list job's EventResortListJob with
+        // status 1 triggers another build.
+        buildTab();
+    }
+
+    public void onEventMainThread(EventResortListJob event) {
+        // Status 0 shows the no-data panel and puts the refresh button into state true. Status 1
+        // hides the panel and rebuilds the tabs.
+        if (event.status == 0) {
+            mnodate.setVisibility(View.VISIBLE);
+            MyApp.setRefreshActionButtonState(true);
+        } else if (event.status == 1) {
+
+            mnodate.setVisibility(View.GONE);
+            MyApp.setRefreshActionButtonState(false);
+            buildTab();
+        }
+    }
+
+    public void onEventMainThread(EventResortAddJob event) {
+        if (event.status == 1) {
+            buildTab();
+        }
+    }
+
+    /**
+     * With no resorts at all, this only shows the details panel and leaves the existing tabs
+     * untouched. Otherwise the tabs come from the marked resorts in sorted order.
+     */
+    public void buildTab() {
+
+
+        mResortLists = CityAndTravelController.getResortList(MyApp.getInstance());
+        if (mResortLists == null || mResortLists.size() == 0) {
+            mDetailslinear.setVisibility(View.VISIBLE);
+        } else {
+            mDetailslinear.setVisibility(View.GONE);
+            mReloadlinear.setVisibility(View.GONE);
+            mResortList = CityAndTravelController.getResortListMark(MyApp.getInstance());
+            if (null == mResortList || mResortList.size() == 0) {
+                mEmptyVg.setVisibility(View.VISIBLE);
+            } else {
+                mEmptyVg.setVisibility(View.GONE);
+            }
+
+            // Clears the tabs before adding them again, so repeated builds do not duplicate pages.
+            mTabsAdapter.clearTab();
+            mResortListSort = CommonUitls.onSrotResort(mResortList);
+            for (int i = 0; i < mResortListSort.size(); i++) {
+
+                Resort resort = mResortListSort.get(i);
+
+                Bundle bundle = new Bundle();
+
+                // The match uses the sorted order, so itemCode is a valid index into
+                // mResortListSort and the tabs.
+                if (indexCode != null && !indexCode.equals("")) {
+                    if (resort.getResortCode().equals(indexCode)) {
+                        itemCode = "" + i;
+                    }
+                }
+                bundle.putString("resort_code", resort.getResortCode());
+                bundle.putBoolean("resort_jobFc", jobFalg);
+
+                mTabsAdapter.addTab(resort.getResortCode(), resort.getResortName(),
+                        R.drawable.ic_launcher,
+                        ResortFcFragment.class, bundle);
+            }
+
+            mTabsAdapter.commit();
+            // With zero marked resorts the adapter is not attached here.
+            if (mTabsAdapter.getCount() > 0) {
+                mViewPager.setAdapter(mTabsAdapter);
+            }
+            // Page priority: the requested resort, then the last refreshed page, then the first
+            // page.
+            if (itemCode != null && !itemCode.equals("")) {
+                mViewPager.setCurrentItem(Integer.parseInt(itemCode));
+                 itemCode=null;
+            }else if (item != null && !item.equals("")) {
+                mViewPager.setCurrentItem(Integer.parseInt(item));
+            }else {
+                mViewPager.setCurrentItem(0);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_slidingtab, container, false);
+
+        mSlidingTabStrip = (SlidingTabLayout) v.findViewById(R.id.tabs);
+        mViewPager = (ViewPager) v.findViewById(R.id.pager);
+
+        mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
+        mReloadlinear.setOnClickListener(this);
+        mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
+
+        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+
+        mEmptyVg = (ViewGroup) v.findViewById(R.id.empty_layout);
+        mEmptyImageVg = (ImageView) v.findViewById(R.id.empty_image);
+        mEmptyImageVg.setOnClickListener(this);
+        mEmptyTv = (TextView) v.findViewById(R.id.empty_tv);
+        mEmptyTv.setText(R.string.resort_empty);
+
+        mAddBtn = (ImageView) v.findViewById(R.id.btn_add);
+        mAddBtn.setOnClickListener(this);
+
+        // The single & evaluates both network calls every time, whatever the first one returns.
+        if (NetworkUitls.Initial(MyApp.getInstance()) & NetworkUitls.noNetworkTips(MyApp.getInstance())) {
+            mReloadlinear.setVisibility(View.VISIBLE);
+        }
+        // A "code" argument asks for a particular resort's page to be selected on the first build.
+        if (getArguments() != null && getArguments().getString("code") != null) {
+            jobFalg = true;
+            indexCode = getArguments().getString("code");
+
+        }
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mReloadlinear) {
+            onRefresh();
+        }
+
+        // The add button and the empty-state image both open ResortAddActivity.
+        if (v == mAddBtn || v == mEmptyImageVg) {
+            Intent intent = new Intent(getActivity(), ResortAddActivity.class);
+            getActivity().startActivity(intent);
+        }
+    }
+
+
+    @Override
+    public void onShare() {
+        // check current item
+        TabInfo tabInfo = mTabsAdapter.getTabByIndex(mViewPager.getCurrentItem());
+        Log.i(getClass().getSimpleName(), "check current item index: " + mViewPager.getCurrentItem());
+        if (null != tabInfo && tabInfo.fragment != null
+                && tabInfo.fragment instanceof OnMenuCallbacks) {
+            OnMenuCallbacks onMenuCallbacks = (OnMenuCallbacks) tabInfo.fragment;
+            onMenuCallbacks.onShare();
+        } else {
+            // 故障，如果 fragment 不是 OnMenuCallbacks, 就只能选择其他机制, 比如直接 share
+            ((HomeActivity) getActivity()).onShare(null);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        // Refreshes only the resort on the current page. The index is stored in item so the
+        // rebuild that follows returns to the same page. mResortListSort has the same order as the
+        // tabs.
+        if (mResortList != null && mResortList.size() > 0) {
+            item = mViewPager.getCurrentItem() + "";
+            ResortFcJob.doUpdate(MyApp.getInstance(), mResortListSort.get(Integer.parseInt(item)).getResortCode(), true);
+        } else if (mDetailslinear != null && mDetailslinear.getVisibility() == View.VISIBLE) {
+            ResortFcJob.doUpdate(MyApp.getInstance(), null, true);
+        }
+
+    }
+
+    @Override
+    public void onSetup() {
+    }
+
+
+    @Override
+    public void onSetCity(String code) {
+        // The code picks the selected page on this rebuild only, because buildTab clears itemCode
+        // afterwards.
+        indexCode = code;
+        jobFalg = true;
+        buildTab();
+    }
+}

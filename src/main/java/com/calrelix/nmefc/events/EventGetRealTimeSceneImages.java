@@ -1,0 +1,10 @@
+package com.calrelix.nmefc.events;
+
+public class EventGetRealTimeSceneImages extends EventBaseJob {
+    /**
+     * Status is 0 when the job starts and 1 when it ends, whether or not the fetch succeeded.
+     */
+    public EventGetRealTimeSceneImages(int status) {
+        this.status = status;
+    }
+}
