@@ -84,7 +84,7 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
         Bundle b = getArguments();
         if (b != null) {
             mCityCode = b.getString("city_code");
-            cityfc = b.getBoolean("city_jonFc");
+            cityfc = b.getBoolean("city_jobFc");
         }
 
         // The date formats are built only when a city code is present, and updateView and
@@ -324,6 +324,11 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
         float[] tides = new float[datelist.size()];
         float[] zeroline = new float[datelist.size()];
 
+        getFloatByDateMap.put(far_date, 9999f);
+        if (datelist.isEmpty()) {
+            mLineGraphView.removeAllLines();
+            return;
+        }
         int index = 0;
         for (Date d : datelist) {
            float x = getFloatByDateMap.get(d);

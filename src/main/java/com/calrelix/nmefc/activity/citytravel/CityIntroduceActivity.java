@@ -28,7 +28,7 @@ public class CityIntroduceActivity
         extends BaseSetupActionbar2
         implements AdapterView.OnItemSelectedListener {
     private String code;
-    public class CityBaseIntroduceFragment extends BaseIntroduceFragment{
+    public static class CityBaseIntroduceFragment extends BaseIntroduceFragment{
         private String mCityCode;
         public City mCity;
         @Override
@@ -41,7 +41,7 @@ public class CityIntroduceActivity
             if (event.cityCode.equals(mCityCode)){
                 if (event.status == 1){
                     doUpdate();
-                    CityIntroduceActivity.this.setRefreshActionButtonState(false);
+                    ((CityIntroduceActivity) getActivity()).setRefreshActionButtonState(false);
                 }
             }
         }
@@ -74,10 +74,10 @@ public class CityIntroduceActivity
             super.onActivityCreated(savedInstanceState);
             Bundle bundle = getArguments();
             assert (bundle!=null);
-            CityIntroduceActivity.this.setRefreshActionButtonState(true);
+            ((CityIntroduceActivity) getActivity()).setRefreshActionButtonState(true);
             if (bundle!=null) {
                 mCityCode = bundle.getString("city_code");
-                CityIntroduceActivity.this.code = mCityCode;
+                ((CityIntroduceActivity) getActivity()).code = mCityCode;
             }
             if (!TextUtils.isEmpty(mCityCode)){
                 CityInfoJob.doUpdate(MyApp.getInstance(), mCityCode, false);

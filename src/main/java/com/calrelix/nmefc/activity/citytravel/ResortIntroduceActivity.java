@@ -81,7 +81,7 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
      * Registers with EventBus in onCreate and unregisters in onDestroy; these two calls must stay
      * paired.
      */
-    public class ResortBaseIntroduceFragment extends BaseIntroduceFragment {
+    public static class ResortBaseIntroduceFragment extends BaseIntroduceFragment {
         private Resort mResort;
         private String mResortCode;
 
@@ -97,7 +97,7 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
             if (event.resortCode.equals(mResortCode)) {
                 if (event.status == 1) {
                     doUpdate();
-                    ResortIntroduceActivity.this.setRefreshActionButtonState(false);
+                    ((ResortIntroduceActivity) getActivity()).setRefreshActionButtonState(false);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
 
             assert bundle != null;
 
-            ResortIntroduceActivity.this.setRefreshActionButtonState(false);
+            ((ResortIntroduceActivity) getActivity()).setRefreshActionButtonState(false);
 
             if (null != bundle) {
                 mResortCode = bundle.getString("resort_code");

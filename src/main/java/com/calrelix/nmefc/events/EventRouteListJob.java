@@ -1,0 +1,11 @@
+package com.calrelix.nmefc.events;
+
+public class EventRouteListJob extends EventBaseJob {
+    /**
+     * Status is 0 when the list job starts and 1 when it ends, whether or not the fetch
+     * succeeded.
+     */
+    public EventRouteListJob(int status) {
+        this.status = status;
+    }
+}
