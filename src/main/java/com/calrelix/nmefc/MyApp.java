@@ -256,9 +256,9 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// The flag is true only when both codes are positive and the installed code is greater. If
-		// the package lookup fails, oldVC stays -1 and the flag is false.
-		Configuration.setForcedUpgrade(oldVC > 0 && newVC > 0 && oldVC > newVC);
+		// The flag stays true while a forced version (CheckUpdateService stores its code) is newer than
+		// the installed one. If the package lookup fails, oldVC stays -1 and the flag is false.
+		Configuration.setForcedUpgrade(oldVC > 0 && newVC > 0 && oldVC < newVC);
 	}
 
 	/**

@@ -68,12 +68,13 @@ public class Configuration {
         return defaultValue;
     }
 
-    public static String getDeviceUuid(Context context) {
+    public static synchronized String getDeviceUuid(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         mPreferences.edit();
         String deviceUuid = mPreferences.getString(DEVICE_UUID, "");
         if (TextUtils.isEmpty(deviceUuid)) {
             deviceUuid = Util.createDeviceUuid(context);
+            setDeviceUuid(context, deviceUuid);
         }
 
         return deviceUuid;

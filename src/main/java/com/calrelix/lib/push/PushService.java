@@ -195,6 +195,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(mPushReceiver);
+        closePushClient();
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);

@@ -71,6 +71,10 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         mVideoView.setOnPreparedListener(this);
 
         mEmptyLayout = (LinearLayout) findViewById(R.id.no_data);
+        // The screen starts from the empty placeholder. The handler shows the video view and
+        // onPrepared hides the placeholder.
+        mVideoView.setVisibility(View.GONE);
+        mEmptyLayout.setVisibility(View.VISIBLE);
 
         mHandler = new MyHandler(this);
 
@@ -129,15 +133,6 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
             // Landscape is fullscreen, so the bar goes back to the bottom edge.
             mMediaController.setPadding(0, 0, 0, 0);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Every resume starts from the empty placeholder. The handler shows the video view and
-        // onPrepared hides the placeholder.
-        mVideoView.setVisibility(View.GONE);
-        mEmptyLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

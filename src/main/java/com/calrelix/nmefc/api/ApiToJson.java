@@ -465,7 +465,7 @@ public class ApiToJson {
 	public static JsonNearSeaFcInfo getJsonNearSeaFcInfo(Context context,
 			String locale) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("locale", getVersion(context, BaseVersion.SEAAREA));
+		map.put("locale", locale);
 		map.put("deviceId", getDeviceId(context));
 
 		String url = buildUrl(getSrvAddr() + "matine/v1/matineenv/near_sea_fc_info",map);
@@ -1011,7 +1011,7 @@ public class ApiToJson {
 	public static void getJsonFeedbackInfo(final String content,final Context context, final Handler handler) throws Exception {
 
 		final String path = buildUrl(getSrvAddr()+"matine/v1/user/feedback",null);
-		if (content==null||!content.equals("")){
+		if (content!=null&&!content.equals("")){
 			new Thread(new Runnable() {
 				public void run() {
 					HttpClient httpclient; // 创建一个新的HttpClient

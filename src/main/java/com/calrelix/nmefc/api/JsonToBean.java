@@ -540,7 +540,7 @@ public class JsonToBean {
         for (JsonTempFcInfo.JsonWaveData jsonWaveData : jsonWaveDataList) {
             List<JsonTempFcInfo.JsonData> jsonDataList = jsonWaveData.getFcds();
             if (jsonDataList == null || jsonDataList.size() == 0) {
-                return;
+                continue;
             }
             // Only the rows for this scope are replaced, so scopes absent from the response keep
             // their earlier images.

@@ -89,6 +89,11 @@ public class ForecastsFcJob {
 		if (mCityList != null) {
 			for (int i = 0; i < mCityList.size(); i++) {
 				City city = mCityList.get(i);
+				// The entry's type is a city code; its status 1 marks that city, any other unmarks it.
+				if (city.getCityCode() != null && city.getCityCode().equals(cityName)) {
+					city.setMark(status == 1);
+					CityAndTravelController.saveCity(ctx, city);
+				}
 			}
 		}
 	}

@@ -171,9 +171,19 @@ public class PushMsgReceiver extends BroadcastReceiver {
     }
 
     public JsonPushInfo getGson(Gson gson, String dump) {
-        JsonPushInfo jsonPushInfo = gson.fromJson(dump, JsonPushInfo.class);
+        JsonPushInfo jsonPushInfo = fromJson(gson, dump, JsonPushInfo.class);
         return jsonPushInfo;
 
+    }
+
+    // a malformed push is logged and dropped
+    private <T> T fromJson(Gson gson, String dump, Class<T> type) {
+        try {
+            return gson.fromJson(dump, type);
+        } catch (JsonSyntaxException e) {
+            Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: " + e);
+            return null;
+        }
     }
 
     public void getCityGson(Context context, Gson gson, String dump, String citycode) {
@@ -226,7 +236,10 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getBeachGson(Context context, Gson gson, String dump) {
 
-        JsonBeachPushInfo jsonBeachPushInfo = gson.fromJson(dump, JsonBeachPushInfo.class);
+        JsonBeachPushInfo jsonBeachPushInfo = fromJson(gson, dump, JsonBeachPushInfo.class);
+        if (jsonBeachPushInfo == null) {
+            return;
+        }
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {   //sending message
@@ -285,7 +298,10 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getResortGson(Context context, Gson gson, String dump) {
 
-        JsonResortPushInfo jsonResortPushInfo = gson.fromJson(dump, JsonResortPushInfo.class);
+        JsonResortPushInfo jsonResortPushInfo = fromJson(gson, dump, JsonResortPushInfo.class);
+        if (jsonResortPushInfo == null) {
+            return;
+        }
         // If the app is in front, ask the home screen to reload; otherwise post a notification
 
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
@@ -345,7 +361,10 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getTyphoonGson(Context context, Gson gson, String dump) {
 
-        JsonTyphoonPushInfo jsonTyphoonPushInfo = gson.fromJson(dump, JsonTyphoonPushInfo.class);
+        JsonTyphoonPushInfo jsonTyphoonPushInfo = fromJson(gson, dump, JsonTyphoonPushInfo.class);
+        if (jsonTyphoonPushInfo == null) {
+            return;
+        }
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {  //sending message
@@ -395,7 +414,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             TimeStr = mDateFormat2.format(date);
             String[] TimeStart = TimeStr.split(":");
             int TimeStart_PM = Integer.parseInt(TimeStart[0]);
-            if (TimeStart_PM > 12) {
+            if (TimeStart_PM >= 12) {
                 TimeStr = context.getString(R.string.afternoon) + TimeStr ;
             } else {
                 TimeStr = context.getString(R.string.morning) + TimeStr;

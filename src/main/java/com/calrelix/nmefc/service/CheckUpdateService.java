@@ -106,6 +106,7 @@ public class CheckUpdateService extends IntentService {
                     // The flag is stored so that ForcedUpgradeMonitor.onResumed can prompt again
                     // on every later screen, not only now.
                     Configuration.setForcedUpgrade(isForcedUpgrade);
+                    Configuration.setNewVersionCode(isForcedUpgrade ? latestVersionCode : -1);
 
                     if (isForcedUpgrade) {
                         ForcedUpgradeMonitor.getInstance().notifyForcedUpgrade(newVersionInfo); // 根据VersionInfo中字段forceUpdate存储的值，判决一个升级版本是否为强制 判断是否需要强制升级

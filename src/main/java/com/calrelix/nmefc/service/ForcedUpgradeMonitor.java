@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class ForcedUpgradeMonitor implements IForcedUpgradeMonitor {
         ForcedUpgradeMonitor me;
 
         public UiDialogHandler(ForcedUpgradeMonitor forcedUpgradeMonitor) {
-            super(MyApp.mHd.getLooper()); // 消息循环还是在主线程中，避免在此语句后继续处理产生线程之间的同步问题
+            super(Looper.getMainLooper()); // 消息循环还是在主线程中，避免在此语句后继续处理产生线程之间的同步问题
             WeakReference<ForcedUpgradeMonitor> monitorWeakReference = new WeakReference<>(forcedUpgradeMonitor);
             me = monitorWeakReference.get();
         }

@@ -133,7 +133,7 @@ public class UploadShareService extends IntentService {
                 // when they are empty or there is no network.
                 if (NetworkUitls.isNetworkConnected(UploadShareService.this) &&
                         !TextUtils.isEmpty(Configuration.getLastLatitude()) &&
-                        !TextUtils.isEmpty(Configuration.getLastLatitude()) &&
+                        !TextUtils.isEmpty(Configuration.getLastLongitude()) &&
                         !TextUtils.isEmpty(Configuration.getLastCityName())) {
                     synchronized (mData) {
                         // mNum is the item count minus one. It is the divisor for the progress
@@ -229,6 +229,7 @@ public class UploadShareService extends IntentService {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            mCallback.onUploadFiled(realTimeImage);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             Log.d(TAG, "Error: download service upload " +
@@ -237,7 +238,11 @@ public class UploadShareService extends IntentService {
                     }
                 }
                 Log.d(TAG, "Setup 1: uuidList: " + uuid);
-                // The save request is sent only when at least one file has uploaded.
+                // The save request is sent only when at least one file has uploaded; otherwise the
+                // upload ends here.
+                if (uuid.isEmpty()) {
+                    mStatus = Status.free;
+                }
                 if (!uuid.isEmpty()) {
                     List<ShareInfo> shareInfoList = new ArrayList<ShareInfo>();
                     for (String id : uuid) {
@@ -269,11 +274,11 @@ public class UploadShareService extends IntentService {
                                 .append("&")
                                 .append("latitude=").append(Configuration.getLastLatitude())
                                 .append("&").append("cityName=").
-                                append(
+                                append(Uri.encode(
                                         TextUtils.isEmpty(Configuration.getLastAddressStr()) ?
                                                 Configuration
                                                         .getLastCityName() :
-                                                Configuration.getLastAddressStr());
+                                                Configuration.getLastAddressStr()));
 
                         String url = urlStringBuilder.toString();
                         Log.d(TAG, "check url: " + url);
@@ -409,6 +414,7 @@ public class UploadShareService extends IntentService {
     private static void clearAllCache() {
         mDoneNum = 0;
         mNum = 0;
+        mCurrentCounts = 0;
         mCurrentUploadByte = 0;
         mCallback = null;
         synchronized (mData) {

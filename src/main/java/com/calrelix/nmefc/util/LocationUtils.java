@@ -1,6 +1,8 @@
 package com.calrelix.nmefc.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -103,6 +105,17 @@ public class LocationUtils {
             mLocClient.unRegisterLocationListener(mLocListener);
             mLocClient.stop();
             mLocClient = null;
+        }
+    }
+
+    /**
+     * Receives com.calrelix.lib.UPLOAD_DEVICE_COORDINATES (PushService's 30-minute alarm, CommonUitls) and
+     * starts one location fix and upload.
+     */
+    public static class UploadReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new LocationUtils().init(context.getApplicationContext());
         }
     }
 

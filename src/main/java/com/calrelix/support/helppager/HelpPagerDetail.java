@@ -80,6 +80,17 @@ public class HelpPagerDetail {
         }
 
         @Override
+        public boolean equals(Object o) {
+            return o instanceof ButtonPoint && Float.compare(pointX, ((ButtonPoint) o).pointX) == 0
+                    && Float.compare(pointY, ((ButtonPoint) o).pointY) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * Float.floatToIntBits(pointX) + Float.floatToIntBits(pointY);
+        }
+
+        @Override
         public String toString() {
             return "NextButtonPoint{" +
                     "pointX=" + pointX +

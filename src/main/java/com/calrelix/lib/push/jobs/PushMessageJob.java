@@ -76,7 +76,7 @@ public class PushMessageJob extends Job {
 
     public static void postMessage(Context context, PushClient client){
         JobManager jobManager = MyJobManager.getInstance(context).getJobManager();
-        List<PushInfo> pushInfoList = new ArrayList<>();
+        List<PushInfo> pushInfoList = PushMessageController.getQueuedPushInfos(context);
         if(pushInfoList != null && pushInfoList.size() > 0){
             for (PushInfo pushInfo : pushInfoList) {
                 jobManager.addJobInBackground(new PushMessageJob(context,client,pushInfo.getMsgId(),0));

@@ -23,7 +23,7 @@ import com.calrelix.nmefc.jobs.GetRealTimeSceneInfoJob;
  * Switches between an upload fragment and a watch fragment, always kept in R.id.container under
  * TAG.
  */
-public class RealTimeSceneActivity extends BaseSetupActionbar implements View.OnClickListener, UploadRealTimeSceneFragment.Callback {
+public class RealTimeSceneActivity extends BaseSetupActionbar implements View.OnClickListener, UploadRealTimeSceneFragment2.Callback {
 
     private static final String TAG = "UploadRTSActivity";
 
@@ -134,10 +134,10 @@ public class RealTimeSceneActivity extends BaseSetupActionbar implements View.On
         } else if (v.getId() == R.id.delete) {
 
             Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(TAG);
-            // Only an UploadRealTimeSceneFragment handles delete; otherwise control falls through
+            // Only an UploadRealTimeSceneFragment2 handles delete; otherwise control falls through
             // and the current UI's fragment is rebuilt.
-            if (currentFragment != null && currentFragment instanceof UploadRealTimeSceneFragment) {
-                ((UploadRealTimeSceneFragment) currentFragment).deleteSelectedImage();
+            if (currentFragment != null && currentFragment instanceof UploadRealTimeSceneFragment2) {
+                ((UploadRealTimeSceneFragment2) currentFragment).deleteSelectedImage();
                 setDeleteBtnVisibility(View.GONE);
                 return;
             }
@@ -152,10 +152,10 @@ public class RealTimeSceneActivity extends BaseSetupActionbar implements View.On
         // Back first leaves selection mode; it only closes the activity when nothing is being
         // selected.
         if (currentFragment != null
-                && currentFragment instanceof UploadRealTimeSceneFragment
-                && ((UploadRealTimeSceneFragment) currentFragment).getGridMode() == UploadRealTimeSceneFragment.GridMode.selected) {
+                && currentFragment instanceof UploadRealTimeSceneFragment2
+                && ((UploadRealTimeSceneFragment2) currentFragment).getGridMode() == UploadRealTimeSceneFragment2.GridMode.selected) {
 
-            ((UploadRealTimeSceneFragment) currentFragment).changeModeToNormal();
+            ((UploadRealTimeSceneFragment2) currentFragment).changeModeToNormal();
             setDeleteBtnVisibility(View.GONE);
         } else {
             super.onBackPressed();

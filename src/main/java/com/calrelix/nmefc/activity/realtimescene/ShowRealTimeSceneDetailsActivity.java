@@ -38,6 +38,7 @@ import com.calrelix.nmefc.bean.RealTimeSceneImageDetailsBean;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 public class ShowRealTimeSceneDetailsActivity extends ActionBarActivity
         implements View.OnClickListener, ViewPager.OnPageChangeListener {
@@ -308,38 +309,23 @@ public class ShowRealTimeSceneDetailsActivity extends ActionBarActivity
                     arrType = new String[]{type};
                 }
                 if(arrType.length>0){
-                    // The first code found in either group sets the category and stops the loop,
-                    // so "4.1,2.1" shows the forecast category; "2.2" and "2.4" are not in the
-                    // column list and the alert list respectively.
+                    // The first known code sets the category and stops the loop: warning codes
+                    // ("2.x") are alerts, every other TableConstant code a forecast, so "4.1,2.1"
+                    // shows the forecast category. Column labels are the titles of the tables the
+                    // codes belong to.
                     for(String s:arrType){
-                        if(s.equals("2.1") || s.equals("2.5") || s.equals("2.3") || s.equals("2.4") ){
+                        if(s.startsWith(TableConstant.MATINE_DISASTER_WARN_RELIEVE + ".") && TableConstant.TABLE_NAME_KEY_MAP.containsValue(s)){
                             whichClazz.setText(R.string.clazz_alert); break;
-                        }else if(s.equals("4.1") || s.equals("4.2") || s.equals("4.3")){
+                        }else if(TableConstant.TABLE_NAME_KEY_MAP.containsValue(s)){
                             whichClazz.setText(R.string.clazz_forecast);break;
                         }
                     }
                     String str = "";
                     for(String s:arrType){
-                        if(s.equals("2.1")){
-                            str +=  context.getString(R.string.wave_warn_title)+" | ";      //风浪预警
-                        }
-                        if(s.equals("2.2")){
-                            str +=  context.getString(R.string.extratropical_warn_title)+" | ";         //温带预警
-                        }
-                        if(s.equals("2.3")){
-                            str +=  context.getString(R.string.tsunami_warn_title)+" | ";               //海啸预警
-                        }
-                        if(s.equals("2.5")){
-                            str +=  context.getString(R.string.ice_warn_title)+" | ";                   //冰湖预警
-                        }
-                        if(s.equals("4.1")){
-                            str +=  context.getString(R.string.city_fc_title)+" | ";                                  //沿海城市
-                        }
-                        if(s.equals("4.2")){
-                            str +=  context.getString(R.string.resort_fc_title)+" | ";           //海上度假区
-                        }
-                        if(s.equals("4.3")) {
-                            str += context.getString(R.string.beach_fc_title)+" | ";                    //海水浴场
+                        for(Map.Entry<String, String> table : TableConstant.TABLE_NAME_KEY_MAP.entrySet()){
+                            if(table.getValue().equals(s)){
+                                str += context.getString(TableConstant.getTableResByTagKey(table.getKey()))+" | ";
+                            }
                         }
                     }
                     // Each label ends in " | ", and only the last 2 characters are cut: "A | B | "

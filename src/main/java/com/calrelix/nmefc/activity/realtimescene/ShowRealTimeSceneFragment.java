@@ -175,7 +175,7 @@ public class ShowRealTimeSceneFragment extends Fragment implements
         Log.d(TAG, "onRefresh");
         showLoadingView();
         // Requests the page after the current one. mPageIndex only advances once the callback
-        // arrives.
+        // brings new images.
         GetRealTimeSceneInfoJob.getRealTimeSceneInfo(mPageIndex + 1, MAX_SIZE_OF_SHOWING_IMAGES,
                 getActivity(), new JsonToBean.RealTimeSceneInfoChangeListener() {
                     @Override
@@ -184,7 +184,7 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                         if (mLoaderImages == 0) {
                             // The first load-more assumes page 1 held a full page of
                             // MAX_SIZE_OF_SHOWING_IMAGES items.
-                            mLoaderImages = MAX_SIZE_OF_SHOWING_IMAGES + count;
+                            mLoaderImages = MAX_SIZE_OF_SHOWING_IMAGES + Math.max(count, 0);
                         } else {
                             // A zero or negative count leaves the total unchanged.
                             if (count > 0) {
@@ -192,7 +192,7 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                             }
                         }
                         Log.d("sssssss", "loader images: " + mLoaderImages);
-                        mPageIndex++;
+                        if (count > 0) mPageIndex++;
                         Message msg = mHandler.obtainMessage(MSG_ON_LOAD_MORE_COMPLETE);
                         mHandler.sendMessage(msg);
                         getActivity().getLoaderManager().restartLoader(0, new Bundle(0),

@@ -703,12 +703,12 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
 
             if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
 
-                this.mGridMode = GridMode.uploading;
                 mSendBtn.setProgress(0);
 
                 final String types = getImageType();
 
                 if (!TextUtils.isEmpty(types)) {
+                    this.mGridMode = GridMode.uploading;
                     for (RealTimeImage i : getImagesInfo()) {
                         // The type string is set on every entry, the add-button placeholder
                         // included.

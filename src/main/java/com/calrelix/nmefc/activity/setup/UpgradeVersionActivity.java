@@ -152,6 +152,8 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
             jsonBeach.setUrl(url);
             jsonBeach.setAppVersionCode(versionCode);
             jsonBeach.setAppVersionName(versionName);
+            jsonBeach.setUpGrade(TextUtils.equals(intent.getStringExtra("extra_forced_upgrade"), "1") ? 1 : 0);
+            jsonBeach.setDescription(intent.getStringExtra("extra_version_info_description"));
             jsonVersionFcInfo.setLatestAppVersion(jsonBeach);
             JsonToBean.saveJsonLastVersionInfoToBean(MyApp.getInstance(), jsonVersionFcInfo);
         } else {
@@ -362,9 +364,10 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(DELETE_APK);
+                mHandler.sendEmptyMessage(DELETE_APK);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DELETE_APK);
             }
         }
 

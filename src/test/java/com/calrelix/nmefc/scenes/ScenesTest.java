@@ -1,0 +1,286 @@
+package com.calrelix.nmefc.scenes;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.calrelix.nmefc.R;
+import com.calrelix.nmefc.TestUtil;
+import com.calrelix.nmefc.activity.PanoramicVideoActivity;
+import com.calrelix.nmefc.activity.citytravel.CityTravelSwitchFragment;
+import com.calrelix.nmefc.activity.realtimescene.RealTimeSceneActivity;
+import com.calrelix.nmefc.activity.realtimescene.ShowRealTimeSceneDetailsActivity;
+import com.calrelix.nmefc.bean.RealTimeImage;
+import com.calrelix.nmefc.bean.RealTimeSceneImageDetailsBean;
+import com.calrelix.nmefc.bean.ServerUrlInformation;
+import com.calrelix.nmefc.database.DatabaseManager;
+import com.calrelix.nmefc.service.UploadShareService;
+import com.calrelix.nmefc.util.Configuration;
+import com.calrelix.nmefc.util.UploadStatus;
+import com.calrelix.nmefc.view.CustomVideoView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scene photos (share, watch, details) and the panoramic video, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Configuration.setLastLongitude("120.38");
+        Configuration.setLastLatitude("36.07");
+        Configuration.setLastCityName("青岛 市南");
+    }
+
+    private RealTimeSceneActivity openScenes() {
+        Intent i = new Intent(app, RealTimeSceneActivity.class)
+                .putExtra(RealTimeSceneActivity.EXTRA_CURRENT_TABLE, CityTravelSwitchFragment.class.getSimpleName())
+                .putExtra(RealTimeSceneActivity.EXTRA_CURRENT_BODY, "city_fc");
+        RealTimeSceneActivity a = Robolectric.buildActivity(RealTimeSceneActivity.class, i).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    private File photo(String name, int seed) throws Exception {
+        byte[] data = new byte[3000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * seed);
+        }
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** Taps "+", picks the gallery in the chooser and returns these files as the picked photos. */
+    private void pickPhotos(RealTimeSceneActivity a, File... files) {
+        GridView grid = (GridView) a.findViewById(R.id.grid_view);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, data);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static CheckBox box(View v, String text) {
+        if (v instanceof CheckBox && text.contentEquals(((CheckBox) v).getText())) {
+            return (CheckBox) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CheckBox b = box(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Runs the upload service the screen has just started, as the system would. */
+    private void runStartedUploadService() {
+        Intent svc = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadShareService.class, svc).create().startCommand(0, 1);
+    }
+
+    private void waitForUploadAddress() throws Exception {
+        TestUtil.waitFor("the upload address from the server config", () -> {
+            ServerUrlInformation info = DatabaseManager.getInstance(app)
+                    .query(ServerUrlInformation.class, Collections.<String, Object>singletonMap("_id", 1));
+            return info != null && info.getUpload() != null && !info.getUpload().isEmpty();
+        });
+    }
+
+    @Test
+    public void sharedPhotosAppearNewestFirstInWatchGridAndOpenWithDetails() throws Exception {
+        waitForUploadAddress();
+        File first = photo("first.png", 3);
+        File second = photo("second.png", 7);
+        RealTimeSceneActivity a = openScenes();
+        pickPhotos(a, first, second);
+        GridView grid = (GridView) a.findViewById(R.id.grid_view);
+        assertEquals(3, grid.getAdapter().getCount());
+        String beach = a.getString(R.string.beach_fc_title);
+        box(a.findViewById(R.id.share_control_view), beach).setChecked(true);
+
+        a.findViewById(R.id.share_btn).performClick();
+        runStartedUploadService();
+        String done = a.getString(R.string.update_success_str);
+        TestUtil.waitFor("the share to finish", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, grid.getAdapter().getCount());
+
+        a.findViewById(R.id.watch_ui_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        GridView watch = (GridView) a.findViewById(R.id.refresh_grid_view);
+        TestUtil.waitFor("the shared photos in the grid", () -> watch.getAdapter().getCount() >= 2);
+        watch.performItemClick(null, 0, 0);
+        Intent details = shadowOf(a).getNextStartedActivity();
+        RealTimeSceneImageDetailsBean bean = new Gson().fromJson(
+                details.getStringExtra(ShowRealTimeSceneDetailsActivity.IMAGE_JSON), RealTimeSceneImageDetailsBean.class);
+        assertArrayEquals(Files.readAllBytes(second.toPath()), get(bean.getUrls().get(0)));
+        assertArrayEquals(Files.readAllBytes(first.toPath()), get(bean.getUrls().get(1)));
+
+        ShowRealTimeSceneDetailsActivity d = Robolectric.buildActivity(ShowRealTimeSceneDetailsActivity.class, details)
+                .setup().get();
+        ViewPager pager = (ViewPager) d.findViewById(R.id.pager);
+        assertEquals(bean.getUrls().size(), pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals("青岛 市南", ((TextView) page.findViewById(R.id.city_name)).getText().toString());
+        assertEquals(d.getString(R.string.clazz_forecast), ((TextView) page.findViewById(R.id.clazz)).getText().toString());
+        String column = ((TextView) page.findViewById(R.id.column)).getText().toString();
+        assertTrue(column, column.contains(beach) && column.contains(d.getString(R.string.city_fc_title)));
+    }
+
+    @Test
+    public void sendingWithoutPhotoShowsNoticeAndStartsNothing() {
+        RealTimeSceneActivity a = openScenes();
+        a.findViewById(R.id.share_btn).performClick();
+        assertEquals(a.getString(R.string.real_time_image_error_img_null), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void longPressSelectsPhotosForDeleteAndBackLeavesSelection() throws Exception {
+        RealTimeSceneActivity a = openScenes();
+        pickPhotos(a, photo("a.png", 1), photo("b.png", 2));
+        GridView grid = (GridView) a.findViewById(R.id.grid_view);
+        View delete = a.findViewById(R.id.delete);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(View.GONE, delete.getVisibility());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        grid.performItemClick(null, 1, 1);
+        delete.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void unreadablePhotoReportsFailureAndEndsUpload() throws Exception {
+        waitForUploadAddress();
+        RealTimeImage gone = new RealTimeImage();
+        gone.setUri(Uri.fromFile(new File(tmp.getRoot(), "missing.png")).toString());
+        List<RealTimeImage> failed = new ArrayList<>();
+        UploadShareService.startUploadService(app, Arrays.asList(gone,
+                new RealTimeImage(new RealTimeImage.Builder().createAddButtonImage())),
+                new UploadShareService.UploadProgressCallback() {
+                    public void onProgressChanged(int progress) {
+                    }
+
+                    public void onComplete() {
+                    }
+
+                    public void onUploadStatusChanged(UploadStatus.Status status) {
+                    }
+
+                    public void onUploadFiled(RealTimeImage image) {
+                        synchronized (failed) {
+                            failed.add(image);
+                        }
+                    }
+                });
+        runStartedUploadService();
+        TestUtil.waitFor("the failure report", () -> {
+            synchronized (failed) {
+                return failed.contains(gone);
+            }
+        });
+        TestUtil.waitFor("the upload to end", () -> !UploadShareService.isUploading());
+    }
+
+    @Test
+    public void videoScreenPlaysUrlFromServerAndFinishesAtEnd() throws Exception {
+        PanoramicVideoActivity a = Robolectric.buildActivity(PanoramicVideoActivity.class).setup().get();
+        CustomVideoView video = (CustomVideoView) a.findViewById(R.id.video_view);
+        TestUtil.waitFor("the video address", () -> video.getVisibility() == View.VISIBLE);
+        Uri uri = ReflectionHelpers.getField(video, "mUri");
+        assertTrue(uri.toString(), uri.toString().startsWith("http://127.0.0.1:") && uri.getPath().endsWith(".mp4"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri, null), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+            cb.surfaceCreated(holder);
+        }
+        Object player = ReflectionHelpers.getField(video, "mMediaPlayer");
+        ReflectionHelpers.setField(shadowOf((android.media.MediaPlayer) player), "videoWidth", 16);
+        ReflectionHelpers.setField(shadowOf((android.media.MediaPlayer) player), "videoHeight", 16);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
+        assertFalse(a.isFinishing());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(a.isFinishing());
+    }
+}
