@@ -25,6 +25,10 @@ public class RouteController {
         return DatabaseManager.getInstance(context).query(Route.class, "route_code", code);
     }
 
+    public static void saveRoute(Context context, Route route) {
+        DatabaseManager.getInstance(context).createOrUpdate(route);
+    }
+
     /**
      * The route's forecasts, nearest horizon first.
      */

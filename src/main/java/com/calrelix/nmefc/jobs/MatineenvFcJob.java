@@ -15,6 +15,7 @@ import com.calrelix.nmefc.json.JsonTempFcInfo;
 import com.calrelix.nmefc.json.JsonTidalFcInfo;
 import com.calrelix.nmefc.json.JsonTidalList;
 import com.calrelix.nmefc.json.JsonWaveFcInfo;
+import com.calrelix.nmefc.json.JsonWindfarmInfo;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,6 +33,8 @@ public class MatineenvFcJob extends Job {
     public static final int TYPE_TIDAL = 3;
     /** The sea-area list and then the near-sea forecast of all areas. */
     public static final int TYPE_NEAR_SEA = 4;
+    /** The wind-field charts of the meteorology section (code = the screen type). */
+    public static final int TYPE_WINDFARM = 5;
 
     private Context mContext;
     private int mType;
@@ -89,6 +92,11 @@ public class MatineenvFcJob extends Job {
                 JsonNearSeaFcInfo nearSea = ApiToJson.getJsonNearSeaFcInfo(mContext, "");
                 if (nearSea != null && nearSea.getResult() == 0)
                     JsonToBean.saveJsonNearSeaFcInfoToBean(mContext, nearSea);
+                break;
+            case TYPE_WINDFARM:
+                JsonWindfarmInfo windfarm = ApiToJson.getJsonWindfarmInfo(mContext, mCode);
+                if (windfarm != null && windfarm.getResult() == 0)
+                    JsonToBean.saveJsonWindfarmInfoToBean(mContext, windfarm);
                 break;
         }
 
