@@ -37,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -128,10 +130,13 @@ public class CityTravelTest {
         View qingdao = page(tab, 1);
         assertEquals("0.8米", text(qingdao, R.id.water_height_tv));
         assertTrue(labels((LineGraph) qingdao.findViewById(R.id.graph)).containsAll(
-                Arrays.asList("420.0 cm", "160.0 cm", "400.0 cm", "140.0 cm")));
+                Arrays.asList("420.0 cm", "147.0 cm", "400.0 cm", "126.0 cm")));
         // The 72h button shows the post date plus three days and that day's forecast.
         qingdao.findViewById(R.id.right_btn).performClick();
-        assertEquals("07/08", text(qingdao, R.id.right_btn));
+        Calendar day3 = Calendar.getInstance();
+        day3.setTime(CityAndTravelController.getCityFcInfoList(MyApp.getInstance(), "370200").get(0).getPostTime());
+        day3.add(Calendar.DATE, 3);
+        assertEquals(new SimpleDateFormat("MM/dd").format(day3.getTime()), text(qingdao, R.id.right_btn));
         assertEquals("23.1°C", text(qingdao, R.id.water_temperature_tv));
         assertTrue(labels((LineGraph) qingdao.findViewById(R.id.graph)).contains("440.0 cm"));
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -38,10 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +47,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +56,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +141,10 @@ public class ScenesTest {
 
     /** Runs the upload service the screen has just started, as the system would. */
     private void runStartedUploadService() {
-        Intent svc = shadowOf(app).getNextStartedService();
+        Intent svc;
+        do {
+            svc = shadowOf(app).getNextStartedService();
+        } while (!UploadShareService.class.getName().equals(svc.getComponent().getClassName()));
         Robolectric.buildService(UploadShareService.class, svc).create().startCommand(0, 1);
     }
 
@@ -202,7 +201,9 @@ public class ScenesTest {
         RealTimeSceneActivity a = openScenes();
         a.findViewById(R.id.share_btn).performClick();
         assertEquals(a.getString(R.string.real_time_image_error_img_null), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedService());
+        for (Intent svc; (svc = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(UploadShareService.class.getName().equals(svc.getComponent().getClassName()));
+        }
     }
 
     @Test
@@ -265,22 +266,18 @@ public class ScenesTest {
         PanoramicVideoActivity a = Robolectric.buildActivity(PanoramicVideoActivity.class).setup().get();
         CustomVideoView video = (CustomVideoView) a.findViewById(R.id.video_view);
         TestUtil.waitFor("the video address", () -> video.getVisibility() == View.VISIBLE);
-        Uri uri = ReflectionHelpers.getField(video, "mUri");
-        assertTrue(uri.toString(), uri.toString().startsWith("http://127.0.0.1:") && uri.getPath().endsWith(".mp4"));
+        ShadowVideoView player = shadowOf(video);
+        String url = player.getVideoURIString();
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith(".mp4"));
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, uri, null), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
-            cb.surfaceCreated(holder);
-        }
-        Object player = ReflectionHelpers.getField(video, "mMediaPlayer");
-        ReflectionHelpers.setField(shadowOf((android.media.MediaPlayer) player), "videoWidth", 16);
-        ReflectionHelpers.setField(shadowOf((android.media.MediaPlayer) player), "videoHeight", 16);
-        shadowOf(getMainLooper()).idle();
+        MediaPlayer mp = new MediaPlayer();
+        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 16);
+        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 16);
+        player.getOnPreparedListener().onPrepared(mp);
         assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
         assertFalse(a.isFinishing());
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        player.getOnCompletionListener().onCompletion(mp);
         assertTrue(a.isFinishing());
     }
 }

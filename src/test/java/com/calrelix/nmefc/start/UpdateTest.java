@@ -89,6 +89,7 @@ public class UpdateTest {
         assertTrue(dialog.isShowing());
         assertEquals("此版本必须升级", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UpgradeVersionActivity.class.getName(),
                 shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 

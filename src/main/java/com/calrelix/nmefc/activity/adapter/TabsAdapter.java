@@ -240,7 +240,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements SlidingTabLayou
                 Fragment frg=getItem(i);
                 mCurTransaction.remove(frg);
             }
-            mCurTransaction.commit();
+            mCurTransaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
