@@ -229,7 +229,7 @@ public class UploadShareService extends IntentService {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            //MUT
+                            mCallback.onUploadFiled(realTimeImage);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             Log.d(TAG, "Error: download service upload " +

@@ -23,7 +23,7 @@ import com.calrelix.nmefc.jobs.GetRealTimeSceneInfoJob;
  * Switches between an upload fragment and a watch fragment, always kept in R.id.container under
  * TAG.
  */
-public class RealTimeSceneActivity extends BaseSetupActionbar implements View.OnClickListener, UploadRealTimeSceneFragment.Callback {
+public class RealTimeSceneActivity extends BaseSetupActionbar implements View.OnClickListener, UploadRealTimeSceneFragment2.Callback {
 
     private static final String TAG = "UploadRTSActivity";
 
