@@ -171,19 +171,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
     }
 
     public JsonPushInfo getGson(Gson gson, String dump) {
-        JsonPushInfo jsonPushInfo = fromJson(gson, dump, JsonPushInfo.class);
+        JsonPushInfo jsonPushInfo = gson.fromJson(dump, JsonPushInfo.class);
         return jsonPushInfo;
 
-    }
-
-    // a malformed push is logged and dropped
-    private <T> T fromJson(Gson gson, String dump, Class<T> type) {
-        try {
-            return gson.fromJson(dump, type);
-        } catch (JsonSyntaxException e) {
-            Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: " + e);
-            return null;
-        }
     }
 
     public void getCityGson(Context context, Gson gson, String dump, String citycode) {
@@ -236,10 +226,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getBeachGson(Context context, Gson gson, String dump) {
 
-        JsonBeachPushInfo jsonBeachPushInfo = fromJson(gson, dump, JsonBeachPushInfo.class);
-        if (jsonBeachPushInfo == null) {
-            return;
-        }
+        JsonBeachPushInfo jsonBeachPushInfo = gson.fromJson(dump, JsonBeachPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {   //sending message
@@ -298,10 +285,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getResortGson(Context context, Gson gson, String dump) {
 
-        JsonResortPushInfo jsonResortPushInfo = fromJson(gson, dump, JsonResortPushInfo.class);
-        if (jsonResortPushInfo == null) {
-            return;
-        }
+        JsonResortPushInfo jsonResortPushInfo = gson.fromJson(dump, JsonResortPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
 
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
@@ -361,10 +345,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     public void getTyphoonGson(Context context, Gson gson, String dump) {
 
-        JsonTyphoonPushInfo jsonTyphoonPushInfo = fromJson(gson, dump, JsonTyphoonPushInfo.class);
-        if (jsonTyphoonPushInfo == null) {
-            return;
-        }
+        JsonTyphoonPushInfo jsonTyphoonPushInfo = gson.fromJson(dump, JsonTyphoonPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {  //sending message

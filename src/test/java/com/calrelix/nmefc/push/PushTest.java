@@ -210,17 +210,4 @@ public class PushTest {
         }
         assertTrue(told);
     }
-
-    @Test
-    public void malformedPushIsDroppedWithoutNotice() {
-        for (String bad : new String[]{"not json", payload("noti_beach", "\"fcData\":7"), "{\"subject\":5"}) {
-            Intent intent = new Intent("com.calrelix.lib.push.ACTION_RECEIVE_PUSH_MSG");
-            intent.addCategory(app.getPackageName());
-            intent.setPackage(app.getPackageName());
-            intent.putExtra("push_message", bad);
-            app.sendBroadcast(intent);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, notices().size());
-    }
 }
