@@ -1,6 +1,9 @@
 package com.calrelix.nmefc.citytravel;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
@@ -146,6 +149,25 @@ public class CityTravelTest {
         final CityIntroduceActivity intro = Robolectric.buildActivity(CityIntroduceActivity.class, intent)
                 .setup().get();
         waitFor("city introduction", () -> shows(intro.findViewById(android.R.id.content), "东、南濒临黄海"));
+    }
+
+    @Test
+    public void offlineCityTabOffersReloadThatFetchesEveryCity() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) MyApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final View root = show(new CityFcTabFragment(), null).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.reload_linear).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MyApp.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        root.findViewById(R.id.reload_linear).performClick();
+        waitFor("every city's forecast", () -> {
+            for (String code : new String[]{"370200", "210200", "350200", "460200"}) {
+                if (CityAndTravelController.getCityFcInfoList(MyApp.getInstance(), code).size() != 3) return false;
+            }
+            return root.findViewById(R.id.reload_linear).getVisibility() == View.GONE;
+        });
     }
 
     @Test
