@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's BDLocation: one fix with its Baidu result code (61 satellite fix,
- * 161 network fix, 62 no fix possible). The stand-in does no reverse geocoding, so the city, city code and
- * address are null.
+ * 161 network fix, 62 no fix possible), and the city and address that Android's Geocoder gives for it (null
+ * when it gives none). Baidu's own city codes have no Android counterpart, so the city code is null.
  */
 package com.baidu.location;
 
@@ -9,11 +9,15 @@ public class BDLocation {
     private final int mLocType;
     private final double mLatitude;
     private final double mLongitude;
+    private final String mCity;
+    private final String mAddrStr;
 
-    BDLocation(int locType, double latitude, double longitude) {
+    BDLocation(int locType, double latitude, double longitude, String city, String addrStr) {
         mLocType = locType;
         mLatitude = latitude;
         mLongitude = longitude;
+        mCity = city;
+        mAddrStr = addrStr;
     }
 
     public int getLocType() {
@@ -29,7 +33,7 @@ public class BDLocation {
     }
 
     public String getCity() {
-        return null;
+        return mCity;
     }
 
     public String getCityCode() {
@@ -37,6 +41,6 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return null;
+        return mAddrStr;
     }
 }

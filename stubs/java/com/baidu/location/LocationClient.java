@@ -3,11 +3,14 @@
  * the newest last-known fix of the enabled providers (GPS only with openGps, and network), then each update
  * they report, asked for once per scan span. Listeners get them on the main thread as BDLocation, locType 61
  * for GPS and 161 otherwise; when no provider is enabled they get one locType 62 (no fix possible).
- * Coordinates are Android's, not converted to Baidu's bd09ll.
+ * Coordinates are Android's, not converted to Baidu's bd09ll. With the address option, Android's Geocoder
+ * names the fix's city and address, off the main thread, before it is delivered.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +99,7 @@ public class LocationClient {
                 if (first != null) {
                     deliver(first);
                 } else if (noProvider && mManager != null) {
-                    send(new BDLocation(62, 0, 0));
+                    send(new BDLocation(62, 0, 0, null, null));
                 }
             }
         });
@@ -113,8 +117,38 @@ public class LocationClient {
         if (mManager == null) {
             return;
         }
-        int locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 61 : 161;
-        send(new BDLocation(locType, location.getLatitude(), location.getLongitude()));
+        final int locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 61 : 161;
+        final double latitude = location.getLatitude();
+        final double longitude = location.getLongitude();
+        if (!mOption.isNeedAddress || !Geocoder.isPresent()) {
+            send(new BDLocation(locType, latitude, longitude, null, null));
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Address found = null;
+                try {
+                    List<Address> addresses = new Geocoder(mContext).getFromLocation(latitude, longitude, 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        found = addresses.get(0);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Address address = found;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mManager != null) {
+                            send(new BDLocation(locType, latitude, longitude,
+                                    address != null ? address.getLocality() : null,
+                                    address != null ? address.getAddressLine(0) : null));
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     private void send(BDLocation location) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption. The stand-in client uses openGps (whether the
- * GPS provider is asked) and scanSpan (the least time between fixes, ms); coordinate type, direction, mode and
- * address are kept only as set.
+ * GPS provider is asked) and scanSpan (the least time between fixes, ms) and isNeedAddress (whether the fix's city and
+ * address are looked up); coordinate type, direction and mode are kept only as set.
  */
 package com.baidu.location;
 
