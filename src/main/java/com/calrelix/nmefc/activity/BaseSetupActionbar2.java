@@ -48,10 +48,9 @@ public class BaseSetupActionbar2 extends ActionBarActivity implements View.OnCli
     }
 
     /**
-     * Static, so it holds the refresh item of the most recently created options menu, shared by
-     * all instances.
+     * The refresh item of this activity's options menu.
      */
-    private static MenuItem mOptionsMenu;
+    private MenuItem mOptionsMenu;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -64,6 +64,10 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
         } else if (mTabs != null && mTabs.size() > 0) {
             setCurrentTabByTag(mTabs.get(0).tag);
         }
+        // After a restore the tab shown before is shown again.
+        if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("curTag"))) {
+            setCurrentTabByTag(savedInstanceState.getString("curTag"));
+        }
     }
 
     @Override
@@ -216,7 +220,7 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putString("curTag", curTag);
     }
 
     /**
@@ -259,8 +263,11 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
 
         }
 
-        // A non-empty code replaces the tab's own args for a newly created fragment. An existing
-        // fragment keeps its arguments.
+        // A child restored by the child manager is used again. A non-empty code replaces the tab's
+        // own args for a newly created fragment. An existing fragment keeps its arguments.
+        if (mTab.fragment == null) {
+            mTab.fragment = fm.findFragmentByTag(mTab.tag);
+        }
         if (mTab.fragment == null) {
             if (!TextUtils.isEmpty(code)) {
                 mTab.fragment = Fragment.instantiate(MyApp

@@ -252,5 +252,6 @@ public class HomeActivity extends ActionBarActivity implements TabsAdapter.Table
         super.onDestroy();
         handler = null;
         MyApp.mOptionsMenu = null;
+        if (MyApp.mContext == this) MyApp.mContext = null;
     }
 }

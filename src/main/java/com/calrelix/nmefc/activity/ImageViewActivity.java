@@ -54,4 +54,10 @@ public class ImageViewActivity extends ActionBarActivity {
         super.onResume();
         MyApp.mContext = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyApp.mContext == this) MyApp.mContext = null;
+    }
 }

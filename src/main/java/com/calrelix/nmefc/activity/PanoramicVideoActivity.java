@@ -144,7 +144,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(this, "Sorry something wrong in playing video, try again please!", Toast.LENGTH_SHORT).show();
         finish();
-        return false;
+        return true;
     }
 
     // 在 prepare 完成 是设置控制器的padding属性
@@ -155,7 +155,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         int videoWidth = mediaPlayer.getVideoWidth();
 
         // 算出实际视频的高度
-        int realVideoHeight = mScreenWeighPixels * videoHeight / videoWidth;
+        int realVideoHeight = videoWidth > 0 ? mScreenWeighPixels * videoHeight / videoWidth : 0;
 
         mActionBarHeight = getActionBarHeight();
 
@@ -167,7 +167,16 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         mControllerBarPaddingTopSize = systemBarHeight + realVideoHeight + mActionBarHeight;
         mControllerBarPaddingBottomSize = mScreenHeightPixels - mControllerBarPaddingTopSize;
 
-        mMediaController.setPadding(0, 0, 0, mControllerBarPaddingBottomSize);
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            mMediaController.setPadding(0, 0, 0, mControllerBarPaddingBottomSize);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A URL that arrives after this no longer reaches the views.
+        mHandler.mActivity = null;
+        super.onDestroy();
     }
 
     // 获得屏幕最顶部的状态栏高度

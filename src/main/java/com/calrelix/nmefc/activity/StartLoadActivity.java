@@ -24,12 +24,14 @@ public class StartLoadActivity extends FragmentActivity {
     private static final String UMENG_CHANNEL_INTERNAL = "Internal test channel";
     private static final String UMENG_CHANNEL_THIRD_PART_MARKET = "Third-part market channel";
 
+    private MySplshTask mTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        MySplshTask mTask = new MySplshTask();
+        mTask = new MySplshTask();
         mTask.execute();
 
         if ("0".equals("1")) {
@@ -91,7 +93,10 @@ public class StartLoadActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash before the delay ends opens no home screen.
+        mTask.cancel(false);
         super.onDestroy();
         setContentView(R.layout.load_layout_null);
+        if (MyApp.mContext == this) MyApp.mContext = null;
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.calrelix.nmefc.MyApp;
 import com.calrelix.nmefc.R;
+import com.calrelix.nmefc.activity.BaseSpinnerFragment;
 import com.calrelix.nmefc.activity.citytravel.BeachAddActivity;
 import com.calrelix.nmefc.activity.citytravel.BeachFcTabFragment;
 import com.calrelix.nmefc.activity.citytravel.CityAddActivity;
@@ -26,10 +29,13 @@ import com.calrelix.nmefc.activity.citytravel.ResortFcTabFragment;
 import com.calrelix.nmefc.activity.citytravel.ResortIntroduceActivity;
 import com.calrelix.nmefc.bean.City;
 import com.calrelix.nmefc.bean.CityFcInfo;
+import com.calrelix.nmefc.bean.Resort;
 import com.calrelix.nmefc.controller.CityAndTravelController;
 import com.calrelix.nmefc.database.DatabaseManager;
+import com.calrelix.nmefc.events.EventResortAddJob;
 import com.calrelix.nmefc.jobs.CityFcJob;
 import com.calrelix.nmefc.jobs.CityListJob;
+import com.calrelix.nmefc.jobs.ResortListJob;
 import com.calrelix.nmefc.util.CommonUitls;
 import com.echo.holographlibrary.Line;
 import com.echo.holographlibrary.LineGraph;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,6 +53,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static com.calrelix.nmefc.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -259,5 +268,77 @@ public class CityTravelTest {
         final ResortIntroduceActivity intro = Robolectric.buildActivity(ResortIntroduceActivity.class, intent)
                 .setup().get();
         waitFor("resort introduction", () -> shows(intro.findViewById(android.R.id.content), "海岸线第一高峰"));
+    }
+
+    @Test
+    public void recreatedSectionKeepsOneChildPerTabAndShowsTheTabShownBefore() throws Exception {
+        ActivityController<ActionBarActivity> controller = Robolectric.buildActivity(ActionBarActivity.class).setup();
+        CityTravelSwitchFragment section = new CityTravelSwitchFragment();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, section, "section").commitNow();
+        section.setCurrentTabByTag(CityTravelSwitchFragment.TYPE_BEACH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A rotation: the activity and the section come back from saved state.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseSpinnerFragment restored = (BaseSpinnerFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("section");
+        int city = 0, beach = 0, shown = 0;
+        for (Fragment child : restored.getChildFragmentManager().getFragments()) {
+            if (child == null) continue;
+            if (CityTravelSwitchFragment.TYPE_CITY.equals(child.getTag())) city++;
+            if (CityTravelSwitchFragment.TYPE_BEACH.equals(child.getTag())) beach++;
+            if (!child.isHidden()) shown++;
+        }
+        assertEquals(1, city);
+        assertEquals(1, beach);
+        assertEquals(1, shown);
+        assertEquals(CityTravelSwitchFragment.TYPE_BEACH, restored.getCurrentTabTag());
+        waitFor("the tabs' jobs", () -> MyApp.getInstance().getJobManager().count() == 0);
+    }
+
+    @Test
+    public void requestedResortGivesWayToARefreshedPageAndAnAddedResort() throws Exception {
+        ResortListJob.doUpdate(MyApp.getInstance());
+        waitFor("resort list", () -> CityAndTravelController.getResortList(MyApp.getInstance()).size() == 3);
+        CommonUitls.BookResort(MyApp.getInstance(), "R301");
+        CommonUitls.BookResort(MyApp.getInstance(), "R303");
+        Bundle args = new Bundle();
+        args.putString("code", "R303");
+        ResortFcTabFragment tab = (ResortFcTabFragment) show(new ResortFcTabFragment(), args);
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.pager);
+        int requested = "普陀山".equals(String.valueOf(pager.getAdapter().getPageTitle(0))) ? 0 : 1;
+        assertEquals(requested, pager.getCurrentItem());
+
+        // The user turns to the other resort and refreshes it; the next rebuild stays there.
+        pager.setCurrentItem(1 - requested);
+        tab.onRefresh();
+        tab.buildTab();
+        assertEquals(1 - requested, pager.getCurrentItem());
+
+        // Asked for the resort again, then turned away and a resort added: the rebuild stays too.
+        tab.onSetCity("R303");
+        assertEquals(requested, pager.getCurrentItem());
+        pager.setCurrentItem(1 - requested);
+        EventBus.getDefault().post(new EventResortAddJob(1));
+        assertEquals(1 - requested, pager.getCurrentItem());
+    }
+
+    @Test
+    public void resortIntroductionWithImagesButNoThumbnailsShowsItsText() throws Exception {
+        Resort resort = new Resort();
+        resort.setResortCode("R399");
+        resort.setResortName("测试");
+        resort.setImageUrl("http://127.0.0.1/a.jpg");
+        resort.setIntroduction("只有大图的度假区");
+        resort.setUpdateTime(new Date());
+        DatabaseManager.getInstance(MyApp.getInstance()).create(resort);
+
+        Intent intent = new Intent(MyApp.getInstance(), ResortIntroduceActivity.class)
+                .putExtra("resort_code", "R399").putExtra("resort_name", "测试");
+        final ResortIntroduceActivity intro = Robolectric.buildActivity(ResortIntroduceActivity.class, intent)
+                .setup().get();
+        waitFor("resort introduction", () -> shows(intro.findViewById(android.R.id.content), "只有大图的度假区"));
     }
 }

@@ -280,4 +280,13 @@ public class ScenesTest {
         player.getOnCompletionListener().onCompletion(mp);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void videoWithoutAKnownSizeStillShowsOncePrepared() {
+        PanoramicVideoActivity a = Robolectric.buildActivity(PanoramicVideoActivity.class).setup().get();
+        // A stream that reports no video size (0 x 0) when it is prepared.
+        a.onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
+        assertFalse(a.isFinishing());
+    }
 }

@@ -83,6 +83,7 @@ public class BeachFcTabFragment extends EventFragment implements
 
     public void onEventMainThread(EventBeachAddJob event) {
         if (event.status == 1) {
+            indexCode = null;
             buildTab();
         }
     }
@@ -182,6 +183,7 @@ public class BeachFcTabFragment extends EventFragment implements
         // Refreshes the beach on the current page, or every beach when there is no list yet.
         if (mBeachList != null && mBeachList.size() > 0) {
             item = mViewPager.getCurrentItem() + "";
+            indexCode = null;
             BeachFcJob.doUpdate(MyApp.getInstance(), mBeachListSort.get(Integer.parseInt(item)).getBeachCode(), true);
         } else if (mDetailslinear != null && mDetailslinear.getVisibility() == View.VISIBLE) {
             BeachFcJob.doUpdate(MyApp.getInstance(), null, true);

@@ -115,6 +115,11 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
     public  void updateView(){
 
         mCityFcInfoList = CityAndTravelController.getCityFcInfoList(MyApp.getInstance(),mCityCode);
+        // A horizon missing from this load keeps neither the index nor the button of an earlier one.
+        mCurIndex24 = mCurIndex48 = mCurIndex72 = null;
+        mLeftBtn.setVisibility(View.INVISIBLE);
+        mDateTv.setVisibility(View.INVISIBLE);
+        mRightBtn.setVisibility(View.INVISIBLE);
         if(mCityFcInfoList==null || mCityFcInfoList.size() == 0){
 
             mDetailslinear.setVisibility(View.VISIBLE);
@@ -127,8 +132,8 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
             CityFcInfo cityFcInfo = mCityFcInfoList.get(i);
 
             Calendar c = Calendar.getInstance();
-          // Entries without a post time are skipped, so their button keeps its previous text and
-          // visibility and its index is not set.
+          // Entries without a post time are skipped, so their button stays hidden and its index
+          // is not set.
           if(cityFcInfo.getPostTime()!=null){
             c.setTime(cityFcInfo.getPostTime());
 

@@ -109,6 +109,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
 
     public void onEventMainThread(EventCityAddJob event) {
         if (event.status == 1) {
+            indexCode = null;
 
             buildTab();
         }
@@ -170,8 +171,8 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
        mViewPager.setAdapter(mTabsAdapter);
        }
 
-        // A requested city takes priority and is used once, since itemCode is cleared. Otherwise
-        // the page saved by onRefresh is kept, or else the first tab is shown.
+        // A requested city takes priority until a refresh or an added city clears indexCode.
+        // Otherwise the page saved by onRefresh is kept, or else the first tab is shown.
         if (itemCode!=null && !itemCode.equals("")) {
         mViewPager.setCurrentItem(Integer.parseInt(itemCode));
          itemCode = null;
@@ -246,6 +247,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
         if (mCityList!=null && mCityList.size() > 0) {
 
             item = ""+mViewPager.getCurrentItem();
+            indexCode = null;
 
             CityFcJob.doUpdate(MyApp.getInstance(), mCityListSort.get(Integer.parseInt(item)).getCityCode(), true);
 

@@ -141,5 +141,6 @@ public class CityIntroduceActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (MyApp.mContext == this) MyApp.mContext = null;
     }
 }

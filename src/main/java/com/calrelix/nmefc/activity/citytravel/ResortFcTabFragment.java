@@ -59,8 +59,8 @@ public class ResortFcTabFragment extends EventFragment implements
     private String item;
     private List<Resort> mResortListSort;
     /**
-     * The tab index of indexCode, as a string. buildTab clears it after use, so later rebuilds
-     * fall back to item or to page 0.
+     * The tab index of indexCode, as a string. buildTab clears it after use. A refresh or an added
+     * resort clears indexCode, so the rebuilds after it fall back to item or to page 0.
      */
     private String itemCode;
     private String indexCode;
@@ -118,6 +118,7 @@ public class ResortFcTabFragment extends EventFragment implements
 
     public void onEventMainThread(EventResortAddJob event) {
         if (event.status == 1) {
+            indexCode = null;
             buildTab();
         }
     }
@@ -256,6 +257,7 @@ public class ResortFcTabFragment extends EventFragment implements
         // tabs.
         if (mResortList != null && mResortList.size() > 0) {
             item = mViewPager.getCurrentItem() + "";
+            indexCode = null;
             ResortFcJob.doUpdate(MyApp.getInstance(), mResortListSort.get(Integer.parseInt(item)).getResortCode(), true);
         } else if (mDetailslinear != null && mDetailslinear.getVisibility() == View.VISIBLE) {
             ResortFcJob.doUpdate(MyApp.getInstance(), null, true);
@@ -270,8 +272,7 @@ public class ResortFcTabFragment extends EventFragment implements
 
     @Override
     public void onSetCity(String code) {
-        // The code picks the selected page on this rebuild only, because buildTab clears itemCode
-        // afterwards.
+        // The code picks the selected page until a refresh or an added resort clears it.
         indexCode = code;
         jobFalg = true;
         buildTab();

@@ -67,13 +67,14 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
     @Override
     protected void onResume() {
         super.onResume();
-        // While this activity is in the foreground, MyApp.mContext points to it.
+        // While this activity is in the foreground, MyApp.mContext points to it; onPause clears it.
         MyApp.mContext = this;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (MyApp.mContext == this) MyApp.mContext = null;
     }
 
 
@@ -111,7 +112,7 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
             boolean needUpdateView = false;
             if (null != mResort.getImageUrl()) {
                 String imageUrl = mResort.getThumbnailUrl();
-                mImageUrls = imageUrl.split(",");
+                mImageUrls = imageUrl == null ? null : imageUrl.split(",");
                 if (!TextUtils.isEmpty(imageUrl)) {
                     mImageUrls = imageUrl.split(",");
                 }

@@ -125,6 +125,11 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 	public void updateView() {
 		mRouteFcInfoList = RouteController.getRouteFcInfoList(MyApp
 				.getInstance(), mRouteCode);
+		// A lead time missing from this load keeps neither the index nor the button of an earlier one.
+		mCurIndex24 = mCurIndex48 = mCurIndex72 = null;
+		mLeftBtn.setVisibility(View.INVISIBLE);
+		mDateTv.setVisibility(View.INVISIBLE);
+		mRightBtn.setVisibility(View.INVISIBLE);
 
 		if (mRouteFcInfoList != null && mRouteFcInfoList.size() != 0) {
 			mDetailslinear.setVisibility(View.GONE);

@@ -324,13 +324,16 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 if (!TextUtils.isEmpty(apkUrl)) {
                     URL url = new URL(apkUrl);
-                    HttpURLConnection conn = openConnection(url.toString());
+                    conn = openConnection(url.toString());
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
@@ -344,7 +347,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                         toFile.delete();
                         ApkFile = new File(apkFile);
                     }
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -368,6 +371,15 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DELETE_APK);
+            } finally {
+                // A failed read or write leaves nothing open either.
+                try {
+                    if (fos != null) fos.close();
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
         }
 
@@ -460,5 +472,6 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         unregisterReceiver(receiver);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (MyApp.mContext == this) MyApp.mContext = null;
     }
 }
