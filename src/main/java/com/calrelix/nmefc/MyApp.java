@@ -348,7 +348,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 	private void closeDb(){
 		DatabaseManager dm = DatabaseManager.getInstance(this);
 		dm.releaseHelper();
-		SQLiteHelperOrm.getHelper(MyApp.getInstance()).close();
+		SQLiteHelperOrm.getHelper(this).close();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class Configuration {
 
     private static final String FIRST_BOOT = "first_boot";
 
-    private static String getSrvAddr(Context ctx) {
+    private static synchronized String getSrvAddr(Context ctx) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("_id", 1);
         ServerUrlInformation serverUrlInformation = (ServerUrlInformation)DatabaseManager.getInstance(ctx).query(ServerUrlInformation.class, params);
@@ -103,6 +103,7 @@ public class Configuration {
     }
 
     public static void clearPushToken(Context context) {
+        setPushToken(context, "");
         setPushServerUrl(context, "");
     }
 

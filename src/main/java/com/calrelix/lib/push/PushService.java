@@ -299,6 +299,7 @@ public class PushService extends Service {
         Util.log("pushClient opened :" + ((null == mPushClient || !mPushClient.isOpen()) ? "not opened" : " opened"));
         if (null == mPushClient || !mPushClient.isOpen()) {
            if (null == mPushClient || !mPushClient.isOpen()) {
+               closePushClient();
                mPushClient = new PushClient(URI.create(pushUrl), mHandler);
             }
             try {

@@ -94,7 +94,7 @@ public class ApiToJson {
 	private final static String BASE_URL_DEBUG= "http://203.0.113.10:8080/api-webapp/";
 
 	private static String BASE_URL=null;
-	private static String getSrvAddr(){
+	private static synchronized String getSrvAddr(){
 		if(BASE_URL==null){
 			BASE_URL = BASE_URL_DEBUG;
             SharedPreferences srvPref = MyApp.getInstance().getApplicationContext().getSharedPreferences("srv_pref", Context.MODE_PRIVATE);
@@ -997,6 +997,8 @@ public class ApiToJson {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -1027,6 +1029,7 @@ public class ApiToJson {
 								"UTF-8"));
 		                    /*获取响应信息*/
 						HttpResponse response = httpclient.execute(httppost);
+						EntityUtils.consume(response.getEntity());
 
 						if (response.getStatusLine().getStatusCode() == 200) {
 							if (handler != null) {
@@ -1039,6 +1042,8 @@ public class ApiToJson {
 						}
 						e.printStackTrace();
 
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}).start();
@@ -1071,11 +1076,14 @@ public class ApiToJson {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				/*获取响应信息*/
 					HttpResponse response = httpclient.execute(httppost);
+					EntityUtils.consume(response.getEntity());
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.i("getJsonForecaseInfo","=========================预报开关");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

@@ -1101,6 +1101,9 @@ public class JsonToBean {
         List<FishPortWindFcInfo> FishPortWindFcInfos = new ArrayList<>();
 
         for (JsonFishPortWarnInfo.JsonPort jsonPort : jsonPortList) {
+            // A port's earlier rows give way to the ones in this response.
+            manager.remove(FishPortWaveFcInfo.class, "fishery_number", jsonPort.getPortCode());
+            manager.remove(FishPortWindFcInfo.class, "fishery_number", jsonPort.getPortCode());
             List<JsonFishPortWarnInfo.JsonWaveFcData> waveFcDataList = jsonPort.getWaveFcData();
             if (waveFcDataList != null) {
                 for (JsonFishPortWarnInfo.JsonWaveFcData jsonWaveFcData : waveFcDataList) {

@@ -66,48 +66,53 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
             Gson gson = new Gson();
             mDateFormat2 = new SimpleDateFormat("HH:mm");
-            JsonPushInfo jsonPushInfo = getGson(gson, dump);
-            if (jsonPushInfo == null) {
-                Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: Push message is null!");
-                return;
-            }
-
-            String content = jsonPushInfo.getContent();
-            String subject = jsonPushInfo.getSubject();
-            if (TextUtils.isEmpty(content) || content.length() < 2) {
-                Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: content [" + content + "]" +
-                        " Content of jsonPushInfo is null or length less than 2!");
-                return;
-            }
-
-            if (TextUtils.isEmpty(subject) || subject.length() < 5) {
-                Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: subject [" + subject + "] " +
-                        "Subject of jsonPushInfo is null or length less than 5!");
-                return;
-            }
-
-            // content arrives as an escaped, quoted string: strip the quotes and backslashes and wrap it as an object
-            String content_gson = jsonPushInfo.getContent().substring(1, jsonPushInfo
-                    .getContent().length() - 1).replace("\\", "");
-            content_gson = "{" + content_gson + "}";
-
-            // subject is "noti_" followed by the type; city subjects may carry a city code after it
-            if (subject.startsWith("city", 5)) {
-                if (jsonPushInfo.getSubject().length() > 9) {
-                    getCityGson(context, gson, content_gson, subject.substring(10));
-                } else {
-                    getCityGson(context, gson, content_gson, "");
+            try {
+                JsonPushInfo jsonPushInfo = getGson(gson, dump);
+                if (jsonPushInfo == null) {
+                    Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: Push message is null!");
+                    return;
                 }
-            } else if (subject.substring(5).equals("beach")) {
-                getBeachGson(context, gson, content_gson);
-            } else if (subject.substring(5).equals("resort")) {
-                getResortGson(context, gson, content_gson);
-            } else if (subject.substring(5).equals("typhoon")) { //process typhoon push
-                if(MyApp.isProVersion()) {
-                    getTyphoonGson(context, gson, content_gson);
-                }else{
-                    Log.d("onReceive", " Do not show Typhoon info for market build");
+
+                String content = jsonPushInfo.getContent();
+                String subject = jsonPushInfo.getSubject();
+                if (TextUtils.isEmpty(content) || content.length() < 2) {
+                    Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: content [" + content + "]" +
+                            " Content of jsonPushInfo is null or length less than 2!");
+                    return;
                 }
+
+                if (TextUtils.isEmpty(subject) || subject.length() < 5) {
+                    Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: subject [" + subject + "] " +
+                            "Subject of jsonPushInfo is null or length less than 5!");
+                    return;
+                }
+
+                // content arrives as an escaped, quoted string: strip the quotes and backslashes and wrap it as an object
+                String content_gson = jsonPushInfo.getContent().substring(1, jsonPushInfo
+                        .getContent().length() - 1).replace("\\", "");
+                content_gson = "{" + content_gson + "}";
+
+                // subject is "noti_" followed by the type; city subjects may carry a city code after it
+                if (subject.startsWith("city", 5)) {
+                    if (jsonPushInfo.getSubject().length() > 9) {
+                        getCityGson(context, gson, content_gson, subject.substring(10));
+                    } else {
+                        getCityGson(context, gson, content_gson, "");
+                    }
+                } else if (subject.substring(5).equals("beach")) {
+                    getBeachGson(context, gson, content_gson);
+                } else if (subject.substring(5).equals("resort")) {
+                    getResortGson(context, gson, content_gson);
+                } else if (subject.substring(5).equals("typhoon")) { //process typhoon push
+                    if(MyApp.isProVersion()) {
+                        getTyphoonGson(context, gson, content_gson);
+                    }else{
+                        Log.d("onReceive", " Do not show Typhoon info for market build");
+                    }
+                }
+            } catch (JsonSyntaxException e) {
+                // a payload or content that is no JSON object is dropped, as notifyMessage does
+                Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: " + e);
             }
 
 
@@ -415,8 +420,17 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     private boolean isTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        return runningTaskInfo.size() > 0 && context.getPackageName().equals(runningTaskInfo.get(0).topActivity.getPackageName());
+        // the running task list holds only the caller's own tasks on current platforms, so the
+        // importance of the app's process tells whether it is in front
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (context.getPackageName().equals(process.processName)) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 
     // Push message subjects

@@ -151,9 +151,9 @@ public class ForcedUpgradeMonitor implements IForcedUpgradeMonitor {
                 je.printStackTrace();
             }
             // The top activity is read when the delayed message runs, not when it was sent, since
-            // it may have changed during the 2 second delay.
+            // it may have changed during the 2 second delay; an excepted screen then gets no dialog.
             final Activity activity = me.getTopActivity();
-            if (activity != null) {
+            if (activity != null && !EXCEPTION_ACTIVITIES_SIMPLE_NAME.contains(activity.getClass().getSimpleName())) {
                 Log.d(TAG, "hasActivityOnTop");
                 // A dialog that is already showing is left alone, so repeated resumes never stack
                 // dialogs.

@@ -138,12 +138,12 @@ public class CommonUitls {
         // from String.compareTo.
         Arrays.sort(strings, cmp);
 
-        // Each sorted name is matched back to every city with that exact name, which takes O(n²)
-        // comparisons.
+        // Each sorted name is matched back to every city with that exact name that is not in the
+        // result yet, so a shared name adds its cities once.
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 City city = (City) list.get(j);
-                if (city.getCityName().equals("" + strings[i])) {
+                if (city.getCityName().equals("" + strings[i]) && !sortCityList.contains(city)) {
                     sortCityList.add(city);
                 }
             }
@@ -167,7 +167,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Beach beach = (Beach) list.get(j);
-                if (beach.getBeachName().equals("" + strings[i])) {
+                if (beach.getBeachName().equals("" + strings[i]) && !sortBeachList.contains(beach)) {
                     sortBeachList.add(beach);
                 }
             }
@@ -190,7 +190,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Resort resort = (Resort) list.get(j);
-                if (resort.getResortName().equals("" + strings[i])) {
+                if (resort.getResortName().equals("" + strings[i]) && !sortResortList.contains(resort)) {
                     sortResortList.add(resort);
                 }
             }
@@ -213,7 +213,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Route route = (Route) list.get(j);
-                if (route.getRouteName().equals("" + strings[i])) {
+                if (route.getRouteName().equals("" + strings[i]) && !sortRouteList.contains(route)) {
                     sortRouteList.add(route);
                 }
             }
@@ -236,7 +236,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Tidal tidal = (Tidal) list.get(j);
-                if (tidal.getTidalName().equals("" + strings[i])) {
+                if (tidal.getTidalName().equals("" + strings[i]) && !sortTidalList.contains(tidal)) {
                     sortTidalList.add(tidal);
                 }
             }

@@ -26,12 +26,12 @@ public class KeepScanZoomProcessor implements BitmapProcessor {
         if((float) bmp.getWidth() / bmp.getHeight() == w_h){
             after_w = mWindowWidth;
             after_h = mWindowHeight;
-        }else if(bmp.getWidth() > bmp.getHeight()){
+        }else if((float) bmp.getWidth() / bmp.getHeight() > w_h){
             //宽
             after_w = mWindowWidth;
-            // Wider-than-tall images take the window width. The height follows by integer
-            // division, e.g. a 2000x1000 image in a 1080-wide window gives 1080 * 1000 / 2000 =
-            // 540.
+            // Images wider than the window's ratio take the window width. The height follows by
+            // integer division, e.g. a 2000x1000 image in a 1080-wide window gives 1080 * 1000 /
+            // 2000 = 540.
             after_h = mWindowWidth * bmp.getHeight() / bmp.getWidth();
         }else {
             //竖图片

@@ -1,12 +1,15 @@
 package com.calrelix.nmefc.data;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.calrelix.nmefc.activity.BaseVersion;
 import com.calrelix.nmefc.api.ApiToJson;
 import com.calrelix.nmefc.api.JsonToBean;
 import com.calrelix.nmefc.bean.City;
 import com.calrelix.nmefc.bean.CityFcInfo;
+import com.calrelix.nmefc.bean.FishPortWaveFcInfo;
+import com.calrelix.nmefc.bean.FishPortWindFcInfo;
 import com.calrelix.nmefc.bean.OceanWarnInfo;
 import com.calrelix.nmefc.bean.Resort;
 import com.calrelix.nmefc.bean.Route;
@@ -18,11 +21,13 @@ import com.calrelix.nmefc.controller.RouteController;
 import com.calrelix.nmefc.database.DatabaseManager;
 import com.calrelix.nmefc.json.JsonCityFcInfo;
 import com.calrelix.nmefc.json.JsonCityList;
+import com.calrelix.nmefc.json.JsonFishPortWarnInfo;
 import com.calrelix.nmefc.json.JsonResortList;
 import com.calrelix.nmefc.json.JsonRoutesList;
 import com.calrelix.nmefc.json.JsonTempFcInfo;
 import com.calrelix.nmefc.json.JsonWarnInfo;
 import com.calrelix.nmefc.util.CommonUitls;
+import com.calrelix.nmefc.util.KeepScanZoomProcessor;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -42,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The storage rules the screens rest on: bookmarks across a list refresh, name and time sorting,
- * and the per-code, per-type and per-scope replacement of stored forecasts.
+ * the per-code, per-type and per-scope replacement of stored forecasts, and the charts' fit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
@@ -112,6 +117,14 @@ public class DataRulesTest {
         assertEquals("广州", sorted.get(1).getCityName());
         assertEquals("上海", sorted.get(2).getCityName());
         assertEquals("上海", cities.get(0).getCityName());
+        // two cities of one name come back once each
+        City otherBeijing = new City();
+        otherBeijing.setCityName("北京");
+        cities.add(otherBeijing);
+        sorted = CommonUitls.onSrotCity(cities);
+        assertEquals(4, sorted.size());
+        assertSame(cities.get(1), sorted.get(0));
+        assertSame(otherBeijing, sorted.get(1));
 
         TyphoonFcInfo old = new TyphoonFcInfo();
         old.setPostTime(new Date(1000));
@@ -164,5 +177,22 @@ public class DataRulesTest {
         DatabaseManager dm = DatabaseManager.getInstance(ctx);
         assertEquals(2, dm.queryList(TempFcInfo.class, "sea_area_number", "A201", null, true).size());
         assertEquals(2, dm.queryList(TempFcInfo.class, "sea_area_number", "A202", null, true).size());
+
+        // A fishing port refreshed again keeps one set of wave and wind rows.
+        String port = "{'result':0,'fishPorts':[{'portCode':'P01','waveFcData':[{'hour':24},{'hour':48}],"
+                + "'windFcData':[{'hour':24}]}]}";
+        JsonToBean.saveJsonFishPortWarnInfoToBean(ctx, json(port, JsonFishPortWarnInfo.class));
+        JsonToBean.saveJsonFishPortWarnInfoToBean(ctx, json(port, JsonFishPortWarnInfo.class));
+        assertEquals(2, dm.queryList(FishPortWaveFcInfo.class, "fishery_number", "P01", null, true).size());
+        assertEquals(1, dm.queryList(FishPortWindFcInfo.class, "fishery_number", "P01", null, true).size());
+    }
+
+    @Test
+    public void chartImagesFitThePortraitWindow() {
+        // a square chart in a 1080x1920 window takes the window's width, not its height
+        Bitmap square = new KeepScanZoomProcessor(1080, 1920)
+                .process(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        assertEquals(1080, square.getWidth());
+        assertEquals(1080, square.getHeight());
     }
 }

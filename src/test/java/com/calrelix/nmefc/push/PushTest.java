@@ -1,10 +1,15 @@
 package com.calrelix.nmefc.push;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,6 +22,7 @@ import com.calrelix.lib.push.database.PushMessageController;
 import com.calrelix.nmefc.MyApp;
 import com.calrelix.nmefc.R;
 import com.calrelix.nmefc.TestUtil;
+import com.calrelix.nmefc.activity.HomeActivity;
 import com.calrelix.nmefc.activity.StartLoadActivity;
 import com.google.gson.Gson;
 
@@ -29,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.PushServer;
@@ -98,6 +107,21 @@ public class PushTest {
         return c.getTimeInMillis();
     }
 
+    /**
+     * The app in the background as current platforms show it: the task list (only the app's own
+     * tasks) still has its home screen on top, while its process is no longer in front.
+     */
+    private void inBackground() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        ActivityManager.RunningAppProcessInfo process =
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
     private ShadowNotificationManager notices() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -135,6 +159,7 @@ public class PushTest {
 
     @Test
     public void pushesBecomeNoticesThatOpenTheForecast() throws Exception {
+        inBackground();
         connect();
         String noon = String.valueOf(todayAt(12, 30));
         long city = server.push(device, payload("noti_city_101010", ""));
@@ -165,6 +190,7 @@ public class PushTest {
 
     @Test
     public void pushForAnotherDeviceIsIgnored() throws Exception {
+        inBackground();
         connect();
         long other = server.push("another-device", payload("noti_beach", "\"beachCode\":\"B01\",\"beachName\":\"x\""));
         long own = server.push(device, payload("noti_city_101010", ""));
@@ -173,6 +199,42 @@ public class PushTest {
         TestUtil.waitFor("own notice and receipt", () -> notices.getNotification(100) != null && server.hasReceipt(own));
         assertNull(notices.getNotification(200));
         assertFalse(server.hasReceipt(other));
+    }
+
+    @Test
+    public void pushWhileTheAppIsInFrontGoesToTheHomeScreen() throws Exception {
+        // Robolectric's own process is in front; the home screen takes the push instead of a notice
+        List<Message> taken = new ArrayList<>();
+        HomeActivity.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                taken.add(Message.obtain(msg));
+            }
+        };
+        try {
+            connect();
+            long city = server.push(device, payload("noti_city_101010", ""));
+            TestUtil.waitFor("home screen told", () -> !taken.isEmpty() && server.hasReceipt(city));
+            assertEquals(10001, taken.get(0).what);
+            assertEquals("101010", taken.get(0).getData().getString("citycode"));
+            assertEquals(0, notices().size());
+        } finally {
+            HomeActivity.handler = null;
+        }
+    }
+
+    @Test
+    public void malformedPushesAreDroppedAndLaterOnesStillShown() throws Exception {
+        inBackground();
+        connect();
+        long cut = server.push(device, "{\"subject\":\"noti_beach\",\"content\":");
+        long badContent = server.push(device, payload("noti_beach", "\"beachCode\":\"B01\",\"beachName\""));
+        long city = server.push(device, payload("noti_city_101010", ""));
+
+        ShadowNotificationManager notices = notices();
+        TestUtil.waitFor("city notice and receipts", () -> notices.getNotification(100) != null
+                && server.hasReceipt(cut) && server.hasReceipt(badContent) && server.hasReceipt(city));
+        assertEquals(1, notices.size());
     }
 
     @Test
@@ -202,8 +264,10 @@ public class PushTest {
                 app.getSharedPreferences("push_configuration", Context.MODE_PRIVATE).getString("push_server_url", null));
         assertEquals("ws://127.0.0.1:1/websocket", Configuration.getPushServerUrl(app));
 
+        Configuration.setPushToken(app, "token-1");
         server.respond(device, 2);
         TestUtil.waitFor("url dropped", () -> standIn.equals(Configuration.getPushServerUrl(app)));
+        assertEquals("the expired token goes too", "", Configuration.getPushToken(app));
         boolean told = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             told |= "com.calrelix.lib.push.ACTION_PUSH_URL_NULL".equals(sent.getAction());
