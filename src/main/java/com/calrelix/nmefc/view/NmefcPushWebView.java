@@ -74,6 +74,7 @@ public class NmefcPushWebView extends WebView {
         ws.setJavaScriptEnabled(true);
         me.setVerticalScrollBarEnabled(false);
         me.setHorizontalScrollBarEnabled(false);
+        me.addJavascriptInterface(new JsBridgeManager(), "JsBridgeManager");
         // The argument true clears the disk cache as well, on every construction.
         me.clearCache(true);
     }
