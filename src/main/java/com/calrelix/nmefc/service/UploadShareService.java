@@ -80,8 +80,8 @@ public class UploadShareService extends IntentService {
     private static int mCurrentCounts;
 
     /**
-     * Set to uploading by the per-file status callbacks, and set back to free once the save
-     * request ends.
+     * Set to uploading when the upload task is queued and by the per-file status callbacks, and
+     * set back to free once the save request ends.
      */
     private static Status mStatus;
 
@@ -136,9 +136,15 @@ public class UploadShareService extends IntentService {
                         !TextUtils.isEmpty(Configuration.getLastLongitude()) &&
                         !TextUtils.isEmpty(Configuration.getLastCityName())) {
                     synchronized (mData) {
-                        // mNum is the item count minus one. It is the divisor for the progress
-                        // percentage reported during upload.
-                        mNum = mData.size() - 1;
+                        // mNum is the count of items with a file, so the "+" tile the screens add
+                        // is not counted. It is the divisor for the progress percentage.
+                        mNum = 0;
+                        for (RealTimeImage realTimeImage : mData) {
+                            if (!TextUtils.isEmpty(realTimeImage.getUri())) {
+                                mNum++;
+                            }
+                        }
+                        mStatus = Status.uploading;
                         executeUpload();
                     }
                 } else {
@@ -198,7 +204,7 @@ public class UploadShareService extends IntentService {
                                                         mDoneNum += 1;
                                                     }
                                                     // Progress is the share of finished files, as an
-                                                    // integer percent. With five items mNum is 4, so two
+                                                    // integer percent. With four files mNum is 4, so two
                                                     // finished files give 2 / 4 * 100 = 50.
                                                     mCallback.onProgressChanged(
                                                             (int) ((float) mDoneNum / mNum * 100));
@@ -385,10 +391,15 @@ public class UploadShareService extends IntentService {
 
     /**
      * Replaces any pending list with data, installs the callback and starts the service. The
-     * server URL record is then read from the database row whose _id is 1.
+     * server URL record is then read from the database row whose _id is 1. While an earlier upload
+     * is still running, callback is told that this one failed and nothing changes.
      */
     public static void startUploadService(Context ctx, List<RealTimeImage> data,
             UploadProgressCallback callback) {
+        if (isUploading()) {
+            callback.onUploadFiled(null);
+            return;
+        }
         clearAllCache();
         synchronized (mData) {
             mData.addAll(data);
@@ -458,7 +469,7 @@ public class UploadShareService extends IntentService {
     }
 
     /**
-     * True from the first status callback of an upload until the save request ends.
+     * True from the queueing of an upload task until the save request ends.
      */
     public static boolean isUploading() {
         return mStatus == Status.uploading;

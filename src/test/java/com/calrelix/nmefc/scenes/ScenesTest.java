@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
@@ -279,5 +281,64 @@ public class ScenesTest {
         assertFalse(a.isFinishing());
         player.getOnCompletionListener().onCompletion(mp);
         assertTrue(a.isFinishing());
+    }
+
+    private static class Recorder implements UploadShareService.UploadProgressCallback {
+        final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
+        final List<RealTimeImage> failed = Collections.synchronizedList(new ArrayList<RealTimeImage>());
+        volatile boolean complete;
+
+        public void onProgressChanged(int percent) {
+            progress.add(percent);
+        }
+
+        public void onComplete() {
+            complete = true;
+        }
+
+        public void onUploadStatusChanged(UploadStatus.Status status) {
+        }
+
+        public void onUploadFiled(RealTimeImage image) {
+            failed.add(image);
+        }
+    }
+
+    @Test
+    public void secondStartDuringUploadIsRefusedAndSinglePhotoEndsAtHundredPercent() throws Exception {
+        waitForUploadAddress();
+        RealTimeImage only = new RealTimeImage();
+        only.setUri(Uri.fromFile(photo("only.png", 5)).toString());
+        only.setType("beach_fc");
+        CountDownLatch inUpload = new CountDownLatch(1);
+        CountDownLatch goOn = new CountDownLatch(1);
+        Recorder first = new Recorder() {
+            @Override
+            public void onProgressChanged(int percent) {
+                super.onProgressChanged(percent);
+                inUpload.countDown();
+                try {
+                    goOn.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+        UploadShareService.startUploadService(app, Collections.singletonList(only), first);
+        runStartedUploadService();
+        assertTrue(inUpload.await(20, TimeUnit.SECONDS));
+
+        RealTimeImage other = new RealTimeImage();
+        other.setUri(Uri.fromFile(photo("other.png", 9)).toString());
+        Recorder second = new Recorder();
+        UploadShareService.startUploadService(app, Arrays.asList(other, only), second);
+        assertEquals(Collections.singletonList((RealTimeImage) null), second.failed);
+        goOn.countDown();
+
+        TestUtil.waitFor("the first upload to complete", () -> first.complete);
+        assertEquals(Collections.singletonList(100), first.progress);
+        assertTrue(first.failed.isEmpty());
+        assertFalse(second.complete);
+        TestUtil.waitFor("the upload to end", () -> !UploadShareService.isUploading());
     }
 }
