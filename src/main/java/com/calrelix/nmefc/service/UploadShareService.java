@@ -213,6 +213,7 @@ public class UploadShareService extends IntentService {
                                                     break;
                                                 case failed:
                                                     mStatus = Status.uploading;
+                                                    mCurrentCounts = 0;
                                                     mCallback.onUploadStatusChanged(Status.failed);
                                                     break;
                                                 default:
@@ -240,6 +241,7 @@ public class UploadShareService extends IntentService {
                             e.printStackTrace();
                             Log.d(TAG, "Error: download service upload " +
                                     "file request failed: " + uploadResponse);
+                            mCallback.onUploadFiled(realTimeImage);
                         }
                     }
                 }
@@ -349,6 +351,8 @@ public class UploadShareService extends IntentService {
                             e.printStackTrace();
                             mStatus = Status.free;
                             mCallback.onUploadFiled(null);
+                        } finally {
+                            httpclient.getConnectionManager().shutdown();
                         }
                     }
                 }
@@ -461,7 +465,7 @@ public class UploadShareService extends IntentService {
 
     public static String getGetUploadFileInfoUrl() {
         return BuildConfig.isInternalVersion ? GET_UPLOAD_FILE_INFO_INTERNAL_TEST_URL
-                : GET_UPLOAD_FILE_INFO_INTERNAL_TEST_URL;
+                : getDownloadServiceUrl() + "/get_guest_url";
     }
 
     public static String getUploadImageInfoUrl() {
