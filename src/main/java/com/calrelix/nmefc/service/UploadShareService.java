@@ -465,7 +465,7 @@ public class UploadShareService extends IntentService {
 
     public static String getGetUploadFileInfoUrl() {
         return BuildConfig.isInternalVersion ? GET_UPLOAD_FILE_INFO_INTERNAL_TEST_URL
-                : getDownloadServiceUrl() + "/get_guest_url";
+                : mServerUrlInformation != null ? mServerUrlInformation.getGetGuestUrl() : "";
     }
 
     public static String getUploadImageInfoUrl() {
