@@ -2,8 +2,10 @@ package com.calrelix.nmefc.scenes;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -13,17 +15,24 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dd.CircularProgressButton;
 import com.google.gson.Gson;
+import com.path.android.jobqueue.JobManager;
+import com.calrelix.nmefc.MyApp;
 import com.calrelix.nmefc.R;
 import com.calrelix.nmefc.TestUtil;
 import com.calrelix.nmefc.activity.PanoramicVideoActivity;
 import com.calrelix.nmefc.activity.citytravel.CityTravelSwitchFragment;
 import com.calrelix.nmefc.activity.realtimescene.RealTimeSceneActivity;
 import com.calrelix.nmefc.activity.realtimescene.ShowRealTimeSceneDetailsActivity;
+import com.calrelix.nmefc.activity.realtimescene.ShowRealTimeSceneFragment;
+import com.calrelix.nmefc.activity.realtimescene.UploadRealTimeSceneFragment;
+import com.calrelix.nmefc.activity.realtimescene.UploadRealTimeSceneFragment2;
 import com.calrelix.nmefc.bean.RealTimeImage;
 import com.calrelix.nmefc.bean.RealTimeSceneImageDetailsBean;
 import com.calrelix.nmefc.bean.ServerUrlInformation;
 import com.calrelix.nmefc.database.DatabaseManager;
+import com.calrelix.nmefc.events.EventGetRealTimeSceneImages;
 import com.calrelix.nmefc.service.UploadShareService;
 import com.calrelix.nmefc.util.Configuration;
 import com.calrelix.nmefc.util.UploadStatus;
@@ -37,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -51,11 +61,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.greenrobot.event.EventBus;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +89,153 @@ public class ScenesTest {
         Configuration.setLastLongitude("120.38");
         Configuration.setLastLatitude("36.07");
         Configuration.setLastCityName("青岛 市南");
+    }
+
+    public static class SceneFetches {
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+
+        public void onEvent(EventGetRealTimeSceneImages event) {
+            statuses.add(event.status);
+        }
+    }
+
+    @Test
+    public void fetchesEndingAfterWatchGridWasLeftEndTheirJobs() throws Exception {
+        SceneFetches fetches = new SceneFetches();
+        EventBus.getDefault().register(fetches);
+        JobManager jobs = MyApp.getInstance().getJobManager();
+        try {
+            RealTimeSceneActivity a = openScenes();
+            TestUtil.waitFor("the screen's own fetch", () -> fetches.statuses.contains(1));
+            fetches.statuses.clear();
+            jobs.stop();
+            a.findViewById(R.id.watch_ui_btn).performClick();
+            shadowOf(getMainLooper()).idle();
+            ((ShowRealTimeSceneFragment) a.getSupportFragmentManager().findFragmentById(R.id.container))
+                    .onLoadMore(null);
+            a.findViewById(R.id.share_ui_btn).performClick();
+            shadowOf(getMainLooper()).idle();
+            jobs.start();
+            TestUtil.waitFor("the refresh and the load-more to end",
+                    () -> Collections.frequency(fetches.statuses, 1) == 2);
+        } finally {
+            jobs.start();
+            EventBus.getDefault().unregister(fetches);
+        }
+    }
+
+    /** Puts the first form of the share screen where the activity shows its current one. */
+    private static void showFirstUploadScreen(RealTimeSceneActivity a) {
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, UploadRealTimeSceneFragment.newInstance(a.getIntent())).commitNow();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Sends with no table checked: only a notice, and "+" still opens the chooser. */
+    private static void sendWithoutTableThenTapAdd(RealTimeSceneActivity a) {
+        a.findViewById(R.id.share_btn).performClick();
+        assertEquals(a.getString(R.string.real_time_image_error_type_null), ShadowToast.getTextOfLatestToast());
+        GridView grid = (GridView) a.findViewById(R.id.grid_view);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        a.getFragmentManager().executePendingTransactions();
+        DialogFragment chooser = (DialogFragment) a.getFragmentManager()
+                .findFragmentByTag(UploadRealTimeSceneFragment2.CreateChooserDialogFragment.TAG);
+        assertNotNull(chooser);
+        chooser.dismiss();
+        a.getFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void sendWithoutTableLeavesPhotosEditable() throws Exception {
+        RealTimeSceneActivity a = openScenes();
+        pickPhotos(a, photo("second-form.png", 5));
+        box(a.findViewById(R.id.share_control_view), a.getString(R.string.city_fc_title)).setChecked(false);
+        sendWithoutTableThenTapAdd(a);
+
+        showFirstUploadScreen(a);
+        pickPhotos(a, photo("first-form.png", 6));
+        CheckBox city = (CheckBox) a.findViewById(R.id.checkbox_share_to_city);
+        city.setChecked(false);
+        sendWithoutTableThenTapAdd(a);
+        assertTrue(city.isClickable());
+    }
+
+    @Test
+    public void detailsOpenedWithoutUrlsIgnoreTheArrows() {
+        ReflectionHelpers.setStaticField(ShowRealTimeSceneDetailsActivity.class, "IMAGE_URLS", null);
+        ShowRealTimeSceneDetailsActivity d = Robolectric.buildActivity(ShowRealTimeSceneDetailsActivity.class,
+                new Intent(app, ShowRealTimeSceneDetailsActivity.class)).setup().get();
+        d.findViewById(R.id.right_btn).performClick();
+        d.findViewById(R.id.left_btn).performClick();
+        assertNull(((ViewPager) d.findViewById(R.id.pager)).getAdapter());
+    }
+
+    @Test
+    public void failedShareKeepsPhotosForRetry() throws Exception {
+        waitForUploadAddress();
+        RealTimeSceneActivity a = openScenes();
+        pickPhotos(a, new File(tmp.getRoot(), "gone.png"));
+        a.findViewById(R.id.share_btn).performClick();
+        runStartedUploadService();
+        String failed = a.getString(R.string.update_failed_str);
+        TestUtil.waitFor("the share to fail", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, ((GridView) a.findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals(-1, ((CircularProgressButton) a.findViewById(R.id.share_btn)).getProgress());
+    }
+
+    @Test
+    public void uploadEndingAfterShareScreenWasLeftIsStillTold() {
+        RealTimeSceneActivity a = openScenes();
+        UploadShareService.UploadProgressCallback share = (UploadShareService.UploadProgressCallback)
+                a.getSupportFragmentManager().findFragmentById(R.id.container);
+        a.findViewById(R.id.watch_ui_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        share.onUploadFiled(null);
+        share.onComplete();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.update_success_str)));
+    }
+
+    /** Taps "+" and the chooser's camera, and returns the camera's start. */
+    private static Intent startCamera(Activity a) {
+        GridView grid = (GridView) a.findViewById(R.id.grid_view);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void cameraPhotosAreAddedWithExtrasAndAcrossRecreation() {
+        Intent thumbnail = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565));
+        RealTimeSceneActivity first = openScenes();
+        showFirstUploadScreen(first);
+        shadowOf(first).receiveResult(startCamera(first), Activity.RESULT_OK, thumbnail);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, ((GridView) first.findViewById(R.id.grid_view)).getAdapter().getCount());
+
+        Intent i = new Intent(app, RealTimeSceneActivity.class)
+                .putExtra(RealTimeSceneActivity.EXTRA_CURRENT_TABLE, CityTravelSwitchFragment.class.getSimpleName())
+                .putExtra(RealTimeSceneActivity.EXTRA_CURRENT_BODY, "city_fc");
+        ActivityController<RealTimeSceneActivity> c = Robolectric.buildActivity(RealTimeSceneActivity.class, i).setup();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(c.get()).receiveResult(startCamera(c.get()), Activity.RESULT_OK, thumbnail);
+        shadowOf(getMainLooper()).idle();
+        // recreated while the chooser is open, then again while the camera is in front
+        GridView grid = (GridView) c.get().findViewById(R.id.grid_view);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(getMainLooper()).idle();
+        c.recreate();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.recreate();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, thumbnail);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, ((GridView) c.get().findViewById(R.id.grid_view)).getAdapter().getCount());
     }
 
     private RealTimeSceneActivity openScenes() {

@@ -74,7 +74,10 @@ public class RealTimeSceneActivity extends BaseSetupActionbar implements View.On
 
         mUiType = UiType.uploadUi;
 
-        updateFragment();
+        // A restored upload fragment is kept, so a camera or gallery result still reaches it.
+        if (!(getSupportFragmentManager().findFragmentByTag(TAG) instanceof UploadRealTimeSceneFragment2)) {
+            updateFragment();
+        }
     }
 
     /**

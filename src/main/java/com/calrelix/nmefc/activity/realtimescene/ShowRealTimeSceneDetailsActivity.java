@@ -67,17 +67,16 @@ public class ShowRealTimeSceneDetailsActivity extends ActionBarActivity
      * views.
      */
     static final class MyHandler extends Handler {
-        ShowRealTimeSceneDetailsActivity mActivity;
+        WeakReference<ShowRealTimeSceneDetailsActivity> activities;
 
         public MyHandler(ShowRealTimeSceneDetailsActivity activity) {
-            WeakReference<ShowRealTimeSceneDetailsActivity> activities = new WeakReference<>(activity);
-
-            mActivity =  activities.get();
+            activities = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ShowRealTimeSceneDetailsActivity mActivity = activities.get();
 
             if (mActivity != null) {
                 switch (msg.what) {
@@ -125,7 +124,7 @@ public class ShowRealTimeSceneDetailsActivity extends ActionBarActivity
             }
         } else if (v == mViewBtn[1]) {
             position++;
-            if (position <=IMAGE_URLS.length) {
+            if (IMAGE_URLS != null && position <=IMAGE_URLS.length) {
                 mViewPager.setCurrentItem(position);
             }
         } else if (v.getId() == R.id.setup_return) {

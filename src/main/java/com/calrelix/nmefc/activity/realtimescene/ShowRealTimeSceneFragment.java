@@ -156,6 +156,8 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                         // the messages run on that thread.
                         Message msg = mHandler.obtainMessage(MSG_ON_REFRESH_MORE_COMPLETE);
                         mHandler.sendMessage(msg);
+                        // Nothing to reload once the user has left the grid before the fetch ended.
+                        if (getActivity() == null) return;
                         // restartLoader, not initLoader, so a new query runs each time instead of
                         // returning the cached result.
                         getActivity().getLoaderManager().restartLoader(0, new Bundle(0),
@@ -195,6 +197,7 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                         if (count > 0) mPageIndex++;
                         Message msg = mHandler.obtainMessage(MSG_ON_LOAD_MORE_COMPLETE);
                         mHandler.sendMessage(msg);
+                        if (getActivity() == null) return;
                         getActivity().getLoaderManager().restartLoader(0, new Bundle(0),
                                 mRealTimeSceneLoaderCallback);
                     }
@@ -234,16 +237,16 @@ public class ShowRealTimeSceneFragment extends Fragment implements
 
     static class MyHandler extends Handler {
 
-        final ShowRealTimeSceneFragment mFragment;
+        final WeakReference<ShowRealTimeSceneFragment> fragments;
 
         public MyHandler(ShowRealTimeSceneFragment fragment) {
-            WeakReference<ShowRealTimeSceneFragment> fragments = new WeakReference<>(fragment);
-            mFragment = fragments.get();
+            fragments = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            ShowRealTimeSceneFragment mFragment = fragments.get();
             // Drops the message once the fragment is detached from its activity.
             if (mFragment == null || mFragment.getActivity() == null) return;
             // Every message refreshes the page label before its own case runs.

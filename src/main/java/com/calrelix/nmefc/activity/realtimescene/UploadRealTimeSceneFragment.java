@@ -56,6 +56,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
         UploadShareService.UploadProgressCallback {
     private static final String TAG = "UploadRTSFragment";
     private static final String EXTRA_DATA = "extra_data";
+    private static final String EXTRA_PHOTO_URI = "extra_photo_uri";
     private static final String MIME_TYPE_PHOTO = "image/*";
     public static final int RESULT_PICK_ATTACHMENT = 1000;
     public static final int RESULT_CAMERA_CREATE_IMAGE = 1001;
@@ -105,7 +106,15 @@ public class UploadRealTimeSceneFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The camera may still be writing to mPhotoUri when the activity is recreated.
+        if (savedInstanceState != null) mPhotoUri = savedInstanceState.getParcelable(EXTRA_PHOTO_URI);
         return inflater.inflate(R.layout.upload_real_time_scene_layout, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_PHOTO_URI, mPhotoUri);
     }
 
     @Override
@@ -117,16 +126,19 @@ public class UploadRealTimeSceneFragment extends Fragment implements
             }
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
-                // A camera app that saves to EXTRA_OUTPUT may return no data or no extras. In that
-                // case the picture is at mPhotoUri, the MediaStore row inserted in
-                // addImageFromCamera.
-                if ((data == null || data.getExtras() == null) && mPhotoUri != null) {
+                // A camera app that saves to EXTRA_OUTPUT may return no data, no extras or some
+                // extras. In every case the picture is at mPhotoUri, the MediaStore row inserted
+                // in addImageFromCamera.
+                if (mPhotoUri != null) {
                     List<RealTimeImage> list = new ArrayList<>();
                     RealTimeImage realTimeImage = new RealTimeImage();
                     realTimeImage.setUri(mPhotoUri.toString());
                     list.add(realTimeImage);
                     addImage(list);
                 }
+            } else if (mPhotoUri != null) {
+                // A cancelled capture leaves the inserted MediaStore row empty.
+                getActivity().getContentResolver().delete(mPhotoUri, null, null);
             }
         }
     }
@@ -142,14 +154,16 @@ public class UploadRealTimeSceneFragment extends Fragment implements
         chooseImageTypeViewUi(data, view);
         mSendBtn = (CircularProgressButton) Util.getView(view, R.id.share_btn);
         mSendBtn.setOnClickListener(this);
+        // A chooser dialog restored with a recreated activity acts on this fragment.
+        CreateChooserDialogFragment.mFragment = this;
 
         // When an upload is still running, this fragment takes over the service callback and
         // re-adds the images being uploaded. Entries already in the static list are skipped as
-        // duplicates, with a toast.
+        // duplicates, with a toast. A recreated screen keeps its images.
         if (UploadShareService.isUploading()) {
             addImageInfo(UploadShareService.getCurrentUploadingData());
             UploadShareService.resetUploadCallback(this);
-        } else {
+        } else if (savedInstanceState == null || IMAGES_INFO.isEmpty()) {
             initImageInfo();
         }
 
@@ -490,9 +504,9 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     }
 
     /**
-     * mFragment is static and set in newInstance, so the buttons act on whichever fragment last
-     * opened the dialog. The dialog lives in the activity's framework FragmentManager, which is
-     * where dismissCreateAccountDialog looks it up by TAG.
+     * mFragment is static and set in newInstance and onViewCreated, so the buttons act on whichever
+     * fragment last opened the dialog or had its view created. The dialog lives in the activity's
+     * framework FragmentManager, which is where dismissCreateAccountDialog looks it up by TAG.
      */
     public static class CreateChooserDialogFragment extends DialogFragment {
         public static final String TAG = "CreateAccountDialogFragment";
@@ -652,13 +666,13 @@ public class UploadRealTimeSceneFragment extends Fragment implements
             // upload. Progress 100 means finished, and the next press resets the screen for a
             // fresh batch. Any other value is an upload in progress, and the press is ignored.
             if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
-                mGridMode = GridMode.uploading;
                 mSendBtn.setProgress(0);
-                updateTypeCheckboxClickable(false);
                 String types = getImageType();
                 // An empty type string, meaning no category checkbox is checked, stops the upload
                 // with a toast. The service is never started in that case.
                 if (!TextUtils.isEmpty(types)) {
+                    mGridMode = GridMode.uploading;
+                    updateTypeCheckboxClickable(false);
                     for (RealTimeImage i : getImagesInfo()) {
                         i.setType(types);
                     }
@@ -717,16 +731,16 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     }
 
     static class MyHandler extends Handler {
-        private final UploadRealTimeSceneFragment mFragment;
+        private final WeakReference<UploadRealTimeSceneFragment> fragments;
 
         public MyHandler(UploadRealTimeSceneFragment fragment) {
-            WeakReference<UploadRealTimeSceneFragment> fragments = new WeakReference<>(fragment);
-            mFragment = fragments.get();
+            fragments = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            UploadRealTimeSceneFragment mFragment = fragments.get();
             if (mFragment != null) {
                 switch (msg.what) {
                     case MSG_UPDATE_GRID_VIEW_UI:
@@ -739,7 +753,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
                         mFragment.mSendBtn.setProgress(-1);
-                        Toast.makeText(mFragment.getActivity(), mFragment.getString(R.string.real_time_image_error_net_word), Toast.LENGTH_LONG).show();
+                        Toast.makeText(mFragment.mContext, mFragment.mContext.getString(R.string.real_time_image_error_net_word), Toast.LENGTH_LONG).show();
                         break;
                     default:
                         Log.d(TAG, "Error un-know message: " + msg.what);
@@ -871,6 +885,8 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                                 mFragment.updateImageAdapterUi();
                             }
                         });
+                    } else {
+                        holder.checkBox.setVisibility(View.GONE);
                     }
                     break;
                 case uploading:

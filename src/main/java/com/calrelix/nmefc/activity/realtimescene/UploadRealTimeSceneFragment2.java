@@ -59,7 +59,8 @@ import java.util.List;
 /**
  * Screen for picking up to nine images, tagging them with table keys and uploading them through
  * UploadShareService. The image list is static, so it outlives this fragment instance;
- * onViewCreated either refills it from a running upload or resets it to just the add button.
+ * onViewCreated either refills it from a running upload, keeps it for a recreated screen, or
+ * resets it to just the add button.
  */
 public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterView.OnItemClickListener,
     AdapterView.OnItemLongClickListener, View.OnClickListener,
@@ -72,6 +73,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     public static final int RESULT_CAMERA_CREATE_IMAGE = 1001;
 
     private static final String EXTRA_DATA = "extra_data";
+    private static final String EXTRA_PHOTO_URI = "extra_photo_uri";
     private static final String MIME_TYPE_PHOTO = "image/*";
 
     private static final String TAG = "UploadRTSFragment";
@@ -156,7 +158,15 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mUiHandler = new UiHandler(this);
+        // The camera may still be writing to photoUri when the activity is recreated.
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable(EXTRA_PHOTO_URI);
         return inflater.inflate(R.layout.upload_real_time_scene_layout, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_PHOTO_URI, photoUri);
     }
 
     @Override
@@ -168,17 +178,17 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 onAddAttachResult(data);
             }
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && resultCode == Activity.RESULT_OK) {
-            // The camera result is used only when no extras come back. In that case the image is
-            // the one written to photoUri.
-            if (data == null || data.getExtras() == null) {
-                if (photoUri != null) {
-                    List<RealTimeImage> RealTimeImages = new ArrayList<RealTimeImage>();
-                    RealTimeImage imageData = new RealTimeImage();
-                    imageData.setUri(photoUri.toString());
-                    RealTimeImages.add(imageData);
-                    addImage(RealTimeImages);
-                }
+            // The image is the one written to photoUri, whether or not extras come back.
+            if (photoUri != null) {
+                List<RealTimeImage> RealTimeImages = new ArrayList<RealTimeImage>();
+                RealTimeImage imageData = new RealTimeImage();
+                imageData.setUri(photoUri.toString());
+                RealTimeImages.add(imageData);
+                addImage(RealTimeImages);
             }
+        } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && photoUri != null) {
+            // A cancelled capture leaves the inserted MediaStore row empty.
+            getActivity().getContentResolver().delete(photoUri, null, null);
         }
 
     }
@@ -200,13 +210,15 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
 
         mSendBtn = Util.getView(view, R.id.share_btn);
         mSendBtn.setOnClickListener(this);
+        // A chooser dialog restored with a recreated activity acts on this fragment.
+        CreateChooserDialogFragment.mFragment = this;
 
         // If an upload survived the previous instance, its images are shown again, and the
-        // service's callback is moved to this fragment.
+        // service's callback is moved to this fragment. A recreated screen keeps its images.
         if (UploadShareService.isUploading()) {
             addImageInfo(UploadShareService.getCurrentUploadingData());
             UploadShareService.resetUploadCallback(this);
-        } else {
+        } else if (savedInstanceState == null || IMAGES_INFO.isEmpty()) {
             initImageInfo();
         }
 
@@ -633,6 +645,8 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                                 mFragment.updateImageAdapterUi();
                             }
                         });
+                    } else {
+                        holder.checkBox.setVisibility(View.GONE);
                     }
                     break;
                 case uploading:
@@ -656,7 +670,8 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         public static final String TAG = "CreateAccountDialogFragment";
 
         /**
-         * Static, so the dialog's buttons act on whichever fragment last called newInstance.
+         * Static, so the dialog's buttons act on whichever fragment last called newInstance or
+         * last had its view created.
          */
         private static UploadRealTimeSceneFragment2 mFragment;
 
@@ -770,33 +785,33 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     @Override
     public void onComplete() {
         Log.d(TAG, "onComplete callback");
-        hideLoadingViewByMessage(getString(R.string.update_success_str));
+        hideLoadingViewByMessage(mContext.getString(R.string.update_success_str));
     }
 
     @Override
     public void onUploadFiled(RealTimeImage realTimeImage) {
         Message msg = mHandler.obtainMessage(MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED);
         // Both handlers are created on the main thread and share its looper, so this -1 update is
-        // handled before the hide message. The hide message's clearUiCache then sets the progress
-        // back to 0.
+        // handled before the hide message, which keeps the images for a retry.
         mHandler.sendMessage(msg);
-        hideLoadingViewByMessage(getString(R.string.update_failed_str));
+        hideLoadingViewByMessage(mContext.getString(R.string.update_failed_str));
     }
 
     private final static class UiHandler extends Handler {
         private static final int MSG_SHOW_LOADING_VIEW = 1;
         private static final int MSG_HIDE_LOADING_VIEW = 2;
 
-        private UploadRealTimeSceneFragment2 me;
+        private WeakReference<UploadRealTimeSceneFragment2> reference;
 
         public UiHandler(UploadRealTimeSceneFragment2 me) {
-            WeakReference<UploadRealTimeSceneFragment2> reference = new WeakReference<UploadRealTimeSceneFragment2>(me);
-            this.me = reference.get();
+            reference = new WeakReference<UploadRealTimeSceneFragment2>(me);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            UploadRealTimeSceneFragment2 me = reference.get();
+            if (me == null) return;
             switch (msg.what) {
                 case MSG_SHOW_LOADING_VIEW:
                     me.mLoadingView.setVisibility(View.VISIBLE);
@@ -805,10 +820,12 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 case MSG_HIDE_LOADING_VIEW:
                     String text = (String) msg.obj;
                     me.mLoadingView.setVisibility(View.GONE);
-                    Toast.makeText(me.getActivity(), text, Toast.LENGTH_SHORT).show();
-                    // Runs for both the success and the failure message, so either outcome empties
-                    // the image list and resets the button to 0.
-                    me.clearUiCache();
+                    Toast.makeText(me.mContext, text, Toast.LENGTH_SHORT).show();
+                    // Only a success empties the image list and resets the button to 0. A failure
+                    // keeps the images and the -1, so send retries them.
+                    if (!text.equals(me.mContext.getString(R.string.update_failed_str))) {
+                        me.clearUiCache();
+                    }
                     break;
             }
         }
@@ -826,16 +843,16 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
 
 
     static class MyHandler extends Handler {
-        private final UploadRealTimeSceneFragment2 mFragment;
+        private final WeakReference<UploadRealTimeSceneFragment2> fragments;
 
         public MyHandler(UploadRealTimeSceneFragment2 fragment) {
-            WeakReference<UploadRealTimeSceneFragment2> fragments = new WeakReference<UploadRealTimeSceneFragment2>(fragment);
-            mFragment = fragments.get();
+            fragments = new WeakReference<UploadRealTimeSceneFragment2>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            UploadRealTimeSceneFragment2 mFragment = fragments.get();
             if (mFragment != null) {
                 switch (msg.what) {
                     case MSG_UPDATE_GRID_VIEW_UI:
