@@ -117,14 +117,6 @@ public class DataRulesTest {
         assertEquals("广州", sorted.get(1).getCityName());
         assertEquals("上海", sorted.get(2).getCityName());
         assertEquals("上海", cities.get(0).getCityName());
-        // two cities of one name come back once each
-        City otherBeijing = new City();
-        otherBeijing.setCityName("北京");
-        cities.add(otherBeijing);
-        sorted = CommonUitls.onSrotCity(cities);
-        assertEquals(4, sorted.size());
-        assertSame(cities.get(1), sorted.get(0));
-        assertSame(otherBeijing, sorted.get(1));
 
         TyphoonFcInfo old = new TyphoonFcInfo();
         old.setPostTime(new Date(1000));

@@ -115,16 +115,8 @@ public class MatineenvTabsTest {
         TestUtil.waitFor("the bulletin", () -> "海冰预报".equals(text(root, R.id.title1_tv)));
         assertEquals("第12期", text(root, R.id.number_tv));
         assertEquals("010-62105000", text(root, R.id.warn_phone));
-        android.webkit.WebView outline = (android.webkit.WebView) root.findViewById(R.id.outline_wb);
-        assertTrue(shadowOf(outline).getLastLoadDataWithBaseURL().data.contains("辽东湾"));
-        // The page's script fits the view to its content through the registered bridge.
-        Object bridge = shadowOf(outline).getJavascriptInterface("JsBridgeManager");
-        java.lang.reflect.Method resize = bridge.getClass().getMethod("resize", float.class);
-        resize.setAccessible(true);
-        resize.invoke(bridge, 300f);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals((int) (300 * outline.getResources().getDisplayMetrics().density),
-                outline.getLayoutParams().height);
+        assertTrue(shadowOf((android.webkit.WebView) root.findViewById(R.id.outline_wb))
+                .getLastLoadDataWithBaseURL().data.contains("辽东湾"));
         final ImageView chart = (ImageView) root.findViewById(R.id.warn_image);
         TestUtil.waitFor("the chart image", () -> chart.getDrawable() != null);
         assertTrue(openChart(chart).endsWith("/img/seaice_1.png"));

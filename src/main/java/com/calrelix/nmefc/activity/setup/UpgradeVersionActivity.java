@@ -324,16 +324,13 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
 
         @Override
         public void run() {
-            HttpURLConnection conn = null;
-            InputStream is = null;
-            FileOutputStream fos = null;
             try {
                 if (!TextUtils.isEmpty(apkUrl)) {
                     URL url = new URL(apkUrl);
-                    conn = openConnection(url.toString());
+                    HttpURLConnection conn = openConnection(url.toString());
                     conn.connect();
                     int length = conn.getContentLength();
-                    is = conn.getInputStream();
+                    InputStream is = conn.getInputStream();
                     file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
@@ -347,7 +344,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                         toFile.delete();
                         ApkFile = new File(apkFile);
                     }
-                    fos = new FileOutputStream(ApkFile);
+                    FileOutputStream fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -371,15 +368,6 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
             } catch (IOException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(DELETE_APK);
-            } finally {
-                // A failed read or write leaves nothing open either.
-                try {
-                    if (fos != null) fos.close();
-                    if (is != null) is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                if (conn != null) conn.disconnect();
             }
         }
 
