@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * sent to every registered connection and each app acts only on commands for its own device id.
  *
  * Run alone: {@code PushServer [port]} (default 9090); each line "&lt;deviceId&gt; &lt;json&gt;" on
- * stdin pushes json (the push_message, e.g. {"subject":"noti_city_101010","content":"\"\""}); it
+ * stdin pushes json (the push_message, e.g. {"subject":"noti_city101010","content":"\"\""}); it
  * serves on after stdin closes, until the process is stopped.
  */
 public class PushServer extends WebSocketServer {

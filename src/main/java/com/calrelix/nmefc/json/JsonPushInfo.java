@@ -1,7 +1,7 @@
 package com.calrelix.nmefc.json;
 
 /**
- * A push message: subject "noti_city[_code]", "noti_beach", "noti_resort" or "noti_typhoon", and
+ * A push message: subject "noti_city[code]", "noti_beach", "noti_resort" or "noti_typhoon", and
  * content, the forecast's fields as a quoted, escaped string.
  */
 public class JsonPushInfo {

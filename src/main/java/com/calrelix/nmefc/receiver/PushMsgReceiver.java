@@ -95,7 +95,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 // subject is "noti_" followed by the type; city subjects may carry a city code after it
                 if (subject.startsWith("city", 5)) {
                     if (jsonPushInfo.getSubject().length() > 9) {
-                        getCityGson(context, gson, content_gson, subject.substring(10));
+                        getCityGson(context, gson, content_gson, subject.substring(9));
                     } else {
                         getCityGson(context, gson, content_gson, "");
                     }

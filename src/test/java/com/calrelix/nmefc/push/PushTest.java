@@ -162,7 +162,7 @@ public class PushTest {
         inBackground();
         connect();
         String noon = String.valueOf(todayAt(12, 30));
-        long city = server.push(device, payload("noti_city_101010", ""));
+        long city = server.push(device, payload("noti_city101010", ""));
         long beach = server.push(device, payload("noti_beach", "\"beachCode\":\"B01\",\"beachName\":\"金沙滩\","
                 + "\"postTime\":\"" + noon + "\",\"fcData\":[{\"waterTemperature\":\"24\",\"swimmingStatus\":\"适宜\",\"prompt\":\"注意防晒\"}]"));
         long resort = server.push(device, payload("noti_resort", "\"resortCode\":\"R07\",\"resortName\":\"蜈支洲岛\","
@@ -193,7 +193,7 @@ public class PushTest {
         inBackground();
         connect();
         long other = server.push("another-device", payload("noti_beach", "\"beachCode\":\"B01\",\"beachName\":\"x\""));
-        long own = server.push(device, payload("noti_city_101010", ""));
+        long own = server.push(device, payload("noti_city101010", ""));
 
         ShadowNotificationManager notices = notices();
         TestUtil.waitFor("own notice and receipt", () -> notices.getNotification(100) != null && server.hasReceipt(own));
@@ -213,7 +213,7 @@ public class PushTest {
         };
         try {
             connect();
-            long city = server.push(device, payload("noti_city_101010", ""));
+            long city = server.push(device, payload("noti_city101010", ""));
             TestUtil.waitFor("home screen told", () -> !taken.isEmpty() && server.hasReceipt(city));
             assertEquals(10001, taken.get(0).what);
             assertEquals("101010", taken.get(0).getData().getString("citycode"));
@@ -229,7 +229,7 @@ public class PushTest {
         connect();
         long cut = server.push(device, "{\"subject\":\"noti_beach\",\"content\":");
         long badContent = server.push(device, payload("noti_beach", "\"beachCode\":\"B01\",\"beachName\""));
-        long city = server.push(device, payload("noti_city_101010", ""));
+        long city = server.push(device, payload("noti_city101010", ""));
 
         ShadowNotificationManager notices = notices();
         TestUtil.waitFor("city notice and receipts", () -> notices.getNotification(100) != null
