@@ -118,8 +118,7 @@ public class ApiToJson {
 	}
 
 	public static String getDeviceId(Context context) {
-		String imei = IPush.getDeviceUuid(context);
-		return imei;
+		return IPush.getDeviceUuid(context);
 	}
 
 	public static String getVersion(Context context, String key) {

@@ -52,8 +52,7 @@ public class DatabaseManager {
     private <T> Dao<T, Object> getDao(Class<T> clazz) throws SQLException {
         // The same helper as SQLiteHelperOrm.onCreate uses, so its seeding runs on the connection
         // that is creating the database.
-        Dao<T, Object> dao = SQLiteHelperOrm.getHelper(mContext).getDao(clazz);
-        return dao;
+        return SQLiteHelperOrm.getHelper(mContext).getDao(clazz);
     }
 
     @SuppressWarnings("unchecked")
