@@ -210,9 +210,9 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 		DatabaseManager dbManager = DatabaseManager
 				.getInstance(context);
 		List<SeaArea> list = new ArrayList<SeaArea>();
-		SeaArea seaAreaFcInfo = new SeaArea();
-		seaAreaFcInfo.setSeaAreaNumber("1");
-		seaAreaFcInfo.setSeaAreaName("渤海");
+		SeaArea seaArea = new SeaArea();
+		seaArea.setSeaAreaNumber("1");
+		seaArea.setSeaAreaName("渤海");
 
 		// AreaGps is a list of "x,y;" pairs. The first and last pair are equal, so the outline
 		// closes on itself. Some entries carry a trailing space after the semicolon, so any parser
@@ -230,11 +230,11 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 		sb.append("116.95,23.52;");
 		sb.append("120.00,22.00;");
 
-		seaAreaFcInfo.setAreaGps(sb.toString());
-		list.add(seaAreaFcInfo);
-		SeaArea seaAreaFcInfo1 = new SeaArea();
-		seaAreaFcInfo1.setSeaAreaNumber("2");
-		seaAreaFcInfo1.setSeaAreaName("黄海北部");
+		seaArea.setAreaGps(sb.toString());
+		list.add(seaArea);
+		SeaArea seaArea1 = new SeaArea();
+		seaArea1.setSeaAreaNumber("2");
+		seaArea1.setSeaAreaName("黄海北部");
 
 		StringBuilder sb1 = new StringBuilder();
 
@@ -244,8 +244,8 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 		sb1.append("127.50,27.50; ");
 		sb1.append("125.00,30.00;");
 
-		seaAreaFcInfo1.setAreaGps(sb1.toString());
-		list.add(seaAreaFcInfo1);
+		seaArea1.setAreaGps(sb1.toString());
+		list.add(seaArea1);
 		dbManager.create(list);
 	}
 
@@ -342,7 +342,7 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 		dbManager.create(tempList);
 	}
 
-	public void initTitle() {
+	public void initTidal() {
 		DatabaseManager dbManager = DatabaseManager
 				.getInstance(context);
 		List<Tidal> tidalList = new ArrayList<Tidal>();
