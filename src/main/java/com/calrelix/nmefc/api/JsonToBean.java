@@ -81,7 +81,7 @@ public class JsonToBean {
      * Reassigned by each list method to that list's bookmark preferences, and read only while that
      * method runs.
      */
-    private static SharedPreferences disastercity;
+    private static SharedPreferences bookmarkPrefs;
     /**
      * 查询表的数据条数
      */
@@ -94,11 +94,10 @@ public class JsonToBean {
     /**
      * 保存版本号
      */
-    public static void getVersion(Context context, String key, String value) {
-        // Despite its name, this stores the value. commit writes synchronously, so the version is
-        // on disk when the list method continues.
-        SharedPreferences disaster = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = disaster.edit();
+    public static void saveVersion(Context context, String key, String value) {
+        // commit writes synchronously, so the version is on disk when the list method continues.
+        SharedPreferences preferences = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -112,7 +111,7 @@ public class JsonToBean {
         // The preferences are reloaded into the shared static field on every call, before the null
         // checks, because every list method reuses the same field with its own file. Calls for
         // different list types running at the same time would see each other's file.
-        disastercity = context.getSharedPreferences("BookCity", Context.MODE_PRIVATE);
+        bookmarkPrefs = context.getSharedPreferences("BookCity", Context.MODE_PRIVATE);
         if (jsonCityList == null) {
             return;
         }
@@ -126,7 +125,7 @@ public class JsonToBean {
         manager.removeAll(City.class);
         // The version is saved only after the old rows were cleared, so it always describes the
         // list that is about to be inserted.
-        getVersion(context, BaseVersion.CITY, jsonCityList.getVersion() + "");
+        saveVersion(context, BaseVersion.CITY, jsonCityList.getVersion() + "");
         List<City> list = new ArrayList<City>();
         for (JsonCityList.JsonCity jsonCity : jsonCities) {
             City city = new City();
@@ -136,8 +135,8 @@ public class JsonToBean {
             // The "BookCity" preferences hold the code of the bookmarked city under "code". The
             // list is wiped and rebuilt below, so the mark is recomputed from that stored code on
             // every refresh; without this the bookmark would be lost with the old rows.
-            String str=disastercity.getString("code", "");
-            if(str.equals(jsonCity.getCode())){
+            String bookmarkedCode = bookmarkPrefs.getString("code", "");
+            if(bookmarkedCode.equals(jsonCity.getCode())){
                 city.setMark(true);
             }
             list.add(city);
@@ -240,7 +239,7 @@ public class JsonToBean {
      * @param jsonBeachList JsonBeachList
      */
     public static void saveJsonBeachListToBean(Context context, JsonBeachList jsonBeachList) {
-        disastercity = context.getSharedPreferences("BookBeach", Context.MODE_PRIVATE);
+        bookmarkPrefs = context.getSharedPreferences("BookBeach", Context.MODE_PRIVATE);
         if (jsonBeachList == null) {
             return;
         }
@@ -252,7 +251,7 @@ public class JsonToBean {
         // Cleared only after the list proved non-empty, so an empty response keeps the old
         // beaches.
         manager.removeAll(Beach.class);
-        getVersion(context, BaseVersion.BEACH, jsonBeachList.getVersion() + "");
+        saveVersion(context, BaseVersion.BEACH, jsonBeachList.getVersion() + "");
         List<Beach> list = new ArrayList<Beach>();
         for (JsonBeachList.JsonBeach jsonBeach : jsonBeaches) {
             Beach beach = new Beach();
@@ -260,8 +259,8 @@ public class JsonToBean {
             beach.setBeachCode(jsonBeach.getCode());
             // The bookmarked beach code is read from "BookBeach". The mark is set again here
             // because the beach table was just wiped.
-            String str= disastercity.getString("code", "");
-            if(str.equals(jsonBeach.getCode())){
+            String bookmarkedCode = bookmarkPrefs.getString("code", "");
+            if(bookmarkedCode.equals(jsonBeach.getCode())){
                 beach.setMark(true);
             }
             list.add(beach);
@@ -365,7 +364,7 @@ public class JsonToBean {
      * @param jsonResortList JsonResortList
      */
     public static void saveJsonResortListToBean(Context context, JsonResortList jsonResortList) {
-        disastercity = context.getSharedPreferences("BookResort", Context.MODE_PRIVATE);
+        bookmarkPrefs = context.getSharedPreferences("BookResort", Context.MODE_PRIVATE);
         if (jsonResortList == null) {
             return;
         }
@@ -377,7 +376,7 @@ public class JsonToBean {
         // Cleared only after the list proved non-empty, so an empty response keeps the old
         // resorts.
         manager.removeAll(Resort.class);
-        getVersion(context, BaseVersion.RESORT, jsonResortList.getVersion() + "");
+        saveVersion(context, BaseVersion.RESORT, jsonResortList.getVersion() + "");
         List<Resort> list = new ArrayList<Resort>();
         for (JsonResortList.JsonResort jsonResort : jsonResorts) {
             Resort resort = new Resort();
@@ -385,8 +384,8 @@ public class JsonToBean {
             resort.setResortName(jsonResort.getName());
             // The bookmarked resort code is read from "BookResort". The mark is set again here
             // because the resort table was just wiped.
-            String str=disastercity.getString("code", "");
-            if(str.equals(jsonResort.getCode())){
+            String bookmarkedCode = bookmarkPrefs.getString("code", "");
+            if(bookmarkedCode.equals(jsonResort.getCode())){
                 resort.setMark(true);
             }
             list.add(resort);
@@ -567,7 +566,7 @@ public class JsonToBean {
      * @param jsonTidalList JsonTidalList
      */
     public static void saveJsonTidalListToBean(Context context, JsonTidalList jsonTidalList) {
-        disastercity = context.getSharedPreferences("BookTidal", Context.MODE_PRIVATE);
+        bookmarkPrefs = context.getSharedPreferences("BookTidal", Context.MODE_PRIVATE);
         if (jsonTidalList == null) {
             return;
         }
@@ -579,7 +578,7 @@ public class JsonToBean {
         // Cleared only after the list proved non-empty, so an empty response keeps the old
         // stations.
         manager.removeAll(Tidal.class);
-        getVersion(context, BaseVersion.TIDAL, jsonTidalList.getVersion() + "");
+        saveVersion(context, BaseVersion.TIDAL, jsonTidalList.getVersion() + "");
         List<Tidal> list = new ArrayList<Tidal>();
         for (JsonTidalList.JsonTidal jsonTidal : jsonTidals) {
             Tidal tidal = new Tidal();
@@ -587,8 +586,8 @@ public class JsonToBean {
             tidal.setTidalCode(jsonTidal.getCode());
             // The bookmarked station code is read from "BookTidal". The mark is set again here
             // because the tidal table was just wiped.
-            String str=disastercity.getString("code", "");
-            if(str.equals(jsonTidal.getCode())){
+            String bookmarkedCode = bookmarkPrefs.getString("code", "");
+            if(bookmarkedCode.equals(jsonTidal.getCode())){
                 tidal.setMark(true);
             }
             list.add(tidal);
@@ -691,7 +690,7 @@ public class JsonToBean {
         // Cleared only after the list proved non-empty. Sea areas carry no bookmark mark, so no
         // preferences are read.
         manager.removeAll(SeaArea.class);
-        getVersion(context, BaseVersion.SEAAREA, jsonSeaIceList.getVersion() + "");
+        saveVersion(context, BaseVersion.SEAAREA, jsonSeaIceList.getVersion() + "");
         List<SeaArea> list = new ArrayList<SeaArea>();
         for (JsonSeaIceList.JsonSea jsonSea : jsonSeas) {
             SeaArea seaArea = new SeaArea();
@@ -826,7 +825,7 @@ public class JsonToBean {
         manager.removeAll(Typhoon.class);
         // Unlike the other list methods, the version is passed on as is, without string
         // concatenation.
-        getVersion(context, BaseVersion.TYHOON, jsonTyphoonsList.getVersion());
+        saveVersion(context, BaseVersion.TYHOON, jsonTyphoonsList.getVersion());
 
         List<Typhoon> list = new ArrayList<Typhoon>();
         for (JsonTyphoonList.JsonTyphoon jsonTyphoon : jsonTyphoonList) {
@@ -986,7 +985,7 @@ public class JsonToBean {
      * @param jsonRoutesList JsonRoutesList
      */
     public static void saveJsonRouteListToBean(Context context, JsonRoutesList jsonRoutesList) {
-        disastercity = context.getSharedPreferences("BookRoute", Context.MODE_PRIVATE);
+        bookmarkPrefs = context.getSharedPreferences("BookRoute", Context.MODE_PRIVATE);
         if (jsonRoutesList == null) {
             return;
         }
@@ -997,7 +996,7 @@ public class JsonToBean {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         // Cleared only after the list proved non-empty, so an empty response keeps the old routes.
         manager.removeAll(Route.class);
-        getVersion(context, BaseVersion.ROUTE, jsonRoutesList.getVersion() + "");
+        saveVersion(context, BaseVersion.ROUTE, jsonRoutesList.getVersion() + "");
         List<Route> list = new ArrayList<Route>();
 
         for (JsonRoutesList.JsonRoute jsonRoute : jsonRouteList) {
@@ -1006,8 +1005,8 @@ public class JsonToBean {
             route.setRouteName(jsonRoute.getName());
             // The bookmarked route code is read from "BookRoute". The mark is set again here
             // because the route table was just wiped.
-            String str= disastercity.getString("code", "");
-            if(str.equals(jsonRoute.getCode())){
+            String bookmarkedCode = bookmarkPrefs.getString("code", "");
+            if(bookmarkedCode.equals(jsonRoute.getCode())){
                 route.setMark(true);
             }
             list.add(route);
@@ -1057,22 +1056,22 @@ public class JsonToBean {
             }
             List<RouteFcInfo> routeFcDataList = new ArrayList<>();
             for (JsonRouteFcInfo.JsonFcData jsonFcData : jsonFcDataList) {
-                RouteFcInfo RouteFcData = new RouteFcInfo();
-                RouteFcData.setWaveHeight(jsonFcData.getWaveHeight());
-                RouteFcData.setPredictionTime(jsonFcData.getHour());
-                RouteFcData.setNote(jsonFcData.getPrompt());
-                RouteFcData.setWeatherAppearance(jsonFcData.getWeatherAppearance());
-                RouteFcData.setTotalCloudAmount(jsonFcData.getCloudCount());
-                RouteFcData.setRouteCode(jsonRoute.getRouteCode());
-                RouteFcData.setVisualRange(jsonFcData.getSighDistance());
-                RouteFcData.setVisibility(jsonFcData.getVisibility());
-                RouteFcData.setWaveLevel(jsonFcData.getWaveLevel());
-                RouteFcData.setWindPower(jsonFcData.getWindPower());
-                RouteFcData.setSeaState(jsonFcData.getSeaState());
-                RouteFcData.setPostTime(jsonRoute.getPostTime());
-                RouteFcData.setImageUrl(jsonRoute.getImage());
-                RouteFcData.setUpdateTime(new Date());
-                routeFcDataList.add(RouteFcData);
+                RouteFcInfo routeFcData = new RouteFcInfo();
+                routeFcData.setWaveHeight(jsonFcData.getWaveHeight());
+                routeFcData.setPredictionTime(jsonFcData.getHour());
+                routeFcData.setNote(jsonFcData.getPrompt());
+                routeFcData.setWeatherAppearance(jsonFcData.getWeatherAppearance());
+                routeFcData.setTotalCloudAmount(jsonFcData.getCloudCount());
+                routeFcData.setRouteCode(jsonRoute.getRouteCode());
+                routeFcData.setVisualRange(jsonFcData.getSighDistance());
+                routeFcData.setVisibility(jsonFcData.getVisibility());
+                routeFcData.setWaveLevel(jsonFcData.getWaveLevel());
+                routeFcData.setWindPower(jsonFcData.getWindPower());
+                routeFcData.setSeaState(jsonFcData.getSeaState());
+                routeFcData.setPostTime(jsonRoute.getPostTime());
+                routeFcData.setImageUrl(jsonRoute.getImage());
+                routeFcData.setUpdateTime(new Date());
+                routeFcDataList.add(routeFcData);
             }
             manager.create(routeFcDataList);
         }
@@ -1097,8 +1096,8 @@ public class JsonToBean {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         // Wave and wind rows for all ports are collected first and inserted at the end in two
         // batches, wave rows before wind rows.
-        List<FishPortWaveFcInfo> FishPortWaveFcInfos = new ArrayList<>();
-        List<FishPortWindFcInfo> FishPortWindFcInfos = new ArrayList<>();
+        List<FishPortWaveFcInfo> fishPortWaveFcInfos = new ArrayList<>();
+        List<FishPortWindFcInfo> fishPortWindFcInfos = new ArrayList<>();
 
         for (JsonFishPortWarnInfo.JsonPort jsonPort : jsonPortList) {
             // A port's earlier rows give way to the ones in this response.
@@ -1116,7 +1115,7 @@ public class JsonToBean {
                     waveFcInfo.setTrend(jsonWaveFcData.getTrend());
                     waveFcInfo.setUpdateTime(new Date());
 
-                    FishPortWaveFcInfos.add(waveFcInfo);
+                    fishPortWaveFcInfos.add(waveFcInfo);
                 }
             }
 
@@ -1133,13 +1132,13 @@ public class JsonToBean {
                     windFcInfo.setTrend(jsonWindFcData.getTrend());
                     windFcInfo.setUpdateTime(new Date());
 
-                    FishPortWindFcInfos.add(windFcInfo);
+                    fishPortWindFcInfos.add(windFcInfo);
                 }
             }
         }
 
-        manager.create(FishPortWaveFcInfos);
-        manager.create(FishPortWindFcInfos);
+        manager.create(fishPortWaveFcInfos);
+        manager.create(fishPortWindFcInfos);
     }
 
     /**
@@ -1159,7 +1158,7 @@ public class JsonToBean {
         // Cleared only after the list proved non-empty. Fisheries carry no bookmark mark, so no
         // preferences are read.
         manager.removeAll(Fishery.class);
-        getVersion(context, BaseVersion.FISHSITE, jsonFishSiteList.getVersion() + "");
+        saveVersion(context, BaseVersion.FISHSITE, jsonFishSiteList.getVersion() + "");
         List<Fishery> list = new ArrayList<Fishery>();
         for (JsonFishSiteList.JsonSite jsonSite : jsonFishSites) {
             Fishery fishery = new Fishery();
@@ -1188,7 +1187,7 @@ public class JsonToBean {
             return;
         }
         DatabaseManager manager = DatabaseManager.getInstance(context);
-        List<FisheryWaveFcInfo> FishPortWaveFcInfos = new ArrayList<>();
+        List<FisheryWaveFcInfo> fisheryWaveFcInfos = new ArrayList<>();
         for(JsonFishSiteWarnInfo.JsonSite jsonSite:jsonSiteList) {
             Fishery f = manager.query(Fishery.class, "fishery_number", jsonSite.getSiteCode());
             if (f == null) {
@@ -1210,12 +1209,12 @@ public class JsonToBean {
                     waveFcInfo.setWaveHeightLow(jsonWaveFcData.getWaveHeightLow());
                     waveFcInfo.setTrend(jsonWaveFcData.getTrend());
                     waveFcInfo.setUpdateTime(new Date());
-                    FishPortWaveFcInfos.add(waveFcInfo);
+                    fisheryWaveFcInfos.add(waveFcInfo);
                 }
             }
         }
 
-        List<FisheryWindFcInfo> FishPortWindFcInfos = new ArrayList<>();
+        List<FisheryWindFcInfo> fisheryWindFcInfos = new ArrayList<>();
         // The fishery wind data is handled in a second pass over the same sites. Each known
         // fishery's update time is written twice, once per pass, and unknown site codes are
         // skipped in both passes.
@@ -1241,13 +1240,13 @@ public class JsonToBean {
                     windFcInfo.setTrend(jsonWindFcData.getTrend());
                     windFcInfo.setUpdateTime(new Date());
 
-                    FishPortWindFcInfos.add(windFcInfo);
+                    fisheryWindFcInfos.add(windFcInfo);
                 }
             }
         }
         // All wave rows are inserted before any wind rows, after every removal has run.
-        manager.create(FishPortWaveFcInfos);
-        manager.create(FishPortWindFcInfos);
+        manager.create(fisheryWaveFcInfos);
+        manager.create(fisheryWindFcInfos);
     }
 
     public static void saveJsonVersionFcInfoToBean(Context context, JsonVersionFcInfo jsonVersionInfo){
@@ -1310,12 +1309,12 @@ public class JsonToBean {
     }
 
     public static void saveJsonRealTimeSceneInfoToBean(Context ctx, JsonRealTimeSceneInfo
-            jrtsi, RealTimeSceneInfoChangeListener callback){
-        if (jrtsi == null) {
+            jsonRealTimeSceneInfo, RealTimeSceneInfoChangeListener callback){
+        if (jsonRealTimeSceneInfo == null) {
             return;
         }
-        List<JsonRealTimeSceneInfo.RealTimeSceneInfo> rtsiList = jrtsi.getImaginList();
-        if (rtsiList == null || rtsiList.isEmpty()) {
+        List<JsonRealTimeSceneInfo.RealTimeSceneInfo> sceneInfoList = jsonRealTimeSceneInfo.getImaginList();
+        if (sceneInfoList == null || sceneInfoList.isEmpty()) {
             return;
         }
         DatabaseManager dm = DatabaseManager.getInstance(ctx);
@@ -1323,23 +1322,23 @@ public class JsonToBean {
         // new rows once at least one is created. The callback therefore receives -1 rather than 0
         // when nothing was added, and listeners must handle that value.
         int count = -1;
-        for (JsonRealTimeSceneInfo.RealTimeSceneInfo rtsi : rtsiList) {
+        for (JsonRealTimeSceneInfo.RealTimeSceneInfo jsonSceneInfo : sceneInfoList) {
             Map<String, Object> params = new HashMap<>();
-            params.put("url", rtsi.getUrl());
+            params.put("url", jsonSceneInfo.getUrl());
             // Entries are matched by URL only, so an entry already stored is never updated, even
             // when its type, city or time changed on the server. If a URL repeats within one
             // response, the first occurrence is created and later ones find that row and are
             // skipped.
-            RealTimeSceneInfo rtsInfo = dm.query(RealTimeSceneInfo.class, params);
-            if (rtsInfo == null) {
-                RealTimeSceneInfo new_info = new RealTimeSceneInfo();
-                new_info.setUrl(rtsi.getUrl());
-                new_info.setCreateTime(rtsi.getCreateTime());
-                new_info.setUserUpdateTime(rtsi.getUpdateTime());
-                new_info.setApiRequsetId(rtsi.getImaginId());
-                new_info.setType(rtsi.getType());
-                new_info.setCityName(rtsi.getCityName());
-                int i = dm.create(new_info);
+            RealTimeSceneInfo storedInfo = dm.query(RealTimeSceneInfo.class, params);
+            if (storedInfo == null) {
+                RealTimeSceneInfo newInfo = new RealTimeSceneInfo();
+                newInfo.setUrl(jsonSceneInfo.getUrl());
+                newInfo.setCreateTime(jsonSceneInfo.getCreateTime());
+                newInfo.setUserUpdateTime(jsonSceneInfo.getUpdateTime());
+                newInfo.setApiRequsetId(jsonSceneInfo.getImaginId());
+                newInfo.setType(jsonSceneInfo.getType());
+                newInfo.setCityName(jsonSceneInfo.getCityName());
+                int i = dm.create(newInfo);
                 Log.d("saveJsonRealTimeSceneInfoToBean", "check i: " + i);
                 if (count < 0) {
                     count = 0;
@@ -1354,11 +1353,11 @@ public class JsonToBean {
     }
 
     public static void saveDownloadServerUrlInfoToBean(Context ctx, JsonServerUrlInformation
-            jdsui) {
-        if (jdsui == null) {
+            jsonServerUrlInformation) {
+        if (jsonServerUrlInformation == null) {
             return;
         }
-        List<JsonServerUrlInformation.Urls> urlsList = jdsui.getUrldate();
+        List<JsonServerUrlInformation.Urls> urlsList = jsonServerUrlInformation.getUrldate();
         // Only the first element of the URL list is read, and any further elements are ignored.
         if (urlsList != null && !urlsList.isEmpty()) {
             JsonServerUrlInformation.Urls urls = urlsList.get(0);
@@ -1383,28 +1382,28 @@ public class JsonToBean {
             // Server URLs live in a single row with id 1. That row is loaded so the update merges
             // into it rather than adding a second row.
             params.put("_id", 1);
-            ServerUrlInformation sui = dm.query(ServerUrlInformation.class, params);
-            if (sui == null) {
-                sui = new ServerUrlInformation();
+            ServerUrlInformation serverUrlInformation = dm.query(ServerUrlInformation.class, params);
+            if (serverUrlInformation == null) {
+                serverUrlInformation = new ServerUrlInformation();
             }
             // A URL that is null or empty in the response keeps its stored value, so a partial
             // response only overwrites the fields it actually carries.
             if(!TextUtils.isEmpty(deleteResources))
-                sui.setDeleteResources(deleteResources);
+                serverUrlInformation.setDeleteResources(deleteResources);
             if(!TextUtils.isEmpty(downloadGuest))
-                sui.setDownloadGuest(downloadGuest);
+                serverUrlInformation.setDownloadGuest(downloadGuest);
             if(!TextUtils.isEmpty(getGuestUrl))
-                sui.setGetGuestUrl(getGuestUrl);
+                serverUrlInformation.setGetGuestUrl(getGuestUrl);
             if(!TextUtils.isEmpty(upload))
-                sui.setUpload(upload);
+                serverUrlInformation.setUpload(upload);
             if(!TextUtils.isEmpty(pushServer))
-                sui.setPushServer(pushServer);
+                serverUrlInformation.setPushServer(pushServer);
             if(!TextUtils.isEmpty(iosHelp))
-                sui.setIosHelp(iosHelp);
+                serverUrlInformation.setIosHelp(iosHelp);
             if(!TextUtils.isEmpty(androidHelp))
-                sui.setAndroidHelp(androidHelp);
+                serverUrlInformation.setAndroidHelp(androidHelp);
 
-            dm.createOrUpdate(sui);
+            dm.createOrUpdate(serverUrlInformation);
         }
     }
 }
