@@ -716,13 +716,13 @@ public class ApiToJson {
 	/**
 	 * 海潮
 	 * 
-	 * @param date
+	 * @param codes
 	 * @return
 	 */
 	public static JsonTidalFcInfo getJsonTidalFcInfo(Context context,
-			String date) {
+			String codes) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("cities", date);
+		map.put("cities", codes);
 		map.put("deviceId", getDeviceId(context));
 
 		String url = buildUrl(getSrvAddr() + "matine/v1/matineenv/tidal_fc_info", map);
@@ -881,27 +881,27 @@ public class ApiToJson {
 	/**
 	 * 检查版本更新信息
 	 * 
-	 * @param screenType
+	 * @param versionCode
 	 * @return
 	 */
 	public static JsonVersionFcInfo getJsonVersionInfo(Context context,
-			String screenType) {
+			String versionCode) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("version_code", screenType);
+		map.put("version_code", versionCode);
 		map.put("pkg_name", context.getPackageName());
 
 		String url = buildUrl(getSrvAddr() + "matine/v1/system/check_client_app", map);
 		Log.i("JsonVersionFcInfo", "==================" + url);
 		Log.d(TAG,"getJsonVersionInfo "+url);
-		JsonVersionFcInfo windfarmInfo = null;
+		JsonVersionFcInfo versionInfo = null;
 		try {
-			windfarmInfo = Ion.with(context, url)
+			versionInfo = Ion.with(context, url)
 					.as(JsonVersionFcInfo.class).get();
-			Log.d(TAG,"getJsonVersionInfo check resault "+windfarmInfo);
+			Log.d(TAG,"getJsonVersionInfo check resault "+versionInfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return windfarmInfo;
+		return versionInfo;
 	}
 
 	/**
@@ -921,17 +921,17 @@ public class ApiToJson {
 
 		String url = buildUrl(getSrvAddr() + "matine/v1/register/register", map);
 		Log.d(TAG,"check url: "+url);
-		JsonLocationFcInfo windfarmInfo = null;
+		JsonLocationFcInfo locationInfo = null;
 		try {
-			windfarmInfo = Ion.with(ctx, url)
+			locationInfo = Ion.with(ctx, url)
 					.as(JsonLocationFcInfo.class).get();
-			Log.d(TAG,"getLocationFcInfo: "+windfarmInfo);
+			Log.d(TAG,"getLocationFcInfo: "+locationInfo);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return windfarmInfo;
+		return locationInfo;
 	}
 
 
@@ -939,7 +939,7 @@ public class ApiToJson {
 	/**
 	 * 注册设备信息
 	 */
-	public static void  save(final String UUID, final String EASTLONG, final String NORTHERN, final Handler mhandler) throws Exception {
+	public static void  save(final String UUID, final String EASTLONG, final String NORTHERN, final Handler handler) throws Exception {
 		new Thread(new Runnable() {
 			boolean flag = false;
 			@Override
@@ -989,7 +989,7 @@ public class ApiToJson {
 						bundle.putBoolean("request",flag);
 						message.setData(bundle);
 						message.what = 103;
-						mhandler.sendMessage(message);
+						handler.sendMessage(message);
 
 					}
 				} catch (ClientProtocolException e) {
