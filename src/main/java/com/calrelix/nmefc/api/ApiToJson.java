@@ -77,6 +77,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -982,7 +983,7 @@ public class ApiToJson {
 
 					Log.d("WWW", "### " + buffer.toString());
 
-					if(response.getStatusLine().getStatusCode()==200){
+					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 						flag = true;
 						Message message =new Message();
 						Bundle bundle = new Bundle();
@@ -1030,7 +1031,7 @@ public class ApiToJson {
 						HttpResponse response = httpclient.execute(httppost);
 						EntityUtils.consume(response.getEntity());
 
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							if (handler != null) {
 								handler.sendEmptyMessage(BaseSetupActionbar.FEEDBACK);
 							}
@@ -1076,7 +1077,7 @@ public class ApiToJson {
 				/*获取响应信息*/
 					HttpResponse response = httpclient.execute(httppost);
 					EntityUtils.consume(response.getEntity());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i("getJsonForecaseInfo","=========================预报开关");
 					}
 				} catch (Exception e) {
@@ -1110,7 +1111,7 @@ public class ApiToJson {
 							"UTF-8"));
 					/*获取响应信息*/
 					HttpResponse response = httpclient.execute(httppost);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						ForecastsFcJob.getJson(EntityUtils.toString(response.getEntity()),context,type);
 
 					}
