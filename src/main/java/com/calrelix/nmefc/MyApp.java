@@ -93,8 +93,8 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 		MyApp mApp;
 
 		public MyHandler(MyApp app) {
-			WeakReference<MyApp> applications = new WeakReference<MyApp>(app);
-			mApp = applications.get();
+			WeakReference<MyApp> appRef = new WeakReference<MyApp>(app);
+			mApp = appRef.get();
 		}
 
 		@Override
@@ -356,10 +356,8 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 	 */
 	static public boolean isProVersion(){
 		String ver = BuildConfig.versionType;
-		String version50 = VersionFactory.VERSION_TYPE_PRO;
-		boolean isRightVersion = true;
-		isRightVersion = TextUtils.equals(ver,version50);
-		return isRightVersion;
+		String proVersionType = VersionFactory.VERSION_TYPE_PRO;
+		return TextUtils.equals(ver,proVersionType);
 	}
 
 	/**
