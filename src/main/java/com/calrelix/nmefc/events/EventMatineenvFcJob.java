@@ -6,7 +6,8 @@ public class EventMatineenvFcJob extends EventBaseJob {
      */
     public int type;
     /**
-     * The temperature scope or tide-station code the job ran for; null for the other types.
+     * The temperature scope or tide-station code the job ran for; "" for the wind-field charts
+     * and null for the other types.
      */
     public String code;
 

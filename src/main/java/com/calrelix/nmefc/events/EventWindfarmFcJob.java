@@ -4,8 +4,8 @@ public class EventWindfarmFcJob extends EventBaseJob {
     public String screenType;
 
     /**
-     * Status is 0 when a wind-field job starts and 1 when it ends; 4 when the section
-     * is hidden.
+     * Status 4 is posted when the section is hidden. The wind-field charts are fetched by
+     * MatineenvFcJob, which posts EventMatineenvFcJob instead.
      */
     public EventWindfarmFcJob(String screenType, int status) {
         this.screenType = screenType;
