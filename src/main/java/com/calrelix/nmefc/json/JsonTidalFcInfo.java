@@ -17,7 +17,7 @@ public class JsonTidalFcInfo {
 
     public static class PARAMS {
         public final static String DEVICEID = "deviceId";
-        public final static String DATE = "cities";
+        public final static String CITIES = "cities";
     }
 
     private int result;
@@ -58,9 +58,9 @@ public class JsonTidalFcInfo {
     }
 
     /**
-     * One city's forecast: its code, its name and a list of tide entries. cityCode and cityName
-     * have no annotation, so Gson matches them by field name, and renaming either one changes the
-     * key it expects.
+     * One tide station's forecast (the keys call it a city): its code, its name and a list of tide
+     * entries. cityCode and cityName have no annotation, so Gson matches them by field name, and
+     * renaming either one changes the key it expects.
      */
     public static class JsonForecastData {
         private String cityCode;
