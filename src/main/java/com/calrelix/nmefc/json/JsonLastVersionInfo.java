@@ -22,7 +22,7 @@ public class JsonLastVersionInfo {
         public static String TYPE_VERSION_PRO = "1";
         public static String TYPE_VERSION_GENERAL = "0";
 
-        public final static String PLAT_FROM = "platform";
+        public final static String PLATFORM = "platform";
         /**
          * These codes match the platForm field of the reply, where "1" is Android and "0" is iOS.
          */
@@ -106,19 +106,19 @@ public class JsonLastVersionInfo {
             if (this == o) return true;
             if (!(o instanceof JsonBeach)) return false;
 
-            JsonBeach jsonBeach = (JsonBeach) o;
+            JsonBeach that = (JsonBeach) o;
 
-            if (upGrade != jsonBeach.upGrade) return false;
+            if (upGrade != that.upGrade) return false;
             // Every field takes part in equality, and a null field matches only a null field.
-            if (description != null ? !description.equals(jsonBeach.description) : jsonBeach.description != null)
+            if (description != null ? !description.equals(that.description) : that.description != null)
                 return false;
-            if (app_version_code != null ? !app_version_code.equals(jsonBeach.app_version_code) : jsonBeach.app_version_code != null)
+            if (app_version_code != null ? !app_version_code.equals(that.app_version_code) : that.app_version_code != null)
                 return false;
-            if (app_version_name != null ? !app_version_name.equals(jsonBeach.app_version_name) : jsonBeach.app_version_name != null)
+            if (app_version_name != null ? !app_version_name.equals(that.app_version_name) : that.app_version_name != null)
                 return false;
-            if (platForm != null ? !platForm.equals(jsonBeach.platForm) : jsonBeach.platForm != null)
+            if (platForm != null ? !platForm.equals(that.platForm) : that.platForm != null)
                 return false;
-            return !(url != null ? !url.equals(jsonBeach.url) : jsonBeach.url != null);
+            return !(url != null ? !url.equals(that.url) : that.url != null);
 
         }
 
