@@ -17,39 +17,39 @@ import java.util.List;
 public class ForecastsFcJob {
 
 	private static List<City> mCityList;
-	private static SharedPreferences disaster;
+	private static SharedPreferences pushSwitchPrefs;
 
 	/**
-	 * flage 2 stores the per-category push switches. flage 1 walks the city entries and then posts
+	 * flag 2 stores the per-category push switches. flag 1 walks the city entries and then posts
 	 * EventCityListJob(3). Other values only parse the JSON.
 	 */
-	public static void getJson(String json, Context ctx, int flage) {
+	public static void getJson(String json, Context ctx, int flag) {
 
 		// getForecast uses this static field, so getJson must run before getForecast is called
 		// directly.
-		disaster = ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE);
+		pushSwitchPrefs = ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE);
 		Log.i("BooK", "====================  JSON  " + json);
 
 		Gson gson = new Gson();
-		JsonForecastsSynchronous jsonfroecasts = gson.fromJson(json, JsonForecastsSynchronous.class);
+		JsonForecastsSynchronous jsonForecasts = gson.fromJson(json, JsonForecastsSynchronous.class);
 
-		if (jsonfroecasts != null) {
-			List<JsonForecastsSynchronous.JsonSettings> JsonSettinglist = jsonfroecasts.getPushSettings();
-			if (JsonSettinglist != null && JsonSettinglist.size() != 0) {
-				for (JsonForecastsSynchronous.JsonSettings jsonFcData : JsonSettinglist) {
-					String type = jsonFcData.getType();
-					String status = jsonFcData.getStatus();
+		if (jsonForecasts != null) {
+			List<JsonForecastsSynchronous.JsonSettings> settingsList = jsonForecasts.getPushSettings();
+			if (settingsList != null && settingsList.size() != 0) {
+				for (JsonForecastsSynchronous.JsonSettings setting : settingsList) {
+					String type = setting.getType();
+					String status = setting.getStatus();
 
-					if (flage == 2) {
+					if (flag == 2) {
 						// A non-numeric type or status throws NumberFormatException and skips the
 						// remaining entries.
 						getForecast(Integer.parseInt(type), Integer.parseInt(status));
-					} else if (flage == 1) {
+					} else if (flag == 1) {
 						getForecastCity(type, Integer.parseInt(status), ctx);
 					}
 
 				}
-				if (flage == 1) {
+				if (flag == 1) {
 					// Posted only when the settings list is non-empty.
 					EventBus.getDefault().post(new EventCityListJob(3));
 				}
@@ -59,38 +59,38 @@ public class ForecastsFcJob {
 	}
 
 	public static void getForecast(int index, int status) {
-		SharedPreferences.Editor meditor = disaster.edit();
-		String mtype = "";
+		SharedPreferences.Editor editor = pushSwitchPrefs.edit();
+		String key = "";
 		// Only status 1 turns a switch on; any other number stores false.
-		boolean mstatus = status == 1 ? true : false;
+		boolean enabled = status == 1 ? true : false;
 		switch (index) {
 		case 0:
-			mtype = "city";
+			key = "city";
 			break;
 		case 1:
-			mtype = "beach";
+			key = "beach";
 			break;
 		case 2:
-			mtype = "resort";
+			key = "resort";
 			break;
 		case 3:
-			mtype = "typhoon";
+			key = "typhoon";
 			break;
 
 		default:
 			break;
 		}
 		// commit writes to storage synchronously, once per settings entry.
-		meditor.putBoolean(mtype, mstatus).commit();
+		editor.putBoolean(key, enabled).commit();
 	}
 
-	public static void getForecastCity(String cityName, int status, Context ctx) {
+	public static void getForecastCity(String cityCode, int status, Context ctx) {
 		mCityList = CityAndTravelController.getCityList(ctx);
 		if (mCityList != null) {
 			for (int i = 0; i < mCityList.size(); i++) {
 				City city = mCityList.get(i);
 				// The entry's type is a city code; its status 1 marks that city, any other unmarks it.
-				if (city.getCityCode() != null && city.getCityCode().equals(cityName)) {
+				if (city.getCityCode() != null && city.getCityCode().equals(cityCode)) {
 					city.setMark(status == 1);
 					CityAndTravelController.saveCity(ctx, city);
 				}

@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 public class VersionInfoJob extends Job {
 	private Context mContext;
 
-	public VersionInfoJob(Context context, String versoinCode) {
+	public VersionInfoJob(Context context, String versionCode) {
 		super(new Params(Priority.LOW)
 				.requireNetwork()
 				.groupBy("fetch-version-info"));
