@@ -163,7 +163,7 @@ public class CheckUpdateService extends IntentService {
         notification.icon = VersionFactory.getSmallIconResByVersionType();
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras, so a tap opens the newest version's URL.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(),
@@ -181,9 +181,9 @@ public class CheckUpdateService extends IntentService {
         contentView.setViewVisibility(R.id.v_line, View.GONE);
         contentView.setViewVisibility(R.id.image_icon, View.GONE);
         notification.contentView = contentView;
-        notification.contentIntent = mPendingIntent;
+        notification.contentIntent = pendingIntent;
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.contentIntent = mPendingIntent;
+        notification.contentIntent = pendingIntent;
         // Tapping the notification removes it.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 

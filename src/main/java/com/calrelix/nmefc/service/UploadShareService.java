@@ -94,7 +94,7 @@ public class UploadShareService extends IntentService {
      * Holds the server uuids of the files that uploaded successfully. Iterating a Stack goes from
      * the first pushed to the last, so the order follows mData.
      */
-    private static Stack<String> uuid = new Stack<String>();
+    private static Stack<String> uuids = new Stack<String>();
 
     /**
      * A single worker thread, so the files and the final save request run one after another and in
@@ -223,13 +223,13 @@ public class UploadShareService extends IntentService {
                                             }
                                         }
                                     });
-                            UploadRequestBean uploadResponse1 = new Gson().fromJson(uploadResponse,
+                            UploadRequestBean uploadResult = new Gson().fromJson(uploadResponse,
                                     UploadRequestBean.class);
                             // A result of 0 marks success. On failure only this item is reported
                             // and the loop goes on with the next one.
-                            if (uploadResponse1 != null && uploadResponse1.getResult() == 0) {
+                            if (uploadResult != null && uploadResult.getResult() == 0) {
                                 Log.d(TAG, "Upload successfully!");
-                                uuid.add(uploadResponse1.getUuid());
+                                uuids.add(uploadResult.getUuid());
                             } else {
                                 Log.d(TAG, "Wrong: upload file failed!");
                                 mCallback.onUploadFiled(realTimeImage);
@@ -245,15 +245,15 @@ public class UploadShareService extends IntentService {
                         }
                     }
                 }
-                Log.d(TAG, "Setup 1: uuidList: " + uuid);
+                Log.d(TAG, "Setup 1: uuidList: " + uuids);
                 // The save request is sent only when at least one file has uploaded; otherwise the
                 // upload ends here.
-                if (uuid.isEmpty()) {
+                if (uuids.isEmpty()) {
                     mStatus = Status.free;
                 }
-                if (!uuid.isEmpty()) {
+                if (!uuids.isEmpty()) {
                     List<ShareInfo> shareInfoList = new ArrayList<ShareInfo>();
-                    for (String id : uuid) {
+                    for (String id : uuids) {
                         ShareInfo shareInfo = new ShareInfo();
                         shareInfo.setUuid(id);
                         shareInfo.setType(type);
@@ -312,10 +312,10 @@ public class UploadShareService extends IntentService {
                             }
                             CharArrayBuffer buffer = new CharArrayBuffer(i);
                             try {
-                                char[] tmp = new char[1024];
-                                int l;
-                                while ((l = in.read(tmp)) != -1) {
-                                    buffer.append(tmp, 0, l);
+                                char[] chunk = new char[1024];
+                                int count;
+                                while ((count = in.read(chunk)) != -1) {
+                                    buffer.append(chunk, 0, count);
                                 }
                             } finally {
                                 // Closing the reader also closes the entity stream.
@@ -435,7 +435,7 @@ public class UploadShareService extends IntentService {
         synchronized (mData) {
             mData.clear();
         }
-        uuid.clear();
+        uuids.clear();
         if (!mExecutorService.isShutdown()) {
             mExecutorService.shutdown();
         }
