@@ -176,8 +176,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
     }
 
     public JsonPushInfo getGson(Gson gson, String dump) {
-        JsonPushInfo jsonPushInfo = gson.fromJson(dump, JsonPushInfo.class);
-        return jsonPushInfo;
+        return gson.fromJson(dump, JsonPushInfo.class);
 
     }
 
@@ -213,7 +212,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             //Push notification icon
             builder.setSmallIcon(VersionFactory.getSmallIconResByVersionType());
             builder.setAutoCancel(true);
-            builder.setTicker("" + context.getString(R.string.city_latest_forecast));
+            builder.setTicker(context.getString(R.string.city_latest_forecast));
             notification = builder.build();
 
             rv = new RemoteViews(context.getPackageName(), R.layout.notice_city);
@@ -255,7 +254,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             MessageIntent.putExtra("index_name", jsonBeachPushInfo.getBeachCode());
             PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
-            builder.setTicker("" + context.getString(R.string.beach_latest_forecast));
+            builder.setTicker(context.getString(R.string.beach_latest_forecast));
             //Push notification icon
             builder.setSmallIcon(VersionFactory.getSmallIconResByVersionType());
             builder.setAutoCancel(true);
@@ -320,7 +319,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             MessageIntent.putExtra("index_name", jsonResortPushInfo.getResortCode() + "");
             PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
-            builder.setTicker("" + context.getString(R.string.resort_latest_forecast));
+            builder.setTicker(context.getString(R.string.resort_latest_forecast));
             //Push notification icon
             builder.setSmallIcon(VersionFactory.getSmallIconResByVersionType());
             builder.setAutoCancel(true);
@@ -374,7 +373,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
             MessageIntent.putExtra("index_name", jsonTyphoonPushInfo.getName());
             PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
-            builder.setTicker("" + context.getString(R.string.typhoon_latest_forecast));
+            builder.setTicker(context.getString(R.string.typhoon_latest_forecast));
             //Push notification icon
             builder.setSmallIcon(VersionFactory.getSmallIconResByVersionType());
             builder.setAutoCancel(true);

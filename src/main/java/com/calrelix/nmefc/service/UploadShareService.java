@@ -418,7 +418,7 @@ public class UploadShareService extends IntentService {
         DatabaseManager databaseManager = DatabaseManager.getInstance(ctx);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("_id", 1);
-        mServerUrlInformation = (ServerUrlInformation) databaseManager
+        mServerUrlInformation = databaseManager
                 .query(ServerUrlInformation.class, map);
     }
 

@@ -100,8 +100,7 @@ public class CommonUitls {
 
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /**
@@ -143,7 +142,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 City city = (City) list.get(j);
-                if (city.getCityName().equals("" + strings[i]) && !sortCityList.contains(city)) {
+                if (city.getCityName().equals(strings[i]) && !sortCityList.contains(city)) {
                     sortCityList.add(city);
                 }
             }
@@ -167,7 +166,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Beach beach = (Beach) list.get(j);
-                if (beach.getBeachName().equals("" + strings[i]) && !sortBeachList.contains(beach)) {
+                if (beach.getBeachName().equals(strings[i]) && !sortBeachList.contains(beach)) {
                     sortBeachList.add(beach);
                 }
             }
@@ -190,7 +189,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Resort resort = (Resort) list.get(j);
-                if (resort.getResortName().equals("" + strings[i]) && !sortResortList.contains(resort)) {
+                if (resort.getResortName().equals(strings[i]) && !sortResortList.contains(resort)) {
                     sortResortList.add(resort);
                 }
             }
@@ -213,7 +212,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Route route = (Route) list.get(j);
-                if (route.getRouteName().equals("" + strings[i]) && !sortRouteList.contains(route)) {
+                if (route.getRouteName().equals(strings[i]) && !sortRouteList.contains(route)) {
                     sortRouteList.add(route);
                 }
             }
@@ -236,7 +235,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Tidal tidal = (Tidal) list.get(j);
-                if (tidal.getTidalName().equals("" + strings[i]) && !sortTidalList.contains(tidal)) {
+                if (tidal.getTidalName().equals(strings[i]) && !sortTidalList.contains(tidal)) {
                     sortTidalList.add(tidal);
                 }
             }

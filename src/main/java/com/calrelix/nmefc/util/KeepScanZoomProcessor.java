@@ -46,7 +46,6 @@ public class KeepScanZoomProcessor implements BitmapProcessor {
         matrix.postScale(scaleWidth, scaleHeight);
         // A filtered scale of the whole bitmap; the result is a new bitmap scaled to after_w by
         // after_h.
-        Bitmap resultbmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
-        return resultbmp;
+        return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight, matrix, true);
     }
 }
