@@ -198,7 +198,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
         } else { // sending notification
             Notification notification;
             RemoteViews rv;
-            int notifyId = 100;
+            int notifyId = INDEX_CITY;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             Intent MessageIntent = new Intent(context, StartLoadActivity.class);
@@ -246,7 +246,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
         }else {   //sending notification
             Notification notification;
             RemoteViews rv;
-            int notifyId = 200;
+            int notifyId = INDEX_BEACH;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Intent MessageIntent = new Intent(context, StartLoadActivity.class);
             MessageIntent.putExtra("index", MyApp.getCityTravelIndex());
@@ -310,7 +310,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
             Notification notification;
             RemoteViews rv;
-            int notifyId = 300;
+            int notifyId = INDEX_RESORT;
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Intent MessageIntent = new Intent(context, StartLoadActivity.class);
@@ -365,7 +365,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
         }else {   //sending notification
             Notification notification;
             RemoteViews rv;
-            int notifyId = 400;
+            int notifyId = INDEX_TYPHOON;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             Intent MessageIntent = new Intent(context, StartLoadActivity.class);
             MessageIntent.putExtra("index", "2");

@@ -250,7 +250,7 @@ public class CommonUitls {
     public static void BookCity(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookCity", 0);
+                    "BookCity", Context.MODE_PRIVATE);
             // The city is marked and saved, and the broadcast is sent, only when a non-empty city
             // list is present.
             List<City> cityList = CityAndTravelController.getCityList(context);
@@ -300,7 +300,7 @@ public class CommonUitls {
     public static void BookBeach(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookBeach", 0);
+                    "BookBeach", Context.MODE_PRIVATE);
             List<Beach> beachList = CityAndTravelController.getBeachList(context);
             if (beachList != null && beachList.size() != 0) {
                 Beach beach = CityAndTravelController.getBeachInfo(context, code);
@@ -321,7 +321,7 @@ public class CommonUitls {
     public static void BookResort(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookResort", 0);
+                    "BookResort", Context.MODE_PRIVATE);
             List<Resort> resortList = CityAndTravelController
                     .getResortList(context);
             if (resortList != null && resortList.size() != 0) {
