@@ -35,7 +35,7 @@ public class CommonUitls {
      */
     public static List sortList(List list) {
         Collections.sort(list, new Comparator<TyphoonFcInfo>() {
-            private Date getBirthday(TyphoonFcInfo data) {
+            private Date getPostTime(TyphoonFcInfo data) {
                 Date d = null;
                 if (data != null && data.getPostTime() != null) {
                     try {
@@ -50,16 +50,16 @@ public class CommonUitls {
             // equal.
             @Override
             public int compare(TyphoonFcInfo d1, TyphoonFcInfo d2) {
-                Date b1 = getBirthday(d1);
-                Date b2 = getBirthday(d2);
-                if (b1 == null && b2 == null)
+                Date postTime1 = getPostTime(d1);
+                Date postTime2 = getPostTime(d2);
+                if (postTime1 == null && postTime2 == null)
                     return 0;
-                if (b1 == null)
+                if (postTime1 == null)
                     return -1;
-                if (b2 == null)
+                if (postTime2 == null)
                     return 1;
                 // Arguments are reversed so that later dates sort earlier.
-                return b2.compareTo(b1);
+                return postTime2.compareTo(postTime1);
             }
         });
         return null;
@@ -263,9 +263,9 @@ public class CommonUitls {
                 context.sendBroadcast(intent);
             }
             // commit() writes synchronously, so the code is on disk when this method returns.
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
     }
 
@@ -274,20 +274,20 @@ public class CommonUitls {
      * marks "1,0". Nothing is sent when the list is null or empty.
      */
     public static void addCity(Context context) {
-        List<City> mCityList = CityAndTravelController.getCityList(context);
-        if (mCityList != null && mCityList.size() != 0) {
-            JsonForecastswitch jforecast = new JsonForecastswitch();
-            StringBuffer var = new StringBuffer();
+        List<City> cityList = CityAndTravelController.getCityList(context);
+        if (cityList != null && cityList.size() != 0) {
+            JsonForecastswitch forecastSwitch = new JsonForecastswitch();
+            StringBuffer codes = new StringBuffer();
             StringBuffer mark = new StringBuffer();
-            for (City entity : mCityList) {
-                var.append(entity.getCityCode() + ",");
-                mark.append(entity.isMark() ? 1 : 0).append(",");
+            for (City city : cityList) {
+                codes.append(city.getCityCode() + ",");
+                mark.append(city.isMark() ? 1 : 0).append(",");
             }
-            if (!var.toString().equals("") && !mark.toString().equals("")) {
+            if (!codes.toString().equals("") && !mark.toString().equals("")) {
                 // Drops the trailing comma that the loop appends after the last entry.
-                jforecast.setType(var.toString().substring(0, var.length() - 1));
-                jforecast.setStatus(mark.toString().substring(0, mark.length() - 1));
-                ApiToJson.getJsonForecaseInfo(jforecast, context);
+                forecastSwitch.setType(codes.toString().substring(0, codes.length() - 1));
+                forecastSwitch.setStatus(mark.toString().substring(0, mark.length() - 1));
+                ApiToJson.getJsonForecaseInfo(forecastSwitch, context);
                 Intent intent = new Intent("com.calrelix.lib.UPLOAD_DEVICE_COORDINATES");
                 context.sendBroadcast(intent);
             }
@@ -307,9 +307,9 @@ public class CommonUitls {
                 beach.setMark(true);
                 CityAndTravelController.saveBeach(context, beach);
             }
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
 
     }
@@ -332,9 +332,9 @@ public class CommonUitls {
                     CityAndTravelController.saveResort(context, resort);
                 }
             }
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
 
     }

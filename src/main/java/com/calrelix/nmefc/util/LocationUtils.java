@@ -80,8 +80,8 @@ public class LocationUtils {
      * Starts high-accuracy Baidu location in bd09ll coordinates with address lookup. The listener
      * stops the client after its first accepted fix, so the 1 s interval only repeats until then.
      */
-    public void init(Context services) {
-        mLocClient = new LocationClient(services);
+    public void init(Context context) {
+        mLocClient = new LocationClient(context);
         mLocData = new LocationData();
         mLocListener = new MyLocationListener(mHandler);
         mLocClient.registerLocationListener(mLocListener);

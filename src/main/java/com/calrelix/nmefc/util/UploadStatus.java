@@ -14,5 +14,5 @@ public interface UploadStatus {
      *
      * @param taskStatus
      */
-    public void onUploadStatusChanged(int taskId, Status taskStatus, long totalSize);
+    public void onUploadStatusChanged(int counts, Status taskStatus, long totalSize);
 }
