@@ -42,7 +42,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
 
     private static final String TAG = "PushMsgReceiver";
-    private SimpleDateFormat mDateFormat2;
+    private SimpleDateFormat mTimeFormat;
     public SharedPreferences disaster;
 
 
@@ -55,19 +55,19 @@ public class PushMsgReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("com.calrelix.lib.push.ACTION_RECEIVE_PUSH_MSG")) {
-            String dump = intent.getStringExtra("push_message");
-            Log.d(TAG, "check msg: " + dump);
-            Log.i("onReceive", "receive a message:" + dump);
+            String json = intent.getStringExtra("push_message");
+            Log.d(TAG, "check msg: " + json);
+            Log.i("onReceive", "receive a message:" + json);
 
-            if (TextUtils.isEmpty(dump) || dump.equals("{}")) {
+            if (TextUtils.isEmpty(json) || json.equals("{}")) {
                 Log.d(TAG, "PUSH MESSAGE FORMAT ERROR ERROR: Push message is null!");
                 return;
             }
 
             Gson gson = new Gson();
-            mDateFormat2 = new SimpleDateFormat("HH:mm");
+            mTimeFormat = new SimpleDateFormat("HH:mm");
             try {
-                JsonPushInfo jsonPushInfo = getGson(gson, dump);
+                JsonPushInfo jsonPushInfo = getGson(gson, json);
                 if (jsonPushInfo == null) {
                     Log.d(TAG, "PUSH MESSAGE FORMAT ERROR: Push message is null!");
                     return;
@@ -88,24 +88,24 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 }
 
                 // content arrives as an escaped, quoted string: strip the quotes and backslashes and wrap it as an object
-                String content_gson = jsonPushInfo.getContent().substring(1, jsonPushInfo
+                String contentJson = jsonPushInfo.getContent().substring(1, jsonPushInfo
                         .getContent().length() - 1).replace("\\", "");
-                content_gson = "{" + content_gson + "}";
+                contentJson = "{" + contentJson + "}";
 
                 // subject is "noti_" followed by the type; city subjects may carry a city code after it
                 if (subject.startsWith("city", 5)) {
                     if (jsonPushInfo.getSubject().length() > 9) {
-                        getCityGson(context, gson, content_gson, subject.substring(9));
+                        getCityGson(context, gson, contentJson, subject.substring(9));
                     } else {
-                        getCityGson(context, gson, content_gson, "");
+                        getCityGson(context, gson, contentJson, "");
                     }
                 } else if (subject.substring(5).equals("beach")) {
-                    getBeachGson(context, gson, content_gson);
+                    getBeachGson(context, gson, contentJson);
                 } else if (subject.substring(5).equals("resort")) {
-                    getResortGson(context, gson, content_gson);
+                    getResortGson(context, gson, contentJson);
                 } else if (subject.substring(5).equals("typhoon")) { //process typhoon push
                     if(MyApp.isProVersion()) {
-                        getTyphoonGson(context, gson, content_gson);
+                        getTyphoonGson(context, gson, contentJson);
                     }else{
                         Log.d("onReceive", " Do not show Typhoon info for market build");
                     }
@@ -175,12 +175,12 @@ public class PushMsgReceiver extends BroadcastReceiver {
         }
     }
 
-    public JsonPushInfo getGson(Gson gson, String dump) {
-        return gson.fromJson(dump, JsonPushInfo.class);
+    public JsonPushInfo getGson(Gson gson, String json) {
+        return gson.fromJson(json, JsonPushInfo.class);
 
     }
 
-    public void getCityGson(Context context, Gson gson, String dump, String citycode) {
+    public void getCityGson(Context context, Gson gson, String json, String citycode) {
 
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
@@ -201,12 +201,12 @@ public class PushMsgReceiver extends BroadcastReceiver {
             int notifyId = INDEX_CITY;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-            Intent MessageIntent = new Intent(context, StartLoadActivity.class);
-            MessageIntent.putExtra("index", MyApp.getCityTravelIndex());
-            MessageIntent.putExtra("index_tab", "city_fc");
-            MessageIntent.putExtra("index_name", citycode);
+            Intent messageIntent = new Intent(context, StartLoadActivity.class);
+            messageIntent.putExtra("index", MyApp.getCityTravelIndex());
+            messageIntent.putExtra("index_tab", "city_fc");
+            messageIntent.putExtra("index_name", citycode);
 
-            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentIntent(mainPendingIntent);
             //Push notification icon
@@ -228,9 +228,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     }
 
-    public void getBeachGson(Context context, Gson gson, String dump) {
+    public void getBeachGson(Context context, Gson gson, String json) {
 
-        JsonBeachPushInfo jsonBeachPushInfo = gson.fromJson(dump, JsonBeachPushInfo.class);
+        JsonBeachPushInfo jsonBeachPushInfo = gson.fromJson(json, JsonBeachPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {   //sending message
@@ -248,11 +248,11 @@ public class PushMsgReceiver extends BroadcastReceiver {
             RemoteViews rv;
             int notifyId = INDEX_BEACH;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            Intent MessageIntent = new Intent(context, StartLoadActivity.class);
-            MessageIntent.putExtra("index", MyApp.getCityTravelIndex());
-            MessageIntent.putExtra("index_tab", "beach_fc");
-            MessageIntent.putExtra("index_name", jsonBeachPushInfo.getBeachCode());
-            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent messageIntent = new Intent(context, StartLoadActivity.class);
+            messageIntent.putExtra("index", MyApp.getCityTravelIndex());
+            messageIntent.putExtra("index_tab", "beach_fc");
+            messageIntent.putExtra("index_name", jsonBeachPushInfo.getBeachCode());
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
             builder.setTicker(context.getString(R.string.beach_latest_forecast));
             //Push notification icon
@@ -287,9 +287,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     }
 
-    public void getResortGson(Context context, Gson gson, String dump) {
+    public void getResortGson(Context context, Gson gson, String json) {
 
-        JsonResortPushInfo jsonResortPushInfo = gson.fromJson(dump, JsonResortPushInfo.class);
+        JsonResortPushInfo jsonResortPushInfo = gson.fromJson(json, JsonResortPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
 
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
@@ -313,11 +313,11 @@ public class PushMsgReceiver extends BroadcastReceiver {
             int notifyId = INDEX_RESORT;
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            Intent MessageIntent = new Intent(context, StartLoadActivity.class);
-            MessageIntent.putExtra("index", MyApp.getCityTravelIndex());
-            MessageIntent.putExtra("index_tab", "resort_fc");
-            MessageIntent.putExtra("index_name", jsonResortPushInfo.getResortCode() + "");
-            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent messageIntent = new Intent(context, StartLoadActivity.class);
+            messageIntent.putExtra("index", MyApp.getCityTravelIndex());
+            messageIntent.putExtra("index_tab", "resort_fc");
+            messageIntent.putExtra("index_name", jsonResortPushInfo.getResortCode() + "");
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
             builder.setTicker(context.getString(R.string.resort_latest_forecast));
             //Push notification icon
@@ -347,9 +347,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
     }
 
-    public void getTyphoonGson(Context context, Gson gson, String dump) {
+    public void getTyphoonGson(Context context, Gson gson, String json) {
 
-        JsonTyphoonPushInfo jsonTyphoonPushInfo = gson.fromJson(dump, JsonTyphoonPushInfo.class);
+        JsonTyphoonPushInfo jsonTyphoonPushInfo = gson.fromJson(json, JsonTyphoonPushInfo.class);
         // If the app is in front, ask the home screen to reload; otherwise post a notification
         boolean isHomeRunning = isTopActivity(MyApp.getInstance());
         if (isHomeRunning) {  //sending message
@@ -367,11 +367,11 @@ public class PushMsgReceiver extends BroadcastReceiver {
             RemoteViews rv;
             int notifyId = INDEX_TYPHOON;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            Intent MessageIntent = new Intent(context, StartLoadActivity.class);
-            MessageIntent.putExtra("index", "2");
-            MessageIntent.putExtra("index_tab", "typhoon_fc");
-            MessageIntent.putExtra("index_name", jsonTyphoonPushInfo.getName());
-            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, MessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent messageIntent = new Intent(context, StartLoadActivity.class);
+            messageIntent.putExtra("index", "2");
+            messageIntent.putExtra("index_tab", "typhoon_fc");
+            messageIntent.putExtra("index_name", jsonTyphoonPushInfo.getName());
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(context, notifyId, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(mainPendingIntent);
             builder.setTicker(context.getString(R.string.typhoon_latest_forecast));
             //Push notification icon
@@ -392,24 +392,24 @@ public class PushMsgReceiver extends BroadcastReceiver {
         }
     }
 
-    public String getTime(Context context,String getPostTime) {
-        String TimeStr = "";
-        if(getPostTime!=null && !getPostTime.equals("")){
-            Date date = new Date(Long.parseLong(getPostTime));
-            TimeStr = mDateFormat2.format(date);
-            String[] TimeStart = TimeStr.split(":");
-            int TimeStart_PM = Integer.parseInt(TimeStart[0]);
-            if (TimeStart_PM >= 12) {
-                TimeStr = context.getString(R.string.afternoon) + TimeStr ;
+    public String getTime(Context context,String postTime) {
+        String timeStr = "";
+        if(postTime!=null && !postTime.equals("")){
+            Date date = new Date(Long.parseLong(postTime));
+            timeStr = mTimeFormat.format(date);
+            String[] timeParts = timeStr.split(":");
+            int hour = Integer.parseInt(timeParts[0]);
+            if (hour >= 12) {
+                timeStr = context.getString(R.string.afternoon) + timeStr ;
             } else {
-                TimeStr = context.getString(R.string.morning) + TimeStr;
+                timeStr = context.getString(R.string.morning) + timeStr;
             }
         }
-        return TimeStr;
+        return timeStr;
     }
 
-    public String getCodeCityName(Context context,String str_code){
-        City city = CityAndTravelController.getCityInfo(context, str_code);
+    public String getCodeCityName(Context context,String cityCode){
+        City city = CityAndTravelController.getCityInfo(context, cityCode);
         String cityName = "";
         if(city!=null){
             cityName = city.getCityName();
