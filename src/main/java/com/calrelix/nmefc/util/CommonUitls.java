@@ -35,7 +35,7 @@ public class CommonUitls {
      */
     public static List sortList(List list) {
         Collections.sort(list, new Comparator<TyphoonFcInfo>() {
-            private Date getBirthday(TyphoonFcInfo data) {
+            private Date getPostTime(TyphoonFcInfo data) {
                 Date d = null;
                 if (data != null && data.getPostTime() != null) {
                     try {
@@ -50,16 +50,16 @@ public class CommonUitls {
             // equal.
             @Override
             public int compare(TyphoonFcInfo d1, TyphoonFcInfo d2) {
-                Date b1 = getBirthday(d1);
-                Date b2 = getBirthday(d2);
-                if (b1 == null && b2 == null)
+                Date postTime1 = getPostTime(d1);
+                Date postTime2 = getPostTime(d2);
+                if (postTime1 == null && postTime2 == null)
                     return 0;
-                if (b1 == null)
+                if (postTime1 == null)
                     return -1;
-                if (b2 == null)
+                if (postTime2 == null)
                     return 1;
                 // Arguments are reversed so that later dates sort earlier.
-                return b2.compareTo(b1);
+                return postTime2.compareTo(postTime1);
             }
         });
         return null;
@@ -100,8 +100,7 @@ public class CommonUitls {
 
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /**
@@ -143,7 +142,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 City city = (City) list.get(j);
-                if (city.getCityName().equals("" + strings[i]) && !sortCityList.contains(city)) {
+                if (city.getCityName().equals(strings[i]) && !sortCityList.contains(city)) {
                     sortCityList.add(city);
                 }
             }
@@ -167,7 +166,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Beach beach = (Beach) list.get(j);
-                if (beach.getBeachName().equals("" + strings[i]) && !sortBeachList.contains(beach)) {
+                if (beach.getBeachName().equals(strings[i]) && !sortBeachList.contains(beach)) {
                     sortBeachList.add(beach);
                 }
             }
@@ -190,7 +189,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Resort resort = (Resort) list.get(j);
-                if (resort.getResortName().equals("" + strings[i]) && !sortResortList.contains(resort)) {
+                if (resort.getResortName().equals(strings[i]) && !sortResortList.contains(resort)) {
                     sortResortList.add(resort);
                 }
             }
@@ -213,7 +212,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Route route = (Route) list.get(j);
-                if (route.getRouteName().equals("" + strings[i]) && !sortRouteList.contains(route)) {
+                if (route.getRouteName().equals(strings[i]) && !sortRouteList.contains(route)) {
                     sortRouteList.add(route);
                 }
             }
@@ -236,7 +235,7 @@ public class CommonUitls {
         for (int i = 0; i < strings.length; i++) {
             for (int j = 0; j < list.size(); j++) {
                 Tidal tidal = (Tidal) list.get(j);
-                if (tidal.getTidalName().equals("" + strings[i]) && !sortTidalList.contains(tidal)) {
+                if (tidal.getTidalName().equals(strings[i]) && !sortTidalList.contains(tidal)) {
                     sortTidalList.add(tidal);
                 }
             }
@@ -251,7 +250,7 @@ public class CommonUitls {
     public static void BookCity(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookCity", 0);
+                    "BookCity", Context.MODE_PRIVATE);
             // The city is marked and saved, and the broadcast is sent, only when a non-empty city
             // list is present.
             List<City> cityList = CityAndTravelController.getCityList(context);
@@ -264,9 +263,9 @@ public class CommonUitls {
                 context.sendBroadcast(intent);
             }
             // commit() writes synchronously, so the code is on disk when this method returns.
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
     }
 
@@ -275,20 +274,20 @@ public class CommonUitls {
      * marks "1,0". Nothing is sent when the list is null or empty.
      */
     public static void addCity(Context context) {
-        List<City> mCityList = CityAndTravelController.getCityList(context);
-        if (mCityList != null && mCityList.size() != 0) {
-            JsonForecastswitch jforecast = new JsonForecastswitch();
-            StringBuffer var = new StringBuffer();
+        List<City> cityList = CityAndTravelController.getCityList(context);
+        if (cityList != null && cityList.size() != 0) {
+            JsonForecastswitch forecastSwitch = new JsonForecastswitch();
+            StringBuffer codes = new StringBuffer();
             StringBuffer mark = new StringBuffer();
-            for (City entity : mCityList) {
-                var.append(entity.getCityCode() + ",");
-                mark.append(entity.isMark() ? 1 : 0).append(",");
+            for (City city : cityList) {
+                codes.append(city.getCityCode() + ",");
+                mark.append(city.isMark() ? 1 : 0).append(",");
             }
-            if (!var.toString().equals("") && !mark.toString().equals("")) {
+            if (!codes.toString().equals("") && !mark.toString().equals("")) {
                 // Drops the trailing comma that the loop appends after the last entry.
-                jforecast.setType(var.toString().substring(0, var.length() - 1));
-                jforecast.setStatus(mark.toString().substring(0, mark.length() - 1));
-                ApiToJson.getJsonForecaseInfo(jforecast, context);
+                forecastSwitch.setType(codes.toString().substring(0, codes.length() - 1));
+                forecastSwitch.setStatus(mark.toString().substring(0, mark.length() - 1));
+                ApiToJson.getJsonForecaseInfo(forecastSwitch, context);
                 Intent intent = new Intent("com.calrelix.lib.UPLOAD_DEVICE_COORDINATES");
                 context.sendBroadcast(intent);
             }
@@ -301,16 +300,16 @@ public class CommonUitls {
     public static void BookBeach(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookBeach", 0);
+                    "BookBeach", Context.MODE_PRIVATE);
             List<Beach> beachList = CityAndTravelController.getBeachList(context);
             if (beachList != null && beachList.size() != 0) {
                 Beach beach = CityAndTravelController.getBeachInfo(context, code);
                 beach.setMark(true);
                 CityAndTravelController.saveBeach(context, beach);
             }
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
 
     }
@@ -322,7 +321,7 @@ public class CommonUitls {
     public static void BookResort(Context context, String code) {
         if (!TextUtils.isEmpty(code)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "BookResort", 0);
+                    "BookResort", Context.MODE_PRIVATE);
             List<Resort> resortList = CityAndTravelController
                     .getResortList(context);
             if (resortList != null && resortList.size() != 0) {
@@ -333,9 +332,9 @@ public class CommonUitls {
                     CityAndTravelController.saveResort(context, resort);
                 }
             }
-            SharedPreferences.Editor et = sharedPreferences.edit();
-            et.putString("code", code);
-            et.commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("code", code);
+            editor.commit();
         }
 
     }
