@@ -52,8 +52,8 @@ import javax.net.ssl.HttpsURLConnection;
 public class UpgradeVersionActivity extends BaseSetupActionbar implements View.OnClickListener {
     private static final String TAG = "UpgradeVersion";
 
-    private String deteer;
-    private String deteercode;
+    private String currentVersionName;
+    private String currentVersionCode;
     private int progress;
     private Thread downLoadThread; // 下载线程
     private static final int DOWN_UPDATE = 1;
@@ -70,7 +70,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
     LinearLayout mLinearmyprogress;
     LinearLayout mLinearprogrees;
     private File file;
-    private SharedPreferences disaster;
+    private SharedPreferences demoPrefs;
     private boolean dierfalg = false;
     private String apkUrl = "";
     private boolean interceptFlag = false;
@@ -84,14 +84,14 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         updateUrlByIntent(getIntent());
         EventBus.getDefault().register(this);
         updateBar("" + getString(R.string.updated_interface), this);
-        disaster = getSharedPreferences("Demo", MODE_PRIVATE);
-        dierfalg = disaster.getBoolean("dierfalg", false);
+        demoPrefs = getSharedPreferences("Demo", MODE_PRIVATE);
+        dierfalg = demoPrefs.getBoolean("dierfalg", false);
         init();
         registerReceiver();
-        deteer = NetworkUitls.DetermineversionName(UpgradeVersionActivity.this);
-        deteercode = NetworkUitls.DetermineversionCode(UpgradeVersionActivity.this).trim();
+        currentVersionName = NetworkUitls.DetermineversionName(UpgradeVersionActivity.this);
+        currentVersionCode = NetworkUitls.DetermineversionCode(UpgradeVersionActivity.this).trim();
 
-        VersionInfoJob.doUpdate(this, deteercode);
+        VersionInfoJob.doUpdate(this, currentVersionCode);
         initView();
 
         mAlertDialog = new AlertDialog.Builder(this)
@@ -205,7 +205,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         Log.i("onReceive", ReceiveFlag + "============================== initView ");
         List<VersionInfo> versionlist = VersionController
                 .getVersionFcInfoList(UpgradeVersionActivity.this);
-        mVersion.setText(getString(R.string.version) + " : V " + deteer + ".0");
+        mVersion.setText(getString(R.string.version) + " : V " + currentVersionName + ".0");
         if (versionlist == null || versionlist.size() == 0) {// 代表已经是最新版本
             mLinear_text.setVisibility(View.VISIBLE);
             mMvalue.setText(""
@@ -240,11 +240,11 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
             } else if (mMvalue.getText().equals("" + getString(R.string.updated_interface))) {
                 mLinear_text.setVisibility(View.GONE);
                 mLinearmyprogress.setVisibility(View.GONE);
-                VersionInfoJob.doUpdate(UpgradeVersionActivity.this, deteercode);
+                VersionInfoJob.doUpdate(UpgradeVersionActivity.this, currentVersionCode);
             }
         } else if (view == mLinearmyprogress) {
             show();
-            SharedPreferences.Editor meditor = disaster.edit();
+            SharedPreferences.Editor meditor = demoPrefs.edit();
             meditor.putBoolean("dierfalg", false);
             meditor.commit();
         }
