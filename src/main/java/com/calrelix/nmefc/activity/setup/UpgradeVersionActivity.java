@@ -83,7 +83,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         setContentView(R.layout.activity_version);
         updateUrlByIntent(getIntent());
         EventBus.getDefault().register(this);
-        updateBar("" + getString(R.string.updated_interface), this);
+        updateBar(getString(R.string.updated_interface), this);
         demoPrefs = getSharedPreferences("Demo", MODE_PRIVATE);
         dierfalg = demoPrefs.getBoolean("dierfalg", false);
         init();
@@ -208,18 +208,15 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         mVersion.setText(getString(R.string.version) + " : V " + currentVersionName + ".0");
         if (versionlist == null || versionlist.size() == 0) {// 代表已经是最新版本
             mLinear_text.setVisibility(View.VISIBLE);
-            mMvalue.setText(""
-                    + getString(R.string.you_latest_version));
+            mMvalue.setText(getString(R.string.you_latest_version));
         } else {
             VersionInfo versionInfo = versionlist.get(0);
             mLinear_text.setVisibility(View.VISIBLE);
             if (checkByVersionCode(versionInfo.getAppVersionCode())) {
-                mMvalue.setText(""
-                        + getString(R.string.new_version_update));
+                mMvalue.setText(getString(R.string.new_version_update));
                 apkUrl = versionInfo.getUrl();
             } else {
-                mMvalue.setText(""
-                        + getString(R.string.you_latest_version));
+                mMvalue.setText(getString(R.string.you_latest_version));
             }
         }
     }
@@ -232,12 +229,12 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                     Toast.LENGTH_SHORT).show();
         }
         else if (view == mLinear_text) {
-            if (mMvalue.getText().equals("" + getString(R.string.new_version_update))) {
+            if (mMvalue.getText().equals(getString(R.string.new_version_update))) {
                 mLinear_text.setVisibility(View.GONE);
                 mLinearmyprogress.setVisibility(View.VISIBLE);
                 downloadApk();
                 interceptFlag = false;
-            } else if (mMvalue.getText().equals("" + getString(R.string.updated_interface))) {
+            } else if (mMvalue.getText().equals(getString(R.string.updated_interface))) {
                 mLinear_text.setVisibility(View.GONE);
                 mLinearmyprogress.setVisibility(View.GONE);
                 VersionInfoJob.doUpdate(UpgradeVersionActivity.this, currentVersionCode);
@@ -285,12 +282,12 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                     installApk();
                     interceptFlag = true;
                     mLinear_text.setVisibility(View.VISIBLE);
-                    mMvalue.setText("" + getString(R.string.updated_interface));
+                    mMvalue.setText(getString(R.string.updated_interface));
                     mLinearmyprogress.setVisibility(View.GONE);
                     break;
                 case DELETE_APK:
                     Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
-                    mMvalue.setText("" + getString(R.string.new_version_update));
+                    mMvalue.setText(getString(R.string.new_version_update));
                     mLinear_text.setVisibility(View.VISIBLE);
                     mLinearmyprogress.setVisibility(View.GONE);
                     break;
@@ -398,7 +395,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                 } else if (view.getId() == R.id.dialog_button_ok) {
                     interceptFlag = true;
                     mLinear_text.setVisibility(View.VISIBLE);
-                    mMvalue.setText("" + getString(R.string.updated_interface));
+                    mMvalue.setText(getString(R.string.updated_interface));
                     mLinearmyprogress.setVisibility(View.GONE);
                 }
             }
@@ -426,7 +423,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         public void onReceive(Context context, Intent intent) {
             if (ReceiveFlag && NetworkUitls.noNetworkTips(context)) {
                 mLinear_text.setVisibility(View.VISIBLE);
-                mMvalue.setText("" + getString(R.string.updated_interface));
+                mMvalue.setText(getString(R.string.updated_interface));
                 mLinearmyprogress.setVisibility(View.GONE);
                 interceptFlag = true;
                 Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
@@ -448,7 +445,7 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
         super.onStop();
         interceptFlag = true;
         mLinear_text.setVisibility(View.VISIBLE);
-        mMvalue.setText("" + getString(R.string.updated_interface));
+        mMvalue.setText(getString(R.string.updated_interface));
         mLinearmyprogress.setVisibility(View.GONE);
         if (null != mAlertDialog && mAlertDialog.isShowing()) {
             mAlertDialog.dismiss();
