@@ -150,9 +150,9 @@ public class UploadRealTimeSceneFragment extends Fragment implements
         mGridMode = GridMode.normal;
         mInflater = LayoutInflater.from(mContext);
         Intent data = getArguments().getParcelable(EXTRA_DATA);
-        GridView gridView = (GridView) Util.getView(view, R.id.grid_view);
+        GridView gridView = Util.getView(view, R.id.grid_view);
         chooseImageTypeViewUi(data, view);
-        mSendBtn = (CircularProgressButton) Util.getView(view, R.id.share_btn);
+        mSendBtn = Util.getView(view, R.id.share_btn);
         mSendBtn.setOnClickListener(this);
         // A chooser dialog restored with a recreated activity acts on this fragment.
         CreateChooserDialogFragment.mFragment = this;
@@ -411,13 +411,13 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 return;
             }
 
-            LinearLayout shareControlView = (LinearLayout) Util.getView(contentView, R.id.share_control_view);
+            LinearLayout shareControlView = Util.getView(contentView, R.id.share_control_view);
             View imageTypeView = null;
             if (currentTableClazz.equals(CityTravelSwitchFragment.class.getSimpleName())) {
                 imageTypeView = mInflater.inflate(R.layout.prediction_share_check_box_layout, null, false);
-                mCityCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_city);
-                mBeachCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_beach);
-                mResortCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_resort);
+                mCityCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_city);
+                mBeachCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_beach);
+                mResortCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_resort);
 
                 if (TextUtils.equals(mBodyType, "city_fc")) {
                     mCityCheckBox.setChecked(true);
@@ -428,10 +428,10 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 }
             } else if (currentTableClazz.equals(DisasterSwitchFragment.class.getSimpleName())) {
                 imageTypeView = mInflater.inflate(R.layout.alert_share_check_box_layout, null, false);
-                mExtratropicalWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_extratropical_warn);
-                mWaveWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_wave_warn);
-                mIceWarnCheckbox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_ice_warn);
-                mTsunamiWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_tsunami_warn);
+                mExtratropicalWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_extratropical_warn);
+                mWaveWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_wave_warn);
+                mIceWarnCheckbox = Util.getView(imageTypeView, R.id.checkbox_share_to_ice_warn);
+                mTsunamiWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_tsunami_warn);
 
                 if (TextUtils.equals(mBodyType, "typhoon")) {
                     mExtratropicalWarnCheckBox.setChecked(true);
@@ -816,12 +816,12 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 view = inflater.inflate(R.layout.real_image_item_layout, parent, false);
                 holder = new ViewHolder();
                 assert view != null;
-                holder.imageView = (ImageView) Util.getView(view, R.id.image);
-                holder.checkBox = (CheckBox) Util.getView(view, R.id.checkbox);
-                holder.title = (TextView) Util.getView(view, R.id.text);
-                holder.layout = (RelativeLayout) Util.getView(view, R.id.real_image_item_layout);
-                holder.progressBar = (ProgressBar) Util.getView(view, R.id.progress);
-                holder.addBtn = (ImageView) Util.getView(view, R.id.add);
+                holder.imageView = Util.getView(view, R.id.image);
+                holder.checkBox = Util.getView(view, R.id.checkbox);
+                holder.title = Util.getView(view, R.id.text);
+                holder.layout = Util.getView(view, R.id.real_image_item_layout);
+                holder.progressBar = Util.getView(view, R.id.progress);
+                holder.addBtn = Util.getView(view, R.id.add);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
