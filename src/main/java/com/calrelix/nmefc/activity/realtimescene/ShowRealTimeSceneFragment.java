@@ -312,9 +312,8 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                     Log.d(TAG, "RealTimeSceneLoader loadInBackground...");
                     DatabaseManager databaseManager = DatabaseManager
                             .getInstance(getActivity());
-                    List<RealTimeSceneInfo> queryNewData = databaseManager
+                    return databaseManager
                             .queryForAll(RealTimeSceneInfo.class, "api_request_id", false);
-                    return queryNewData;
                 }
             };
         }

@@ -748,8 +748,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                         mFragment.mAdapter.notifyDataSetChanged();
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_PROCESS_CHANGED:
-                        int percent = msg.arg1;
-                        mFragment.mSendBtn.setProgress(percent);
+                        mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
                         mFragment.mSendBtn.setProgress(-1);

@@ -594,28 +594,27 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.addBtn.setVisibility(View.GONE);
                 // display image via universal image loader
-                final ViewHolder holder1 = holder;
                 ImageLoader.getInstance().displayImage(imageInfo.getUri(), holder.imageView, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        holder1.progressBar.setProgress(0);
-                        holder1.progressBar.setVisibility(View.VISIBLE);
+                        holder.progressBar.setProgress(0);
+                        holder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        holder1.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder1.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Converts bytes read to a percentage, for example 512 of 2048 gives 25.
-                        holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+                        holder.progressBar.setProgress(Math.round(100.0f * current / total));
                     }
                 });
                 holder.title.setVisibility(View.GONE);
@@ -862,8 +861,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                         mFragment.mAdapter.notifyDataSetChanged();
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_PROCESS_CHANGED:
-                        int percent = msg.arg1;
-                        mFragment.mSendBtn.setProgress(percent);
+                        mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
                         mFragment.mSendBtn.setProgress(-1);
