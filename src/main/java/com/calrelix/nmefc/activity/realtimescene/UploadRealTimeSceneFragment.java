@@ -466,7 +466,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                     // only case where a persistable read grant can be taken. The grant keeps the
                     // Uri readable after this activity is gone. This matches the SDK check in
                     // addImageFromGallery.
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     realTimeImage.setUri(uri.toString());
@@ -549,7 +549,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
 
     private void addImageFromGallery() {
         Intent i;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -560,7 +560,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
 
         // EXTRA_ALLOW_MULTIPLE is only honoured from API 18. Older pickers return a single Uri in
         // getData().
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
 
