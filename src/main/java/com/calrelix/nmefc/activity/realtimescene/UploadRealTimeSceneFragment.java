@@ -665,8 +665,9 @@ public class UploadRealTimeSceneFragment extends Fragment implements
             // Progress 0 means idle and -1 means the last upload failed, and both allow a new
             // upload. Progress 100 means finished, and the next press resets the screen for a
             // fresh batch. Any other value is an upload in progress, and the press is ignored.
-            if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
-                mSendBtn.setProgress(0);
+            if (mSendBtn.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS
+                    || mSendBtn.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
                 String types = getImageType();
                 // An empty type string, meaning no category checkbox is checked, stops the upload
                 // with a toast. The service is never started in that case.
@@ -680,11 +681,11 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.real_time_image_error_type_null), Toast.LENGTH_SHORT).show();
                 }
-            } else if (mSendBtn.getProgress() == 100) {
+            } else if (mSendBtn.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS) {
                 // Resets the screen after a finished upload. The list goes back to just the
                 // placeholder, the checkboxes become clickable again, and only the checkbox
                 // matching mBodyType is checked.
-                mSendBtn.setProgress(0);
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
                 initImageInfo();
                 updateImageAdapterUi();
                 mGridMode = GridMode.normal;
@@ -751,7 +752,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                         mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
-                        mFragment.mSendBtn.setProgress(-1);
+                        mFragment.mSendBtn.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                         Toast.makeText(mFragment.mContext, mFragment.mContext.getString(R.string.real_time_image_error_net_word), Toast.LENGTH_LONG).show();
                         break;
                     default:

@@ -715,9 +715,10 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         // screen. Any other value means an upload is in progress, and the click is ignored.
         if (v.getId() == R.id.share_btn && getImagesInfo().size() > 1) {
 
-            if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
+            if (mSendBtn.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS
+                || mSendBtn.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
 
-                mSendBtn.setProgress(0);
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 
                 final String types = getImageType();
 
@@ -739,7 +740,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 }
 
             }// progress 100 means the upload succeeded
-            else if (mSendBtn.getProgress() == 100) {
+            else if (mSendBtn.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS) {
                 clearUiCache();
             }
         } else {
@@ -756,7 +757,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     }
 
     private void clearUiCache() {
-        mSendBtn.setProgress(0);
+        mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         initImageInfo();
         // The grid refresh is posted, not run now, so it already sees the normal mode set on the
         // next line.
@@ -864,7 +865,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                         mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
-                        mFragment.mSendBtn.setProgress(-1);
+                        mFragment.mSendBtn.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                         break;
                     default:
                         Log.d(TAG, "Error un-know message: " + msg.what);
