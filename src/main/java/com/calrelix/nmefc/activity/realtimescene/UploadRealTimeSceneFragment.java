@@ -338,7 +338,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
      * Restores the checked state to match mBodyType. The checkbox for the opening body type is
      * checked and all others are cleared.
      */
-    private void resetBodyCheckboxClickable() {
+    private void resetBodyCheckboxChecked() {
         if (mCityCheckBox != null) {
             mCityCheckBox.setChecked(TextUtils.equals(mBodyType, "city_fc"));
         }
@@ -489,14 +489,14 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     }
 
     private void doAdd() {
-        showCreateAccountDialog();
+        showChooserDialog();
     }
 
-    private void showCreateAccountDialog() {
+    private void showChooserDialog() {
         CreateChooserDialogFragment.newInstance(this).show(getActivity().getFragmentManager(), CreateChooserDialogFragment.TAG);
     }
 
-    private void dismissCreateAccountDialog() {
+    private void dismissChooserDialog() {
         DialogFragment f = (DialogFragment) getActivity().getFragmentManager().findFragmentByTag(CreateChooserDialogFragment.TAG);
         if (f != null) {
             f.dismiss();
@@ -506,7 +506,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     /**
      * mFragment is static and set in newInstance and onViewCreated, so the buttons act on whichever
      * fragment last opened the dialog or had its view created. The dialog lives in the activity's
-     * framework FragmentManager, which is where dismissCreateAccountDialog looks it up by TAG.
+     * framework FragmentManager, which is where dismissChooserDialog looks it up by TAG.
      */
     public static class CreateChooserDialogFragment extends DialogFragment {
         public static final String TAG = "CreateAccountDialogFragment";
@@ -530,7 +530,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromCamera();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -539,7 +539,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromGallery();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -690,7 +690,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 updateImageAdapterUi();
                 mGridMode = GridMode.normal;
                 updateTypeCheckboxClickable(true);
-                resetBodyCheckboxClickable();
+                resetBodyCheckboxChecked();
             }
         }
     }

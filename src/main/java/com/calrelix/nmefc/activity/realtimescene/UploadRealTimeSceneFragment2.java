@@ -325,12 +325,12 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         return mSelectTableView.getTablesBySelected();
     }
 
-    private void resetBodyCheckboxClickable() {
+    private void resetBodyCheckboxChecked() {
         mSelectTableView.setCheckedByTagKey(true, mBodyType);
     }
 
-    private void updateTypeCheckboxClickable(boolean enable) {
-        mSelectTableView.setCheckedAll(enable);
+    private void updateTypeCheckboxChecked(boolean checked) {
+        mSelectTableView.setCheckedAll(checked);
     }
 
     private void chooseImageTypeViewUi(Intent intent, View contentView) {
@@ -403,16 +403,16 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     }
 
     private void doAdd() {
-        showCreateAccountDialog();
+        showChooserDialog();
     }
 
 
-    private void showCreateAccountDialog() {
+    private void showChooserDialog() {
         CreateChooserDialogFragment.newInstance(this).show(getActivity().getFragmentManager(),
             CreateChooserDialogFragment.TAG);
     }
 
-    private void dismissCreateAccountDialog() {
+    private void dismissChooserDialog() {
         DialogFragment dialogFragment =
             (DialogFragment) getActivity().getFragmentManager().findFragmentByTag
                 (CreateChooserDialogFragment.TAG);
@@ -692,7 +692,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                     // The picker is started before the dialog is dismissed. Its result comes back
                     // to the fragment through onActivityResult.
                     mFragment.addImageFromCamera();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
             Button fromGalleryBtn = (Button) dialog.findViewById(R.id.gallery_btn);
@@ -700,7 +700,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromGallery();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -730,7 +730,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                         i.setType(types);
                     }
 
-                    updateTypeCheckboxClickable(false);
+                    updateTypeCheckboxChecked(false);
 
                     showLoadingView();
                     UploadShareService.startUploadService(getActivity(), getImagesInfo(), this);
@@ -765,7 +765,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         mGridMode = GridMode.normal;
         // Re-checks the body type that the calling page passed in, since the list was reset above.
         mSelectTableView.setCheckedByTagKey(true, mBodyType);
-        resetBodyCheckboxClickable();
+        resetBodyCheckboxChecked();
     }
 
     @Override
