@@ -180,11 +180,11 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && resultCode == Activity.RESULT_OK) {
             // The image is the one written to photoUri, whether or not extras come back.
             if (photoUri != null) {
-                List<RealTimeImage> RealTimeImages = new ArrayList<RealTimeImage>();
+                List<RealTimeImage> images = new ArrayList<RealTimeImage>();
                 RealTimeImage imageData = new RealTimeImage();
                 imageData.setUri(photoUri.toString());
-                RealTimeImages.add(imageData);
-                addImage(RealTimeImages);
+                images.add(imageData);
+                addImage(images);
             }
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && photoUri != null) {
             // A cancelled capture leaves the inserted MediaStore row empty.
