@@ -64,8 +64,9 @@ public class RealTimeSceneActivity extends BaseSetupActionbar implements View.On
         final DatabaseManager manager = DatabaseManager.getInstance(this);
         manager.removeAll(RealTimeSceneInfo.class);
 
-        // Uses the same 1 and 15 arguments as the watch fragment built in updateFragment.
-        GetRealTimeSceneInfoJob.getRealTimeSceneInfo(1, 15, this, new JsonToBean.RealTimeSceneInfoChangeListener() {
+        // Uses the same page and page size as the watch fragment built in updateFragment.
+        GetRealTimeSceneInfoJob.getRealTimeSceneInfo(ShowRealTimeSceneFragment.INITIAL_NUMBER_OF_PAGE,
+                ShowRealTimeSceneFragment.MAX_SIZE_OF_SHOWING_IMAGES, this, new JsonToBean.RealTimeSceneInfoChangeListener() {
             @Override
             public void onRealTimeSceneInfoChanged(int realTimeSceneInfoSize) {
 
@@ -177,7 +178,8 @@ public class RealTimeSceneActivity extends BaseSetupActionbar implements View.On
                 newFragment = UploadRealTimeSceneFragment2.newInstance(getIntent());
                 break;
             case watchUi:
-                newFragment = ShowRealTimeSceneFragment.newInstance(1, 15);
+                newFragment = ShowRealTimeSceneFragment.newInstance(ShowRealTimeSceneFragment.INITIAL_NUMBER_OF_PAGE,
+                        ShowRealTimeSceneFragment.MAX_SIZE_OF_SHOWING_IMAGES);
                 break;
             default:
                 // Unreachable for the two current values; guards any value added later.

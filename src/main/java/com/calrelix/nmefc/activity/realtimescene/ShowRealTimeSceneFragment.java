@@ -282,11 +282,11 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                     mFragment.mLoadingLayout.setVisibility(View.VISIBLE);
                     break;
                 case MSG_ON_LOAD_MORE_COMPLETE:
-                    // 0 is passed to loadmoreFinish; refreshFinish below takes the same argument.
-                    mFragment.mPullToRefreshLayout.loadmoreFinish(0);
+                    // Load-more and refresh below both finish as succeeded.
+                    mFragment.mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case MSG_ON_REFRESH_MORE_COMPLETE:
-                    mFragment.mPullToRefreshLayout.refreshFinish(0);
+                    mFragment.mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
             }
 
