@@ -75,11 +75,11 @@ public class Util {
 
     public static String generateRandomString(int length) {
         StringBuilder builder = new StringBuilder();
-        char[] strings = LETTERS_AND_NUMBERS.toCharArray();
+        char[] chars = LETTERS_AND_NUMBERS.toCharArray();
         // 62 characters, so 8 of them give 62^8, about 2.18e14, names.
-        int limit = strings.length;
+        int limit = chars.length;
         for (int i = 0; i < length; i++) {
-            builder.append(strings[new Random().nextInt(limit)]);
+            builder.append(chars[new Random().nextInt(limit)]);
         }
         return builder.toString();
     }
