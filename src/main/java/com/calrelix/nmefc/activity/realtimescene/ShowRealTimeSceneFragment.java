@@ -282,11 +282,11 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                     mFragment.mLoadingLayout.setVisibility(View.VISIBLE);
                     break;
                 case MSG_ON_LOAD_MORE_COMPLETE:
-                    // 0 is passed to loadmoreFinish; refreshFinish below takes the same argument.
-                    mFragment.mPullToRefreshLayout.loadmoreFinish(0);
+                    // Load-more and refresh below both finish as succeeded.
+                    mFragment.mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case MSG_ON_REFRESH_MORE_COMPLETE:
-                    mFragment.mPullToRefreshLayout.refreshFinish(0);
+                    mFragment.mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
             }
 
@@ -312,9 +312,8 @@ public class ShowRealTimeSceneFragment extends Fragment implements
                     Log.d(TAG, "RealTimeSceneLoader loadInBackground...");
                     DatabaseManager databaseManager = DatabaseManager
                             .getInstance(getActivity());
-                    List<RealTimeSceneInfo> queryNewData = databaseManager
+                    return databaseManager
                             .queryForAll(RealTimeSceneInfo.class, "api_request_id", false);
-                    return queryNewData;
                 }
             };
         }

@@ -150,9 +150,9 @@ public class UploadRealTimeSceneFragment extends Fragment implements
         mGridMode = GridMode.normal;
         mInflater = LayoutInflater.from(mContext);
         Intent data = getArguments().getParcelable(EXTRA_DATA);
-        GridView gridView = (GridView) Util.getView(view, R.id.grid_view);
+        GridView gridView = Util.getView(view, R.id.grid_view);
         chooseImageTypeViewUi(data, view);
-        mSendBtn = (CircularProgressButton) Util.getView(view, R.id.share_btn);
+        mSendBtn = Util.getView(view, R.id.share_btn);
         mSendBtn.setOnClickListener(this);
         // A chooser dialog restored with a recreated activity acts on this fragment.
         CreateChooserDialogFragment.mFragment = this;
@@ -338,7 +338,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
      * Restores the checked state to match mBodyType. The checkbox for the opening body type is
      * checked and all others are cleared.
      */
-    private void resetBodyCheckboxClickable() {
+    private void resetBodyCheckboxChecked() {
         if (mCityCheckBox != null) {
             mCityCheckBox.setChecked(TextUtils.equals(mBodyType, "city_fc"));
         }
@@ -411,13 +411,13 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 return;
             }
 
-            LinearLayout shareControlView = (LinearLayout) Util.getView(contentView, R.id.share_control_view);
+            LinearLayout shareControlView = Util.getView(contentView, R.id.share_control_view);
             View imageTypeView = null;
             if (currentTableClazz.equals(CityTravelSwitchFragment.class.getSimpleName())) {
                 imageTypeView = mInflater.inflate(R.layout.prediction_share_check_box_layout, null, false);
-                mCityCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_city);
-                mBeachCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_beach);
-                mResortCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_resort);
+                mCityCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_city);
+                mBeachCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_beach);
+                mResortCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_resort);
 
                 if (TextUtils.equals(mBodyType, "city_fc")) {
                     mCityCheckBox.setChecked(true);
@@ -428,10 +428,10 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 }
             } else if (currentTableClazz.equals(DisasterSwitchFragment.class.getSimpleName())) {
                 imageTypeView = mInflater.inflate(R.layout.alert_share_check_box_layout, null, false);
-                mExtratropicalWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_extratropical_warn);
-                mWaveWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_wave_warn);
-                mIceWarnCheckbox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_ice_warn);
-                mTsunamiWarnCheckBox = (CheckBox) Util.getView(imageTypeView, R.id.checkbox_share_to_tsunami_warn);
+                mExtratropicalWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_extratropical_warn);
+                mWaveWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_wave_warn);
+                mIceWarnCheckbox = Util.getView(imageTypeView, R.id.checkbox_share_to_ice_warn);
+                mTsunamiWarnCheckBox = Util.getView(imageTypeView, R.id.checkbox_share_to_tsunami_warn);
 
                 if (TextUtils.equals(mBodyType, "typhoon")) {
                     mExtratropicalWarnCheckBox.setChecked(true);
@@ -466,7 +466,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                     // only case where a persistable read grant can be taken. The grant keeps the
                     // Uri readable after this activity is gone. This matches the SDK check in
                     // addImageFromGallery.
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     realTimeImage.setUri(uri.toString());
@@ -489,14 +489,14 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     }
 
     private void doAdd() {
-        showCreateAccountDialog();
+        showChooserDialog();
     }
 
-    private void showCreateAccountDialog() {
+    private void showChooserDialog() {
         CreateChooserDialogFragment.newInstance(this).show(getActivity().getFragmentManager(), CreateChooserDialogFragment.TAG);
     }
 
-    private void dismissCreateAccountDialog() {
+    private void dismissChooserDialog() {
         DialogFragment f = (DialogFragment) getActivity().getFragmentManager().findFragmentByTag(CreateChooserDialogFragment.TAG);
         if (f != null) {
             f.dismiss();
@@ -506,7 +506,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
     /**
      * mFragment is static and set in newInstance and onViewCreated, so the buttons act on whichever
      * fragment last opened the dialog or had its view created. The dialog lives in the activity's
-     * framework FragmentManager, which is where dismissCreateAccountDialog looks it up by TAG.
+     * framework FragmentManager, which is where dismissChooserDialog looks it up by TAG.
      */
     public static class CreateChooserDialogFragment extends DialogFragment {
         public static final String TAG = "CreateAccountDialogFragment";
@@ -530,7 +530,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromCamera();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -539,7 +539,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromGallery();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -549,7 +549,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
 
     private void addImageFromGallery() {
         Intent i;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -560,7 +560,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
 
         // EXTRA_ALLOW_MULTIPLE is only honoured from API 18. Older pickers return a single Uri in
         // getData().
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
 
@@ -665,8 +665,9 @@ public class UploadRealTimeSceneFragment extends Fragment implements
             // Progress 0 means idle and -1 means the last upload failed, and both allow a new
             // upload. Progress 100 means finished, and the next press resets the screen for a
             // fresh batch. Any other value is an upload in progress, and the press is ignored.
-            if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
-                mSendBtn.setProgress(0);
+            if (mSendBtn.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS
+                    || mSendBtn.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
                 String types = getImageType();
                 // An empty type string, meaning no category checkbox is checked, stops the upload
                 // with a toast. The service is never started in that case.
@@ -680,16 +681,16 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.real_time_image_error_type_null), Toast.LENGTH_SHORT).show();
                 }
-            } else if (mSendBtn.getProgress() == 100) {
+            } else if (mSendBtn.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS) {
                 // Resets the screen after a finished upload. The list goes back to just the
                 // placeholder, the checkboxes become clickable again, and only the checkbox
                 // matching mBodyType is checked.
-                mSendBtn.setProgress(0);
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
                 initImageInfo();
                 updateImageAdapterUi();
                 mGridMode = GridMode.normal;
                 updateTypeCheckboxClickable(true);
-                resetBodyCheckboxClickable();
+                resetBodyCheckboxChecked();
             }
         }
     }
@@ -748,11 +749,10 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                         mFragment.mAdapter.notifyDataSetChanged();
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_PROCESS_CHANGED:
-                        int percent = msg.arg1;
-                        mFragment.mSendBtn.setProgress(percent);
+                        mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
-                        mFragment.mSendBtn.setProgress(-1);
+                        mFragment.mSendBtn.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                         Toast.makeText(mFragment.mContext, mFragment.mContext.getString(R.string.real_time_image_error_net_word), Toast.LENGTH_LONG).show();
                         break;
                     default:
@@ -816,12 +816,12 @@ public class UploadRealTimeSceneFragment extends Fragment implements
                 view = inflater.inflate(R.layout.real_image_item_layout, parent, false);
                 holder = new ViewHolder();
                 assert view != null;
-                holder.imageView = (ImageView) Util.getView(view, R.id.image);
-                holder.checkBox = (CheckBox) Util.getView(view, R.id.checkbox);
-                holder.title = (TextView) Util.getView(view, R.id.text);
-                holder.layout = (RelativeLayout) Util.getView(view, R.id.real_image_item_layout);
-                holder.progressBar = (ProgressBar) Util.getView(view, R.id.progress);
-                holder.addBtn = (ImageView) Util.getView(view, R.id.add);
+                holder.imageView = Util.getView(view, R.id.image);
+                holder.checkBox = Util.getView(view, R.id.checkbox);
+                holder.title = Util.getView(view, R.id.text);
+                holder.layout = Util.getView(view, R.id.real_image_item_layout);
+                holder.progressBar = Util.getView(view, R.id.progress);
+                holder.addBtn = Util.getView(view, R.id.add);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -180,11 +180,11 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && resultCode == Activity.RESULT_OK) {
             // The image is the one written to photoUri, whether or not extras come back.
             if (photoUri != null) {
-                List<RealTimeImage> RealTimeImages = new ArrayList<RealTimeImage>();
+                List<RealTimeImage> images = new ArrayList<RealTimeImage>();
                 RealTimeImage imageData = new RealTimeImage();
                 imageData.setUri(photoUri.toString());
-                RealTimeImages.add(imageData);
-                addImage(RealTimeImages);
+                images.add(imageData);
+                addImage(images);
             }
         } else if (requestCode == RESULT_CAMERA_CREATE_IMAGE && photoUri != null) {
             // A cancelled capture leaves the inserted MediaStore row empty.
@@ -325,12 +325,12 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         return mSelectTableView.getTablesBySelected();
     }
 
-    private void resetBodyCheckboxClickable() {
+    private void resetBodyCheckboxChecked() {
         mSelectTableView.setCheckedByTagKey(true, mBodyType);
     }
 
-    private void updateTypeCheckboxClickable(boolean enable) {
-        mSelectTableView.setCheckedAll(enable);
+    private void updateTypeCheckboxChecked(boolean checked) {
+        mSelectTableView.setCheckedAll(checked);
     }
 
     private void chooseImageTypeViewUi(Intent intent, View contentView) {
@@ -403,16 +403,16 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     }
 
     private void doAdd() {
-        showCreateAccountDialog();
+        showChooserDialog();
     }
 
 
-    private void showCreateAccountDialog() {
+    private void showChooserDialog() {
         CreateChooserDialogFragment.newInstance(this).show(getActivity().getFragmentManager(),
             CreateChooserDialogFragment.TAG);
     }
 
-    private void dismissCreateAccountDialog() {
+    private void dismissChooserDialog() {
         DialogFragment dialogFragment =
             (DialogFragment) getActivity().getFragmentManager().findFragmentByTag
                 (CreateChooserDialogFragment.TAG);
@@ -594,28 +594,27 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.addBtn.setVisibility(View.GONE);
                 // display image via universal image loader
-                final ViewHolder holder1 = holder;
                 ImageLoader.getInstance().displayImage(imageInfo.getUri(), holder.imageView, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        holder1.progressBar.setProgress(0);
-                        holder1.progressBar.setVisibility(View.VISIBLE);
+                        holder.progressBar.setProgress(0);
+                        holder.progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        holder1.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder1.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 }, new ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Converts bytes read to a percentage, for example 512 of 2048 gives 25.
-                        holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+                        holder.progressBar.setProgress(Math.round(100.0f * current / total));
                     }
                 });
                 holder.title.setVisibility(View.GONE);
@@ -693,7 +692,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                     // The picker is started before the dialog is dismissed. Its result comes back
                     // to the fragment through onActivityResult.
                     mFragment.addImageFromCamera();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
             Button fromGalleryBtn = (Button) dialog.findViewById(R.id.gallery_btn);
@@ -701,7 +700,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 @Override
                 public void onClick(View v) {
                     mFragment.addImageFromGallery();
-                    mFragment.dismissCreateAccountDialog();
+                    mFragment.dismissChooserDialog();
                 }
             });
 
@@ -716,9 +715,10 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         // screen. Any other value means an upload is in progress, and the click is ignored.
         if (v.getId() == R.id.share_btn && getImagesInfo().size() > 1) {
 
-            if (mSendBtn.getProgress() == 0 || mSendBtn.getProgress() == -1) {
+            if (mSendBtn.getProgress() == CircularProgressButton.IDLE_STATE_PROGRESS
+                || mSendBtn.getProgress() == CircularProgressButton.ERROR_STATE_PROGRESS) {
 
-                mSendBtn.setProgress(0);
+                mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
 
                 final String types = getImageType();
 
@@ -730,7 +730,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                         i.setType(types);
                     }
 
-                    updateTypeCheckboxClickable(false);
+                    updateTypeCheckboxChecked(false);
 
                     showLoadingView();
                     UploadShareService.startUploadService(getActivity(), getImagesInfo(), this);
@@ -740,7 +740,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                 }
 
             }// progress 100 means the upload succeeded
-            else if (mSendBtn.getProgress() == 100) {
+            else if (mSendBtn.getProgress() == CircularProgressButton.SUCCESS_STATE_PROGRESS) {
                 clearUiCache();
             }
         } else {
@@ -757,7 +757,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     }
 
     private void clearUiCache() {
-        mSendBtn.setProgress(0);
+        mSendBtn.setProgress(CircularProgressButton.IDLE_STATE_PROGRESS);
         initImageInfo();
         // The grid refresh is posted, not run now, so it already sees the normal mode set on the
         // next line.
@@ -765,7 +765,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
         mGridMode = GridMode.normal;
         // Re-checks the body type that the calling page passed in, since the list was reset above.
         mSelectTableView.setCheckedByTagKey(true, mBodyType);
-        resetBodyCheckboxClickable();
+        resetBodyCheckboxChecked();
     }
 
     @Override
@@ -862,11 +862,10 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
                         mFragment.mAdapter.notifyDataSetChanged();
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_PROCESS_CHANGED:
-                        int percent = msg.arg1;
-                        mFragment.mSendBtn.setProgress(percent);
+                        mFragment.mSendBtn.setProgress(msg.arg1);
                         break;
                     case MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED:
-                        mFragment.mSendBtn.setProgress(-1);
+                        mFragment.mSendBtn.setProgress(CircularProgressButton.ERROR_STATE_PROGRESS);
                         break;
                     default:
                         Log.d(TAG, "Error un-know message: " + msg.what);
