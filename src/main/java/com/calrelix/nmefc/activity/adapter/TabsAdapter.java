@@ -42,7 +42,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements SlidingTabLayou
     }
 
     public TabsAdapter(Fragment fragment, SlidingTabLayout tabStrip, ViewPager pager) {
-        // The same manager is kept for destoryAllItem, so removals act on the fragments the pager
+        // The same manager is kept for destroyAllItems, so removals act on the fragments the pager
         // added.
         super(fragment.getChildFragmentManager());
         this.manager=fragment.getChildFragmentManager();
@@ -159,18 +159,16 @@ public class TabsAdapter extends FragmentPagerAdapter implements SlidingTabLayou
      * Only stores the entry. Call commit() afterwards for the pager and the strip to show it.
      */
     public void addTab(String tag, int icon, Class<?> clss, Bundle args) {
-        TabInfo info = new TabInfo(tag, icon, clss, args);
-        mTabs.add(info);
+        mTabs.add(new TabInfo(tag, icon, clss, args));
     }
 
     public void addTab(String tag, String title, int icon, Class<?> clss, Bundle args) {
-        TabInfo info = new TabInfo(tag, title, icon, clss, args);
-        mTabs.add(info);
+        mTabs.add(new TabInfo(tag, title, icon, clss, args));
     }
 
     public void clearTab() {
-        // Fragments are removed before the list is cleared because destoryAllItem walks mTabs.
-        destoryAllItem();
+        // Fragments are removed before the list is cleared because destroyAllItems walks mTabs.
+        destroyAllItems();
         mTabs.clear();
     }
 
@@ -227,20 +225,19 @@ public class TabsAdapter extends FragmentPagerAdapter implements SlidingTabLayou
         return info.fragment;
     }
 
-    public int getCurrrentPosition() {
+    public int getCurrentPosition() {
         return mCurPosition;
     }
 
-    private void destoryAllItem() {
+    private void destroyAllItems() {
         try {
             // Each getItem call here builds any fragment not yet created and leaves mCurPosition
             // on the last tab. Exceptions are only printed, and the caller still clears mTabs.
-            FragmentTransaction mCurTransaction = manager.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             for(int i=0;i<mTabs.size();i++){
-                Fragment frg=getItem(i);
-                mCurTransaction.remove(frg);
+                transaction.remove(getItem(i));
             }
-            mCurTransaction.commitNow();
+            transaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
