@@ -43,7 +43,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
     int mControllerBarPaddingBottomSize;
 
     int mScreenHeightPixels;
-    int mScreenWeighPixels;
+    int mScreenWidthPixels;
 
     int mActionBarHeight;
 
@@ -87,7 +87,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         mScreenHeightPixels = metric.heightPixels;
-        mScreenWeighPixels = metric.widthPixels;
+        mScreenWidthPixels = metric.widthPixels;
 
         // The URL goes through mHandler so the views are touched on the thread that created it. If
         // the info or its URL is null or empty, nothing is posted and the empty layout stays
@@ -155,7 +155,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         int videoWidth = mediaPlayer.getVideoWidth();
 
         // 算出实际视频的高度
-        int realVideoHeight = videoWidth > 0 ? mScreenWeighPixels * videoHeight / videoWidth : 0;
+        int realVideoHeight = videoWidth > 0 ? mScreenWidthPixels * videoHeight / videoWidth : 0;
 
         mActionBarHeight = getActionBarHeight();
 
@@ -187,9 +187,9 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
         try {
             // Java 反射方法动态加载资源，其中的名称可以从string中直接取出来，不需要进行硬编码
             Class<?> clazz = Class.forName(getString(R.string.clazz_name_get_system_bar_height));
-            Object obj = clazz.newInstance();
+            Object instance = clazz.newInstance();
             Field field = clazz.getField(getString(R.string.field_name_get_system_bar_height));
-            int id = Integer.parseInt(field.get(obj).toString());
+            int id = Integer.parseInt(field.get(instance).toString());
 
             statusBarHeight = getResources().getDimensionPixelSize(id);
         } catch (Exception e) {
@@ -235,9 +235,7 @@ public class PanoramicVideoActivity extends ActionBarActivity implements MediaPl
 
             if (mActivity != null) {
                 mActivity.mVideoView.setVisibility(View.VISIBLE);
-                String remotePath = (String) msg.obj;
-                Uri remoteUrl = Uri.parse(remotePath);
-                mActivity.mVideoView.setVideoURI(remoteUrl);
+                mActivity.mVideoView.setVideoURI(Uri.parse((String) msg.obj));
 
                 // The view and the controller are wired both ways so the controller's buttons
                 // drive this VideoView.
