@@ -24,14 +24,14 @@ public class StartLoadActivity extends FragmentActivity {
     private static final String UMENG_CHANNEL_INTERNAL = "Internal test channel";
     private static final String UMENG_CHANNEL_THIRD_PART_MARKET = "Third-part market channel";
 
-    private MySplshTask mTask;
+    private SplashTask mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mTask = new MySplshTask();
+        mTask = new SplashTask();
         mTask.execute();
 
         if ("0".equals("1")) {
@@ -51,9 +51,9 @@ public class StartLoadActivity extends FragmentActivity {
         return SUCCESS;
 	  }
 	  
-    class MySplshTask extends AsyncTask<Void, Void, Integer> {
+    class SplashTask extends AsyncTask<Void, Void, Integer> {
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             long start = System.currentTimeMillis();
             int result = loadingCache();
             long costTime = System.currentTimeMillis() - start;
@@ -75,10 +75,10 @@ public class StartLoadActivity extends FragmentActivity {
         	  
         	  // The index, index_tab and index_name extras are forwarded unchanged to
         	  // HomeActivity. Absent extras are forwarded as null.
-        	  Intent intent2 = getIntent();//接受传来的index
-        	  String index=intent2.getStringExtra("index");
-        	  String indexTab=intent2.getStringExtra("index_tab");
-        	  String indexName=intent2.getStringExtra("index_name");
+        	  Intent launchIntent = getIntent();//接受传来的index
+        	  String index=launchIntent.getStringExtra("index");
+        	  String indexTab=launchIntent.getStringExtra("index_tab");
+        	  String indexName=launchIntent.getStringExtra("index_name");
         	  
             intent.setClass(getApplicationContext(), HomeActivity.class);
             intent.putExtra("index",index);
