@@ -50,14 +50,14 @@ public class BaseSetupActionbar2 extends ActionBarActivity implements View.OnCli
     /**
      * The refresh item of this activity's options menu.
      */
-    private MenuItem mOptionsMenu;
+    private MenuItem mRefreshItem;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
-        mOptionsMenu = menu.findItem(R.id.action_refresh);
+        mRefreshItem = menu.findItem(R.id.action_refresh);
         return true;
     }
 
@@ -115,10 +115,10 @@ public class BaseSetupActionbar2 extends ActionBarActivity implements View.OnCli
 
     public void setRefreshActionButtonState(boolean refreshing) {
         // Before the options menu exists there is no item to change, so the call does nothing.
-        if (mOptionsMenu == null) {
+        if (mRefreshItem == null) {
             return;
         }
-        final MenuItem refreshItem = mOptionsMenu;
+        final MenuItem refreshItem = mRefreshItem;
         if (refreshItem != null) {
             if (refreshing) {
                 // Replaces the refresh icon with an indeterminate progress view. Passing false
