@@ -135,8 +135,7 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes mTabs directly because the adapter rows were built in the same order.
         TabInfo info = mTabs.get(position);
-        final String type = info.tag;
-        setCurrentTabByTag(type);
+        setCurrentTabByTag(info.tag);
     }
 
     @Override
@@ -248,10 +247,10 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
     /**
      * 
      * 添加并切换 fragment 
-     * @param mTab 
+     * @param tab 
      *  
      */
-    public void addFragmentToStack(TabInfo mTab) {
+    public void addFragmentToStack(TabInfo tab) {
         FragmentManager fm = mFragmentManager;
         Bundle bd = new Bundle();
         bd.putString("code", code);
@@ -265,31 +264,31 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
 
         // A child restored by the child manager is used again. A non-empty code replaces the tab's
         // own args for a newly created fragment. An existing fragment keeps its arguments.
-        if (mTab.fragment == null) {
-            mTab.fragment = fm.findFragmentByTag(mTab.tag);
+        if (tab.fragment == null) {
+            tab.fragment = fm.findFragmentByTag(tab.tag);
         }
-        if (mTab.fragment == null) {
+        if (tab.fragment == null) {
             if (!TextUtils.isEmpty(code)) {
-                mTab.fragment = Fragment.instantiate(MyApp
-                        .getInstance(), mTab.clss.getName(),
+                tab.fragment = Fragment.instantiate(MyApp
+                        .getInstance(), tab.clss.getName(),
                         bd);
             } else {
-                mTab.fragment = Fragment.instantiate(MyApp
-                        .getInstance(), mTab.clss.getName(),
-                        mTab.args);
+                tab.fragment = Fragment.instantiate(MyApp
+                        .getInstance(), tab.clss.getName(),
+                        tab.args);
             }
 
             // commitAllowingStateLoss lets the switch run even after state has been saved. The
             // cost is that the change is lost if the manager restores state.
             fm.beginTransaction()
-                    .add(R.id.container, mTab.fragment,
-                            mTab.tag).commitAllowingStateLoss();
-            fm.beginTransaction().show(mTab.fragment).commitAllowingStateLoss();
-            mLastTab = mTab;
+                    .add(R.id.container, tab.fragment,
+                            tab.tag).commitAllowingStateLoss();
+            fm.beginTransaction().show(tab.fragment).commitAllowingStateLoss();
+            mLastTab = tab;
 
         } else {
-            fm.beginTransaction().show(mTab.fragment).commitAllowingStateLoss();
-            mLastTab = mTab;
+            fm.beginTransaction().show(tab.fragment).commitAllowingStateLoss();
+            mLastTab = tab;
         }
     }
 
@@ -328,14 +327,14 @@ public abstract class BaseSpinnerFragment extends Fragment implements OnMenuCall
     /**
      * 
      * 设置当前 fragment 信息
-     * @param tabIndex 
+     * @param tabTag 
      * @param name 
      *  
      */
-    public void setIntent(String tabIndex, String name) {
-        // An empty tabIndex does nothing at all, not even a refresh.
-        if (!TextUtils.isEmpty(tabIndex)) {
-            setCurrentTabByTag("" + tabIndex);
+    public void setIntent(String tabTag, String name) {
+        // An empty tabTag does nothing at all, not even a refresh.
+        if (!TextUtils.isEmpty(tabTag)) {
+            setCurrentTabByTag(tabTag);
             updateActionBar();
             Fragment fragment = mLastTab.fragment;
             if (fragment != null && fragment instanceof OnMenuCallbacks) {
