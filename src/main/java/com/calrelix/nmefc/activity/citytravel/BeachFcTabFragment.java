@@ -41,18 +41,18 @@ public class BeachFcTabFragment extends EventFragment implements
     private TabsAdapter mTabsAdapter;
     private LinearLayout mReloadlinear;
     private LinearLayout mDetailslinear;
-    public LinearLayout mnodate;
+    public LinearLayout mNoData;
     private ImageView mAddBtn;
-    private ImageView mEmptyImageVg;
+    private ImageView mEmptyImage;
     private ViewGroup mEmptyVg;
     private List<Beach> mBeachList;
     private List<Beach> mBeachListSort;
     /** Set once a beach code arrives; every tab receives it as "beach_jobFc". */
-    private boolean jobFalg = false;
-    /** The page saved by onRefresh, and the tab of indexCode (used once). */
+    private boolean forceUpdate = false;
+    /** The page saved by onRefresh, and the tab of requestedCode (used once). */
     private String item;
-    private String itemCode;
-    private String indexCode;
+    private String requestedItem;
+    private String requestedCode;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class BeachFcTabFragment extends EventFragment implements
 
     public void onEventMainThread(EventBeachListJob event) {
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             buildTab();
         }
@@ -83,7 +83,7 @@ public class BeachFcTabFragment extends EventFragment implements
 
     public void onEventMainThread(EventBeachAddJob event) {
         if (event.status == 1) {
-            indexCode = null;
+            requestedCode = null;
             buildTab();
         }
     }
@@ -107,12 +107,12 @@ public class BeachFcTabFragment extends EventFragment implements
         mBeachListSort = CommonUitls.onSrotBeach(mBeachList);
         for (int i = 0; i < mBeachListSort.size(); i++) {
             Beach beach = mBeachListSort.get(i);
-            if (indexCode != null && beach.getBeachCode().equals(indexCode)) {
-                itemCode = "" + i;
+            if (requestedCode != null && beach.getBeachCode().equals(requestedCode)) {
+                requestedItem = "" + i;
             }
             Bundle bundle = new Bundle();
             bundle.putString("beach_code", beach.getBeachCode());
-            bundle.putBoolean("beach_jobFc", jobFalg);
+            bundle.putBoolean("beach_jobFc", forceUpdate);
             mTabsAdapter.addTab(beach.getBeachCode(), beach.getBeachName(),
                     R.drawable.ic_launcher, BeachFcFragment.class, bundle);
         }
@@ -120,9 +120,9 @@ public class BeachFcTabFragment extends EventFragment implements
         if (mTabsAdapter.getCount() > 0) {
             mViewPager.setAdapter(mTabsAdapter);
         }
-        if (itemCode != null) {
-            mViewPager.setCurrentItem(Integer.parseInt(itemCode));
-            itemCode = null;
+        if (requestedItem != null) {
+            mViewPager.setCurrentItem(Integer.parseInt(requestedItem));
+            requestedItem = null;
         } else if (item != null) {
             mViewPager.setCurrentItem(Integer.parseInt(item));
         } else {
@@ -139,10 +139,10 @@ public class BeachFcTabFragment extends EventFragment implements
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         mEmptyVg = (ViewGroup) v.findViewById(R.id.empty_layout);
-        mEmptyImageVg = (ImageView) v.findViewById(R.id.empty_image);
-        mEmptyImageVg.setOnClickListener(this);
+        mEmptyImage = (ImageView) v.findViewById(R.id.empty_image);
+        mEmptyImage.setOnClickListener(this);
         ((TextView) v.findViewById(R.id.empty_tv)).setText(R.string.beach_empty);
         mAddBtn = (ImageView) v.findViewById(R.id.btn_add);
         mAddBtn.setOnClickListener(this);
@@ -152,8 +152,8 @@ public class BeachFcTabFragment extends EventFragment implements
         }
         // A "code" argument selects that beach's tab and makes the tabs force their jobs.
         if (getArguments() != null && getArguments().getString("code") != null) {
-            jobFalg = true;
-            indexCode = getArguments().getString("code");
+            forceUpdate = true;
+            requestedCode = getArguments().getString("code");
         }
         return v;
     }
@@ -163,7 +163,7 @@ public class BeachFcTabFragment extends EventFragment implements
         if (v == mReloadlinear) {
             onRefresh();
         }
-        if (v == mAddBtn || v == mEmptyImageVg) {
+        if (v == mAddBtn || v == mEmptyImage) {
             getActivity().startActivity(new Intent(getActivity(), BeachAddActivity.class));
         }
     }
@@ -183,7 +183,7 @@ public class BeachFcTabFragment extends EventFragment implements
         // Refreshes the beach on the current page, or every beach when there is no list yet.
         if (mBeachList != null && mBeachList.size() > 0) {
             item = mViewPager.getCurrentItem() + "";
-            indexCode = null;
+            requestedCode = null;
             BeachFcJob.doUpdate(MyApp.getInstance(), mBeachListSort.get(Integer.parseInt(item)).getBeachCode(), true);
         } else if (mDetailslinear != null && mDetailslinear.getVisibility() == View.VISIBLE) {
             BeachFcJob.doUpdate(MyApp.getInstance(), null, true);
@@ -196,8 +196,8 @@ public class BeachFcTabFragment extends EventFragment implements
 
     @Override
     public void onSetCity(String code) {
-        indexCode = code;
-        jobFalg = true;
+        requestedCode = code;
+        forceUpdate = true;
         buildTab();
     }
 }

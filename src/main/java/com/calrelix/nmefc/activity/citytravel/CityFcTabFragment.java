@@ -45,17 +45,17 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
     private ViewPager mViewPager;
 
     private LinearLayout mReloadlinear;
-    public   LinearLayout mnodate;
+    public   LinearLayout mNoData;
     private LinearLayout mDetailslinear;
-    private ImageView mAddBtn,mEmptyImageVg;
+    private ImageView mAddBtn,mEmptyImage;
     private ViewGroup mEmptyVg;
     private TextView mEmptyTv;
 
-    private List<City> mCityList,mCityLists,mCityListSort;
-    private String  item,itemCode,indexCode;
+    private List<City> mCityList,mAllCityList,mCityListSort;
+    private String  item,requestedItem,requestedCode;
 
 
-    private boolean jobFalg = false;
+    private boolean forceUpdate = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,10 +86,10 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
     public void onEventMainThread(EventCityListJob event) {
 
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             try {
                 // A failure here is only logged, so the tabs are still rebuilt.
@@ -109,7 +109,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
 
     public void onEventMainThread(EventCityAddJob event) {
         if (event.status == 1) {
-            indexCode = null;
+            requestedCode = null;
 
             buildTab();
         }
@@ -122,9 +122,9 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
      */
     public  void buildTab() {
 
-        mCityLists = CityAndTravelController.getCityList(MyApp.getInstance());
+        mAllCityList = CityAndTravelController.getCityList(MyApp.getInstance());
 
-        if(mCityLists==null || mCityLists.size() == 0){
+        if(mAllCityList==null || mAllCityList.size() == 0){
 
             Log.d("CityFcTab", "buildTab: ###########################  city list null!!!");
 
@@ -150,11 +150,11 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
 
                 Bundle b = new Bundle();
                 b.putString("city_code", city.getCityCode());
-                b.putBoolean("city_jobFc", jobFalg);
+                b.putBoolean("city_jobFc", forceUpdate);
 
                 // Records the tab position of the city requested through arguments or onSetCity.
-                if (TextUtils.isEmpty(indexCode) == false && city.getCityCode().equals(indexCode) )
-                    itemCode = ""+i;
+                if (TextUtils.isEmpty(requestedCode) == false && city.getCityCode().equals(requestedCode) )
+                    requestedItem = ""+i;
 
                     mTabsAdapter.addTab(city.getCityCode(),city.getCityName(), R.drawable.ic_launcher,
                         CityFcFragment.class , b);
@@ -171,11 +171,11 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
        mViewPager.setAdapter(mTabsAdapter);
        }
 
-        // A requested city takes priority until a refresh or an added city clears indexCode.
+        // A requested city takes priority until a refresh or an added city clears requestedCode.
         // Otherwise the page saved by onRefresh is kept, or else the first tab is shown.
-        if (itemCode!=null && !itemCode.equals("")) {
-        mViewPager.setCurrentItem(Integer.parseInt(itemCode));
-         itemCode = null;
+        if (requestedItem!=null && !requestedItem.equals("")) {
+        mViewPager.setCurrentItem(Integer.parseInt(requestedItem));
+         requestedItem = null;
         } else if (item!=null && !item.equals("")) {
             mViewPager.setCurrentItem(Integer.parseInt(item));
         }
@@ -198,10 +198,10 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
         mReloadlinear  = (LinearLayout)v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear =(LinearLayout)v.findViewById(R.id.details_linear);
-        mnodate = (LinearLayout)v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout)v.findViewById(R.id.no_data);
         mEmptyVg = (ViewGroup) v.findViewById(R.id.empty_layout);
-        mEmptyImageVg = (ImageView) v.findViewById(R.id.empty_image);
-        mEmptyImageVg.setOnClickListener(this);
+        mEmptyImage = (ImageView) v.findViewById(R.id.empty_image);
+        mEmptyImage.setOnClickListener(this);
         mEmptyTv = (TextView) v.findViewById(R.id.empty_tv);
         mEmptyTv.setText(R.string.city_empty);
 
@@ -217,9 +217,9 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
         // set.
         if (getArguments() != null && getArguments().getString("code") != null) {
 
-          jobFalg = true;
+          forceUpdate = true;
 
-            indexCode =getArguments().getString("code");
+            requestedCode =getArguments().getString("code");
 
         }
         return v;
@@ -230,10 +230,8 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
         if (v==mReloadlinear)
         onRefresh();
 
-        if (v==mAddBtn || v==mEmptyImageVg) {
-        Intent intent;
-        intent = new Intent(getActivity(),CityAddActivity.class);
-        getActivity().startActivity(intent);
+        if (v==mAddBtn || v==mEmptyImage) {
+        getActivity().startActivity(new Intent(getActivity(),CityAddActivity.class));
 
         }
 
@@ -247,7 +245,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
         if (mCityList!=null && mCityList.size() > 0) {
 
             item = ""+mViewPager.getCurrentItem();
-            indexCode = null;
+            requestedCode = null;
 
             CityFcJob.doUpdate(MyApp.getInstance(), mCityListSort.get(Integer.parseInt(item)).getCityCode(), true);
 
@@ -269,8 +267,8 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
     public void onSetCity(String cityCode) {
 
         // Switching city works by rebuilding all tabs with this code as the one to select.
-        indexCode = cityCode;
-        jobFalg = true;
+        requestedCode = cityCode;
+        forceUpdate = true;
         buildTab();
     }
 

@@ -45,13 +45,13 @@ public class ResortFcTabFragment extends EventFragment implements
      * Set to true once a resort code arrives, from the "code" argument or from onSetCity. Every
      * tab receives it as "resort_jobFc".
      */
-    private boolean jobFalg = false;
+    private boolean forceUpdate = false;
     private LinearLayout mDetailslinear;
-    public LinearLayout mnodate;
+    public LinearLayout mNoData;
     private ImageView mAddBtn;
     private ViewGroup mEmptyVg;
     private TextView mEmptyTv;
-    private ImageView mEmptyImageVg;
+    private ImageView mEmptyImage;
     /**
      * The page index as a string, saved by onRefresh, so the next rebuild returns to the page that
      * was refreshed.
@@ -59,12 +59,12 @@ public class ResortFcTabFragment extends EventFragment implements
     private String item;
     private List<Resort> mResortListSort;
     /**
-     * The tab index of indexCode, as a string. buildTab clears it after use. A refresh or an added
-     * resort clears indexCode, so the rebuilds after it fall back to item or to page 0.
+     * The tab index of requestedCode, as a string. buildTab clears it after use. A refresh or an added
+     * resort clears requestedCode, so the rebuilds after it fall back to item or to page 0.
      */
-    private String itemCode;
-    private String indexCode;
-    private List<Resort> mResortLists;
+    private String requestedItem;
+    private String requestedCode;
+    private List<Resort> mAllResortList;
     private TabsAdapter mTabsAdapter;
 
     private SlidingTabLayout mSlidingTabStrip;
@@ -106,11 +106,11 @@ public class ResortFcTabFragment extends EventFragment implements
         // Status 0 shows the no-data panel and puts the refresh button into state true. Status 1
         // hides the panel and rebuilds the tabs.
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
 
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             buildTab();
         }
@@ -118,7 +118,7 @@ public class ResortFcTabFragment extends EventFragment implements
 
     public void onEventMainThread(EventResortAddJob event) {
         if (event.status == 1) {
-            indexCode = null;
+            requestedCode = null;
             buildTab();
         }
     }
@@ -130,8 +130,8 @@ public class ResortFcTabFragment extends EventFragment implements
     public void buildTab() {
 
 
-        mResortLists = CityAndTravelController.getResortList(MyApp.getInstance());
-        if (mResortLists == null || mResortLists.size() == 0) {
+        mAllResortList = CityAndTravelController.getResortList(MyApp.getInstance());
+        if (mAllResortList == null || mAllResortList.size() == 0) {
             mDetailslinear.setVisibility(View.VISIBLE);
         } else {
             mDetailslinear.setVisibility(View.GONE);
@@ -152,15 +152,15 @@ public class ResortFcTabFragment extends EventFragment implements
 
                 Bundle bundle = new Bundle();
 
-                // The match uses the sorted order, so itemCode is a valid index into
+                // The match uses the sorted order, so requestedItem is a valid index into
                 // mResortListSort and the tabs.
-                if (indexCode != null && !indexCode.equals("")) {
-                    if (resort.getResortCode().equals(indexCode)) {
-                        itemCode = "" + i;
+                if (requestedCode != null && !requestedCode.equals("")) {
+                    if (resort.getResortCode().equals(requestedCode)) {
+                        requestedItem = "" + i;
                     }
                 }
                 bundle.putString("resort_code", resort.getResortCode());
-                bundle.putBoolean("resort_jobFc", jobFalg);
+                bundle.putBoolean("resort_jobFc", forceUpdate);
 
                 mTabsAdapter.addTab(resort.getResortCode(), resort.getResortName(),
                         R.drawable.ic_launcher,
@@ -174,9 +174,9 @@ public class ResortFcTabFragment extends EventFragment implements
             }
             // Page priority: the requested resort, then the last refreshed page, then the first
             // page.
-            if (itemCode != null && !itemCode.equals("")) {
-                mViewPager.setCurrentItem(Integer.parseInt(itemCode));
-                 itemCode=null;
+            if (requestedItem != null && !requestedItem.equals("")) {
+                mViewPager.setCurrentItem(Integer.parseInt(requestedItem));
+                 requestedItem=null;
             }else if (item != null && !item.equals("")) {
                 mViewPager.setCurrentItem(Integer.parseInt(item));
             }else {
@@ -197,11 +197,11 @@ public class ResortFcTabFragment extends EventFragment implements
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
 
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
 
         mEmptyVg = (ViewGroup) v.findViewById(R.id.empty_layout);
-        mEmptyImageVg = (ImageView) v.findViewById(R.id.empty_image);
-        mEmptyImageVg.setOnClickListener(this);
+        mEmptyImage = (ImageView) v.findViewById(R.id.empty_image);
+        mEmptyImage.setOnClickListener(this);
         mEmptyTv = (TextView) v.findViewById(R.id.empty_tv);
         mEmptyTv.setText(R.string.resort_empty);
 
@@ -214,8 +214,8 @@ public class ResortFcTabFragment extends EventFragment implements
         }
         // A "code" argument asks for a particular resort's page to be selected on the first build.
         if (getArguments() != null && getArguments().getString("code") != null) {
-            jobFalg = true;
-            indexCode = getArguments().getString("code");
+            forceUpdate = true;
+            requestedCode = getArguments().getString("code");
 
         }
         return v;
@@ -228,9 +228,8 @@ public class ResortFcTabFragment extends EventFragment implements
         }
 
         // The add button and the empty-state image both open ResortAddActivity.
-        if (v == mAddBtn || v == mEmptyImageVg) {
-            Intent intent = new Intent(getActivity(), ResortAddActivity.class);
-            getActivity().startActivity(intent);
+        if (v == mAddBtn || v == mEmptyImage) {
+            getActivity().startActivity(new Intent(getActivity(), ResortAddActivity.class));
         }
     }
 
@@ -257,7 +256,7 @@ public class ResortFcTabFragment extends EventFragment implements
         // tabs.
         if (mResortList != null && mResortList.size() > 0) {
             item = mViewPager.getCurrentItem() + "";
-            indexCode = null;
+            requestedCode = null;
             ResortFcJob.doUpdate(MyApp.getInstance(), mResortListSort.get(Integer.parseInt(item)).getResortCode(), true);
         } else if (mDetailslinear != null && mDetailslinear.getVisibility() == View.VISIBLE) {
             ResortFcJob.doUpdate(MyApp.getInstance(), null, true);
@@ -273,8 +272,8 @@ public class ResortFcTabFragment extends EventFragment implements
     @Override
     public void onSetCity(String code) {
         // The code picks the selected page until a refresh or an added resort clears it.
-        indexCode = code;
-        jobFalg = true;
+        requestedCode = code;
+        forceUpdate = true;
         buildTab();
     }
 }
