@@ -29,7 +29,7 @@ public class BeachFcFragment extends EventFragment implements View.OnClickListen
         OnMenuCallbacks {
 
     private String mBeachCode;
-    private SimpleDateFormat mDateFormate1, mDateFormate3;
+    private SimpleDateFormat mPostTimeFormat, mDayFormat;
     private View mDetailslinear;
     private TextView[] mDayBtns;
     /** The forecasts behind the 24h, 48h and 72h buttons. */
@@ -67,8 +67,8 @@ public class BeachFcFragment extends EventFragment implements View.OnClickListen
             mBeachCode = b.getString("beach_code");
         }
         if (!TextUtils.isEmpty(mBeachCode)) {
-            mDateFormate1 = new SimpleDateFormat(getString(R.string.format_update_time));
-            mDateFormate3 = new SimpleDateFormat(getString(R.string.format_update_time3));
+            mPostTimeFormat = new SimpleDateFormat(getString(R.string.format_update_time));
+            mDayFormat = new SimpleDateFormat(getString(R.string.format_update_time3));
             // Shows the stored forecast at once; EventBeachFcJob(1) redraws it.
             BeachFcJob.doUpdate(MyApp.getInstance(), mBeachCode, b.getBoolean("beach_jobFc"));
             updateView();
@@ -76,7 +76,7 @@ public class BeachFcFragment extends EventFragment implements View.OnClickListen
     }
 
     public void updateView() {
-        if (mDateFormate1 == null || getView() == null) {
+        if (mPostTimeFormat == null || getView() == null) {
             return;
         }
         List<BeachFcInfo> list = CityAndTravelController.getBeachFcInfoList(MyApp.getInstance(), mBeachCode);
@@ -93,7 +93,7 @@ public class BeachFcFragment extends EventFragment implements View.OnClickListen
                 Calendar c = Calendar.getInstance();
                 c.setTime(info.getPostTime());
                 c.add(Calendar.DATE, day + 1);
-                mDayBtns[day].setText(mDateFormate3.format(c.getTime()));
+                mDayBtns[day].setText(mDayFormat.format(c.getTime()));
                 mDayBtns[day].setVisibility(View.VISIBLE);
             }
         }
@@ -113,7 +113,7 @@ public class BeachFcFragment extends EventFragment implements View.OnClickListen
         }
         BeachFcInfo info = mDayInfos[day];
         mLastBeachFcInfo = info;
-        setText(R.id.post_time_tv, mDateFormate1.format(info.getPostTime()), getString(R.string.release));
+        setText(R.id.post_time_tv, mPostTimeFormat.format(info.getPostTime()), getString(R.string.release));
         setText(R.id.air_temperature_tv, info.getAirTemperature(), "°C");
         setText(R.id.water_temperature_tv, info.getWaterTemperature(), "°C");
         setText(R.id.water_height_tv, info.getWaveHeight(), getString(R.string.rice));

@@ -40,7 +40,7 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
     private City mCity;
     private String mCityCode;
     private List<CityFcInfo> mCityFcInfoList;
-    private SimpleDateFormat mDateFormate1,  mDateFormate2, mDateFormate3;
+    private SimpleDateFormat mPostTimeFormat,  mHourFormat, mDayFormat;
 
     private CityFcInfo mLastCityFcInfo;
 
@@ -54,7 +54,7 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
     // list positions of the 24h, 48h and 72h forecasts
     private String mCurIndex24, mCurIndex48, mCurIndex72;
 
-    private boolean cityfc = false;
+    private boolean forceUpdate = false;
 
 
     @Override
@@ -84,23 +84,23 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
         Bundle b = getArguments();
         if (b != null) {
             mCityCode = b.getString("city_code");
-            cityfc = b.getBoolean("city_jobFc");
+            forceUpdate = b.getBoolean("city_jobFc");
         }
 
         // The date formats are built only when a city code is present, and updateView and
         // updatedate both use them, so any path reaching those methods needs a non-empty code
         // first.
         if (TextUtils.isEmpty(mCityCode) == false) {
-            mDateFormate1 = new SimpleDateFormat(getString(R.string.format_update_time));
-            mDateFormate2 = new SimpleDateFormat("HH:mm");
-            mDateFormate3 = new SimpleDateFormat(getString(R.string.format_update_time3));
+            mPostTimeFormat = new SimpleDateFormat(getString(R.string.format_update_time));
+            mHourFormat = new SimpleDateFormat("HH:mm");
+            mDayFormat = new SimpleDateFormat(getString(R.string.format_update_time3));
 
             mCity = CityAndTravelController.getCityInfo(MyApp.getInstance(),mCityCode);
 
             // The update job runs in the background, so the updateView call below first shows
             // whatever is already stored. The EventCityFcJob with status 1 redraws it once the job
             // finishes.
-            CityFcJob.doUpdate(MyApp.getInstance(), mCityCode, cityfc);
+            CityFcJob.doUpdate(MyApp.getInstance(), mCityCode, forceUpdate);
 
             updateView();
         }
@@ -144,8 +144,7 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
                       // a post time on day D gives D+1 for 24, D+2 for 48 and D+3 for 72. Any
                       // other prediction time is ignored.
                       c.add(Calendar.DATE, 1);
-                      Date date24= c.getTime();
-                      mLeftBtn.setText(mDateFormate3.format(date24));
+                      mLeftBtn.setText(mDayFormat.format(c.getTime()));
                       mLeftBtn.setVisibility(View.VISIBLE);
                       // The list position is kept as a string and parsed back when the button is
                       // clicked or the page is refreshed.
@@ -153,15 +152,13 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
                       break;
                   case 48:
                       c.add(Calendar.DATE, 2);
-                      Date date48 = c.getTime();
-                      mDateTv.setText(mDateFormate3.format(date48));
+                      mDateTv.setText(mDayFormat.format(c.getTime()));
                       mDateTv.setVisibility(View.VISIBLE);
                       mCurIndex48= String.valueOf(i);
                       break;
                   case 72:
                       c.add(Calendar.DATE, 3);
-                      Date date72 = c.getTime();
-                      mRightBtn.setText(mDateFormate3.format(date72));
+                      mRightBtn.setText(mDayFormat.format(c.getTime()));
                       mRightBtn.setVisibility(View.VISIBLE);
                       mCurIndex72= String.valueOf(i);
                       break;
@@ -192,7 +189,7 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
 
         if (cityFcInfo.getPostTime()!=null) {
             mPostTimeTv.setVisibility(cityFcInfo.getPostTime() == null ? View.GONE:View.VISIBLE );
-            mPostTimeTv.setText(mDateFormate1.format(cityFcInfo.getPostTime()) + getString(R.string.release));
+            mPostTimeTv.setText(mPostTimeFormat.format(cityFcInfo.getPostTime()) + getString(R.string.release));
         }
 
         mWaterTemperatureTv.setText(cityFcInfo.getWaterTemperature() + "°C");
@@ -300,11 +297,11 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
         }
         // Maps each tide time to its value. If two tide times are equal, the value put last wins
         // and the point appears twice in the sorted list.
-        HashMap<Date, Float> getFloatByDateMap = new HashMap<Date, Float>();
-        getFloatByDateMap.put(cityFcInfo.getLowTideTime1(), cityFcInfo.getLowTideValue1());
-        getFloatByDateMap.put(cityFcInfo.getLowTideTime2(), cityFcInfo.getLowTideValue2());
-        getFloatByDateMap.put(cityFcInfo.getHighTideTime1(), cityFcInfo.getHighTideValue1());
-        getFloatByDateMap.put(cityFcInfo.getHighTideTime2(), cityFcInfo.getHighTideValue2());
+        HashMap<Date, Float> valueByTime = new HashMap<Date, Float>();
+        valueByTime.put(cityFcInfo.getLowTideTime1(), cityFcInfo.getLowTideValue1());
+        valueByTime.put(cityFcInfo.getLowTideTime2(), cityFcInfo.getLowTideValue2());
+        valueByTime.put(cityFcInfo.getHighTideTime1(), cityFcInfo.getHighTideValue1());
+        valueByTime.put(cityFcInfo.getHighTideTime2(), cityFcInfo.getHighTideValue2());
 
         //sort the date
         List<Date> datelist = new ArrayList<Date>();
@@ -329,19 +326,19 @@ public class CityFcFragment extends EventFragment implements View.OnClickListene
         float[] tides = new float[datelist.size()];
         float[] zeroline = new float[datelist.size()];
 
-        getFloatByDateMap.put(far_date, 9999f);
+        valueByTime.put(far_date, 9999f);
         if (datelist.isEmpty()) {
             mLineGraphView.removeAllLines();
             return;
         }
         int index = 0;
         for (Date d : datelist) {
-           float x = getFloatByDateMap.get(d);
+           float x = valueByTime.get(d);
             // The sign of each tide value, scaled to ±75, forms the reference line passed to the
             // graph.
             float y = x > 0 ? 75 :-75;
 
-            hours[index] = mDateFormate2.format(d);
+            hours[index] = mHourFormat.format(d);
             tides[index] = x;
             zeroline[index] = y;
             index++;

@@ -74,13 +74,13 @@ public class ResortFcFragment extends EventFragment implements View.OnClickListe
     private ViewGroup mExpandLayout;
     private ImageView mBtnDropIv;
     private List<ResortFcInfo> mResortFcInfoList;
-    private SimpleDateFormat mDateFormate1;
-    private SimpleDateFormat mDateFormate3 = new SimpleDateFormat("MM/dd");//左边的时间
+    private SimpleDateFormat mPostTimeFormat;
+    private SimpleDateFormat mDayFormat = new SimpleDateFormat("MM/dd");//左边的时间
 
     private String mResortCode;
     private Resort mResort;
     private ResortFcInfo mLastResortFcInfo;
-    private boolean resortfc = false;
+    private boolean forceUpdate = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,13 +104,13 @@ public class ResortFcFragment extends EventFragment implements View.OnClickListe
         Bundle bundle = getArguments();
         if(bundle!=null){
             mResortCode = bundle.getString("resort_code");
-            resortfc = bundle.getBoolean("resort_jobFc");
+            forceUpdate = bundle.getBoolean("resort_jobFc");
         }
         if (!TextUtils.isEmpty(mResortCode)){
-            mDateFormate1 = new SimpleDateFormat(getString(R.string.format_update_time));
+            mPostTimeFormat = new SimpleDateFormat(getString(R.string.format_update_time));
             disaster = MyApp.getInstance().getSharedPreferences("Landed", Context.MODE_PRIVATE);
             mResort = CityAndTravelController.getResortInfo(MyApp.getInstance(), mResortCode);
-            ResortFcJob.doUpdate(MyApp.getInstance(), mResortCode,resortfc);
+            ResortFcJob.doUpdate(MyApp.getInstance(), mResortCode,forceUpdate);
             updateView();
         }
     }
@@ -121,8 +121,7 @@ public class ResortFcFragment extends EventFragment implements View.OnClickListe
             mDetailslinear.setVisibility(View.VISIBLE);
         }else{
             mDetailslinear.setVisibility(View.GONE);
-            ResortFcInfo resortFcInfo = mResortFcInfoList.get(mCurIndex);
-            updatedate(resortFcInfo);
+            updatedate(mResortFcInfoList.get(mCurIndex));
         }
     }
     public void updatedate(ResortFcInfo resortFcInfo){
@@ -132,10 +131,10 @@ public class ResortFcFragment extends EventFragment implements View.OnClickListe
                 Calendar cl = Calendar.getInstance();
                 cl.setTime(resortFcInfo.getPostTime());
                 cl.add(Calendar.DATE,1);
-                mLeftBtn.setText(mDateFormate3.format(cl.getTime()));
+                mLeftBtn.setText(mDayFormat.format(cl.getTime()));
                 mLeftBtn.setVisibility(View.VISIBLE);
                 mPostTimeTv.setVisibility(resortFcInfo.getPostTime() == null ? View.GONE : View.VISIBLE);
-                mPostTimeTv.setText(mDateFormate1.format(resortFcInfo.getPostTime())+getString(R.string.release));
+                mPostTimeTv.setText(mPostTimeFormat.format(resortFcInfo.getPostTime())+getString(R.string.release));
             }
             mWaterTemperatureTv.setText(resortFcInfo.getWaterTemperature() != null ? (resortFcInfo.getWaterTemperature() + "°C") : null);
             mAirTemperatureTv.setText(resortFcInfo.getAirTemperature() != null ? (resortFcInfo.getAirTemperature() + "°C") : null);
