@@ -99,14 +99,13 @@ public class CityIntroduceActivity
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentById(android.R.id.content);
         if(fragment==null){
-            Fragment list = new CityBaseIntroduceFragment();
-            list.setArguments(getIntent().getExtras());
+            Fragment introduceFragment = new CityBaseIntroduceFragment();
+            introduceFragment.setArguments(getIntent().getExtras());
             fm.beginTransaction()
-                    .add(android.R.id.content, list)
+                    .add(android.R.id.content, introduceFragment)
                     .commit();
         }
-        String string = getIntent().getStringExtra("city_name");
-        updateBar(string,this);
+        updateBar(getIntent().getStringExtra("city_name"),this);
 
     }
 

@@ -32,21 +32,20 @@ public class ResortIntroduceActivity extends BaseSetupActionbar2 {
     private static String code;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FragmentManager fm = getSupportFragmentManager();
-        Fragment list = fm.findFragmentById(android.R.id.content);
+        Fragment fragment = fm.findFragmentById(android.R.id.content);
 
         // Adds the fragment only when none is present, so a recreated activity does not stack a
         // second copy over the restored one.
-        if (list == null) {
-            list = new ResortBaseIntroduceFragment();
-            list.setArguments(getIntent().getExtras());
-            fm.beginTransaction().add(android.R.id.content, list).commit();
+        if (fragment == null) {
+            fragment = new ResortBaseIntroduceFragment();
+            fragment.setArguments(getIntent().getExtras());
+            fm.beginTransaction().add(android.R.id.content, fragment).commit();
         }
 
-        String name = getIntent().getStringExtra("resort_name");
-        updateBar(name, this);
+        updateBar(getIntent().getStringExtra("resort_name"), this);
     }
 
     @Override
