@@ -46,12 +46,12 @@ public class CityTravelSwitchFragment extends BaseSpinnerFragment {
 
         List<HelpPagerDetail> helpPagerDetailList = new ArrayList<>();
 
-        HelpPagerDetail.ButtonScope routePlanScope = new HelpPagerDetail.ButtonScope(165, 490, 315, 528, 480, 800);
+        HelpPagerDetail.ButtonScope buttonScope = new HelpPagerDetail.ButtonScope(165, 490, 315, 528, 480, 800);
 
         HelpPagerDetail helpPagerDetail = new HelpPagerDetail(
                 R.drawable.citytravel,
                 false,
-                routePlanScope,
+                buttonScope,
                 null);
 
         helpPagerDetailList.add(helpPagerDetail);
