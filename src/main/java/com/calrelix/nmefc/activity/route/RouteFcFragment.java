@@ -32,7 +32,6 @@ import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -46,13 +45,13 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 	private TextView mDateTv;
 	private TextView mLeftBtn;
 	private TextView mRightBtn;
-	private TextView mWeahterTv;
+	private TextView mWeatherTv;
 	private TextView mWaterHeightTv;
 	private TextView mWaveLevelTv;
 	private TextView mVisibilityTv;
 	private TextView mVisualRangeTv;
 	private TextView mWindTv;
-	private TextView mPrompTv;
+	private TextView mPromptTv;
 	private TextView mCloudCountTv;
 	private TextView mPostTimeTv;
 
@@ -64,8 +63,8 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 	private EditText mVerificationPass;
 	private TextView mVerificationBt;
 
-	private SimpleDateFormat mDateFormate1;
-	private SimpleDateFormat mDateFormate3 = new SimpleDateFormat("MM/dd");
+	private SimpleDateFormat mPostTimeFormat;
+	private SimpleDateFormat mDayFormat = new SimpleDateFormat("MM/dd");
 
 	private List<RouteFcInfo> mRouteFcInfoList;
 
@@ -111,7 +110,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 			mRouteCode = bundle.getString("route_code");
 		}
 		if (!TextUtils.isEmpty(mRouteCode)) {
-			mDateFormate1 = new SimpleDateFormat(
+			mPostTimeFormat = new SimpleDateFormat(
 					getString(R.string.format_update_time));
 			disaster = MyApp.getInstance().getSharedPreferences("Landed",
 					Context.MODE_PRIVATE);
@@ -136,7 +135,6 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 			for (int i = 0; i < mRouteFcInfoList.size(); i++) {
 
 				RouteFcInfo routeFcInfo = mRouteFcInfoList.get(i);
-				Date date;
 				Calendar c = Calendar.getInstance();
 				if (routeFcInfo.getPostTime() != null) {
 
@@ -145,8 +143,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 					switch (routeFcInfo.getPredictionTime()) {
 					case 24:
 						c.add(Calendar.DATE, 1);
-						date = c.getTime();
-						mLeftBtn.setText(mDateFormate3.format(date));
+						mLeftBtn.setText(mDayFormat.format(c.getTime()));
 						mLeftBtn.setVisibility(View.VISIBLE);
 
 						updatedate(routeFcInfo);
@@ -156,8 +153,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 
 					case 48:
 						c.add(Calendar.DATE, 2);
-						date = c.getTime();
-						mDateTv.setText(mDateFormate3.format(date));
+						mDateTv.setText(mDayFormat.format(c.getTime()));
 						mDateTv.setVisibility(View.VISIBLE);
 
 						updatedate(routeFcInfo);
@@ -167,8 +163,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 
 					case 72:
 						c.add(Calendar.DATE, 3);
-						date = c.getTime();
-						mRightBtn.setText(mDateFormate3.format(date));
+						mRightBtn.setText(mDayFormat.format(c.getTime()));
 						mRightBtn.setVisibility(View.VISIBLE);
 
 						updatedate(routeFcInfo);
@@ -215,7 +210,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 		mLastRouteFcInfo = routeFcInfo;
 		if (routeFcInfo.getPostTime() != null) {
 			mPostTimeTv.setVisibility(routeFcInfo.getPostTime() == null ? View.GONE: View.VISIBLE);
-			mPostTimeTv.setText(mDateFormate1.format(routeFcInfo.getPostTime()) + getString(R.string.release));
+			mPostTimeTv.setText(mPostTimeFormat.format(routeFcInfo.getPostTime()) + getString(R.string.release));
 		}
 
 		mWaterHeightTv.setText(routeFcInfo.getWaveHeight() != null ? routeFcInfo.getWaveHeight() + getString(R.string.rice) : null);
@@ -223,8 +218,8 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 		mVisibilityTv.setText(routeFcInfo.getVisibility() + getString(R.string.nautical_mile));
 		mVisualRangeTv.setText(routeFcInfo.getVisualRange());
 		mWindTv.setText(routeFcInfo.getWindPower() != null ? routeFcInfo.getWindPower() + getString(R.string.level) : null);
-		mWeahterTv.setText(routeFcInfo.getWeatherAppearance());
-		mPrompTv.setText(routeFcInfo.getNote());
+		mWeatherTv.setText(routeFcInfo.getWeatherAppearance());
+		mPromptTv.setText(routeFcInfo.getNote());
 		mCloudCountTv.setText(routeFcInfo.getTotalCloudAmount());
 
 	}
@@ -241,7 +236,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 		mRightBtn = (TextView) view.findViewById(R.id.right_btn);
 		mRightBtn.setOnClickListener(this);
 
-		mWeahterTv = (TextView) view.findViewById(R.id.weather_tv);
+		mWeatherTv = (TextView) view.findViewById(R.id.weather_tv);
 
 		mPostTimeTv = (TextView) view.findViewById(R.id.post_time_tv);
 		mWaterHeightTv = (TextView) view.findViewById(R.id.swimming_tv);
@@ -254,7 +249,7 @@ public class RouteFcFragment extends EventFragment implements View.OnClickListen
 		mDetailslinear = (LinearLayout) view.findViewById(R.id.details_linear);
 
 		mWindTv = (TextView) view.findViewById(R.id.wind_title_tv);
-		mPrompTv = (TextView) view.findViewById(R.id.prompt_tv);
+		mPromptTv = (TextView) view.findViewById(R.id.prompt_tv);
 
 		mBtnDropIv = (ImageView) view.findViewById(R.id.btn_drop);
 		if (MyApp.isProVersion()) {
