@@ -43,16 +43,16 @@ public class RouteFcTabFragment extends EventFragment implements
 	private ViewPager mViewPager;
 	private LinearLayout mReloadlinear;
 	private LinearLayout mDetailslinear;
-	public LinearLayout mnodate;
+	public LinearLayout mNoData;
 
 	private ViewGroup mEmptyVg;
 	private TextView mEmptyTv;
-	private ImageView mEmptyImageVg;
+	private ImageView mEmptyImage;
 	private ImageView mAddBtn;
 
 	private List<Route> mRouteListSort;
 	private List<Route> mRouteList;
-	private List<Route> mRouteLists;
+	private List<Route> mAllRouteList;
 
 	private String item;
 
@@ -77,10 +77,10 @@ public class RouteFcTabFragment extends EventFragment implements
 
 	public void onEventMainThread(EventRouteListJob event) {
 		if (event.status == 0) {
-			mnodate.setVisibility(View.VISIBLE);
+			mNoData.setVisibility(View.VISIBLE);
 			MyApp.setRefreshActionButtonState(true);
 		} else if (event.status == 1) {
-			mnodate.setVisibility(View.GONE);
+			mNoData.setVisibility(View.GONE);
 			MyApp.setRefreshActionButtonState(false);
 			buildTab();
 		}
@@ -92,8 +92,8 @@ public class RouteFcTabFragment extends EventFragment implements
 		}
 	}
 	public void buildTab() {
-		mRouteLists = RouteController.getRouteList(MyApp.getInstance());
-		if (mRouteLists != null && mRouteLists.size() != 0) {
+		mAllRouteList = RouteController.getRouteList(MyApp.getInstance());
+		if (mAllRouteList != null && mAllRouteList.size() != 0) {
 			mDetailslinear.setVisibility(View.GONE);
 			mReloadlinear.setVisibility(View.GONE);
 			mRouteList = RouteController.getRouteListMark(MyApp.getInstance());
@@ -134,11 +134,11 @@ public class RouteFcTabFragment extends EventFragment implements
 		mReloadlinear = (LinearLayout) view.findViewById(R.id.reload_linear);
 		mReloadlinear.setOnClickListener(this);
 		mDetailslinear = (LinearLayout) view.findViewById(R.id.details_linear);
-		mnodate = (LinearLayout) view.findViewById(R.id.no_data);
+		mNoData = (LinearLayout) view.findViewById(R.id.no_data);
 
 		mEmptyVg = (ViewGroup) view.findViewById(R.id.empty_layout);
-		mEmptyImageVg = (ImageView) view.findViewById(R.id.empty_image);
-		mEmptyImageVg.setOnClickListener(this);
+		mEmptyImage = (ImageView) view.findViewById(R.id.empty_image);
+		mEmptyImage.setOnClickListener(this);
 		mEmptyTv = (TextView) view.findViewById(R.id.empty_tv);
 		mEmptyTv.setText(R.string.route_empty);
 		mAddBtn = (ImageView) view.findViewById(R.id.btn_add);
@@ -156,9 +156,8 @@ public class RouteFcTabFragment extends EventFragment implements
 			onRefresh();
 		}
 
-		if (v == mAddBtn || v == mEmptyImageVg) {
-			Intent intent = new Intent(getActivity(), RouteAddActivity.class);
-			getActivity().startActivity(intent);
+		if (v == mAddBtn || v == mEmptyImage) {
+			getActivity().startActivity(new Intent(getActivity(), RouteAddActivity.class));
 		}
 
 	}
