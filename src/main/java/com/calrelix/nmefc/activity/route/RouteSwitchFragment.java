@@ -72,8 +72,7 @@ public class RouteSwitchFragment extends BaseSpinnerFragment {
 		// 查看帮助，静态的图片弹出框
         List<HelpPagerDetail> details = new ArrayList<HelpPagerDetail>();
 
-        HelpPagerDetail detail1 = new HelpPagerDetail(R.drawable.route, false, new HelpPagerDetail.ButtonScope(165, 490, 315, 528, 480, 800), null);
-        details.add(detail1);
+        details.add(new HelpPagerDetail(R.drawable.route, false, new HelpPagerDetail.ButtonScope(165, 490, 315, 528, 480, 800), null));
 
         return details;
 	}
