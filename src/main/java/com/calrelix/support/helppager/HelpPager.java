@@ -80,7 +80,7 @@ public class HelpPager extends ImageView implements OnHelpPagerViewTouchListener
         if (scope == null) {
             return false;
         }
-        HelpPagerDetail.ButtonPoint topLeft = scope.buttonTopLifePoint;
+        HelpPagerDetail.ButtonPoint topLeft = scope.buttonTopLeftPoint;
         HelpPagerDetail.ButtonPoint bottomRight = scope.buttonBottomRightPoint;
         return x >= topLeft.pointX && x <= bottomRight.pointX && y >= topLeft.pointY && y <= bottomRight.pointY;
     }

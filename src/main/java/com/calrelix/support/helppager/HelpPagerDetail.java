@@ -105,10 +105,10 @@ public class HelpPagerDetail {
      * width or height gives Infinity or NaN instead of throwing.
      */
     public static class ButtonScope {
-        ButtonPoint buttonTopLifePoint;
+        ButtonPoint buttonTopLeftPoint;
         ButtonPoint buttonTopRightPoint;
         ButtonPoint buttonBottomRightPoint;
-        ButtonPoint buttonBottomLifePoint;
+        ButtonPoint buttonBottomLeftPoint;
 
         /**
          * Stores the button corners as fractions of the original picture size.
@@ -125,31 +125,31 @@ public class HelpPagerDetail {
                            int originalPictureWidth, int originalPictureHeight) {
             // Worked example: top-left (100, 50) and bottom-right (300, 150) on a 400x200 picture
             // give corners (0.25, 0.25), (0.75, 0.25), (0.25, 0.75) and (0.75, 0.75).
-            float topLifeX, topLifeY, bottomRightX, bottomRightY;
+            float topLeftX, topLeftY, bottomRightX, bottomRightY;
             // The added 0.0f forces float division; plain int division would give 0 for any
             // coordinate smaller than the picture size.
-            topLifeX = (buttonTopLeftX + 0.0f) / originalPictureWidth;
-            topLifeY = (buttonTopLeftY + 0.0f) / originalPictureHeight;
-            buttonTopLifePoint = new ButtonPoint(topLifeX, topLifeY);
+            topLeftX = (buttonTopLeftX + 0.0f) / originalPictureWidth;
+            topLeftY = (buttonTopLeftY + 0.0f) / originalPictureHeight;
+            buttonTopLeftPoint = new ButtonPoint(topLeftX, topLeftY);
 
             // The top-right corner takes the right edge's x with the top edge's y, reusing the
             // top-left locals.
-            topLifeX = (buttonBottomRightX + 0.0f) / originalPictureWidth;
-            topLifeY = (buttonTopLeftY + 0.0f) / originalPictureHeight;
-            buttonTopRightPoint = new ButtonPoint(topLifeX, topLifeY);
+            topLeftX = (buttonBottomRightX + 0.0f) / originalPictureWidth;
+            topLeftY = (buttonTopLeftY + 0.0f) / originalPictureHeight;
+            buttonTopRightPoint = new ButtonPoint(topLeftX, topLeftY);
 
             // The bottom-left corner takes the left edge's x with the bottom edge's y.
             bottomRightX = (buttonTopLeftX + 0.0f) / originalPictureWidth;
             bottomRightY = (buttonBottomRightY + 0.0f) / originalPictureHeight;
-            buttonBottomLifePoint = new ButtonPoint(bottomRightX, bottomRightY);
+            buttonBottomLeftPoint = new ButtonPoint(bottomRightX, bottomRightY);
 
             bottomRightX = (buttonBottomRightX + 0.0f) / originalPictureWidth;
             bottomRightY = (buttonBottomRightY + 0.0f) / originalPictureHeight;
             buttonBottomRightPoint = new ButtonPoint(bottomRightX, bottomRightY);
         }
 
-        public ButtonPoint getButtonTopLifePoint() {
-            return buttonTopLifePoint;
+        public ButtonPoint getButtonTopLeftPoint() {
+            return buttonTopLeftPoint;
         }
 
         public ButtonPoint getButtonTopRightPoint() {
@@ -160,8 +160,8 @@ public class HelpPagerDetail {
             return buttonBottomRightPoint;
         }
 
-        public ButtonPoint getButtonBottomLifePoint() {
-            return buttonBottomLifePoint;
+        public ButtonPoint getButtonBottomLeftPoint() {
+            return buttonBottomLeftPoint;
         }
 
         @Override
@@ -171,10 +171,10 @@ public class HelpPagerDetail {
             }
             if (o instanceof ButtonScope) {
                 ButtonScope that = (ButtonScope) o;
-                return (this.buttonTopLifePoint == null ? that.buttonTopLifePoint == null : this.buttonTopLifePoint.equals(that.buttonTopLifePoint))
+                return (this.buttonTopLeftPoint == null ? that.buttonTopLeftPoint == null : this.buttonTopLeftPoint.equals(that.buttonTopLeftPoint))
                         && (this.buttonTopRightPoint == null ? that.buttonTopRightPoint == null : this.buttonTopRightPoint.equals(that.buttonTopRightPoint))
                         && (this.buttonBottomRightPoint == null ? that.buttonBottomRightPoint == null : this.buttonBottomRightPoint.equals(that.buttonBottomRightPoint))
-                        && (this.buttonBottomLifePoint == null ? that.buttonBottomLifePoint == null : this.buttonBottomLifePoint.equals(that.buttonBottomLifePoint));
+                        && (this.buttonBottomLeftPoint == null ? that.buttonBottomLeftPoint == null : this.buttonBottomLeftPoint.equals(that.buttonBottomLeftPoint));
             }
             return false;
         }
@@ -182,20 +182,20 @@ public class HelpPagerDetail {
         @Override
         public int hashCode() {
             // This hashes the same four corners that equals compares, with null hashing as 0.
-            int result = buttonTopLifePoint != null ? buttonTopLifePoint.hashCode() : 0;
+            int result = buttonTopLeftPoint != null ? buttonTopLeftPoint.hashCode() : 0;
             result = 31 * result + (buttonTopRightPoint != null ? buttonTopRightPoint.hashCode() : 0);
             result = 31 * result + (buttonBottomRightPoint != null ? buttonBottomRightPoint.hashCode() : 0);
-            result = 31 * result + (buttonBottomLifePoint != null ? buttonBottomLifePoint.hashCode() : 0);
+            result = 31 * result + (buttonBottomLeftPoint != null ? buttonBottomLeftPoint.hashCode() : 0);
             return result;
         }
 
         @Override
         public String toString() {
             return "ButtonScope{" +
-                    "buttonTopLifePoint=" + buttonTopLifePoint +
+                    "buttonTopLeftPoint=" + buttonTopLeftPoint +
                     ", buttonTopRightPoint=" + buttonTopRightPoint +
                     ", buttonBottomRightPoint=" + buttonBottomRightPoint +
-                    ", buttonBottomLifePoint=" + buttonBottomLifePoint +
+                    ", buttonBottomLeftPoint=" + buttonBottomLeftPoint +
                     '}';
         }
     }
