@@ -60,7 +60,7 @@ public class PushService extends Service {
     public static final String ACTION_PUSH_ALARM = "com.calrelix.mdm.action.PUSH_ALARM";
 
 
-    private long mLastHeatBeatTime = 0;
+    private long mLastHeartBeatTime = 0;
 
     private final ExecutorService mExecutorService  = Executors.newFixedThreadPool(THREAD_COUNT);
 
@@ -90,7 +90,7 @@ public class PushService extends Service {
                     break;
                 case MSG_WEBSOCKET_PONG:
                     Util.log("MSG_WEBSOCKET_PONG");
-                    mLastHeatBeatTime = System.currentTimeMillis();
+                    mLastHeartBeatTime = System.currentTimeMillis();
                     break;
                 case MSG_WEBSOCKET_ERROR:
                     Util.log("MSG_WEBSOCKET_ERROR");
@@ -132,13 +132,13 @@ public class PushService extends Service {
                 NetworkInfo.State stateWifi = null;
                 NetworkInfo.State state3G = null;
 
-                NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (mWifi != null) {
-                    stateWifi = mWifi.getState();
+                NetworkInfo wifiNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifiNetwork != null) {
+                    stateWifi = wifiNetwork.getState();
                 }
-                NetworkInfo mobialNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (mobialNetwork != null) {
-                    state3G = mobialNetwork.getState();
+                NetworkInfo mobileNetwork = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (mobileNetwork != null) {
+                    state3G = mobileNetwork.getState();
                 }
 
                 if (NetworkInfo.State.CONNECTED == stateWifi) {
@@ -186,7 +186,7 @@ public class PushService extends Service {
         registerReceiver(mPushReceiver, filter);
         correctAlarm();
 
-        correctAlarm2();
+        correctUploadAlarm();
 
         EventBus.getDefault().register(this);
 
@@ -203,9 +203,9 @@ public class PushService extends Service {
     }
 
     public void startService() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, PushService.class);
-        startService(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, PushService.class);
+        startService(intent);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class PushService extends Service {
         mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, delay, mAlarmIntent);
     }
 
-    private void correctAlarm2() {
+    private void correctUploadAlarm() {
         mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ACTION_PUSH_UPLOAD);
         mAlarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -268,7 +268,7 @@ public class PushService extends Service {
 
     private void doHeartStuff() {
         long time = System.currentTimeMillis();
-        if ((time - mLastHeatBeatTime) > Configuration.getHeartBeatPeriod(getApplicationContext())) {
+        if ((time - mLastHeartBeatTime) > Configuration.getHeartBeatPeriod(getApplicationContext())) {
             keepAliveWithPushServer();
         }
     }
