@@ -85,7 +85,7 @@ public class PushService extends Service {
                     Util.log("MSG_WEBSOCKET_CLOSE");
                     break;
                 case MSG_WEBSOCKET_MESSAGE:
-                    Util.log("MSG_WEBSOCKET_MESSAGE : " + (String) msg.obj);
+                    Util.log("MSG_WEBSOCKET_MESSAGE : " + msg.obj);
                     parseMessage((String) msg.obj);
                     break;
                 case MSG_WEBSOCKET_PONG:
@@ -315,28 +315,23 @@ public class PushService extends Service {
 
 
     private void shakeHandWithPushServer() {
-        PushMessage pushMsg = PushMessageManager.genShakeHandMessage(this);
-        sendStringToPush(pushMsg);
+        sendStringToPush(PushMessageManager.genShakeHandMessage(this));
     }
 
     private void sendMessage(String message) {
-        PushMessage pushMsg = PushMessageManager.createPushMessage(this, message);
-        sendStringToPush(pushMsg);
+        sendStringToPush(PushMessageManager.createPushMessage(this, message));
     }
 
     private void sendSubChannel(String channel) {
-        PushMessage pushMsg = PushMessageManager.createSubMessage(this, channel);
-        sendStringToPush(pushMsg);
+        sendStringToPush(PushMessageManager.createSubMessage(this, channel));
     }
 
     private void sendUnsubChannel(String channel) {
-        PushMessage pushMsg = PushMessageManager.createUnsubMessage(this, channel);
-        sendStringToPush(pushMsg);
+        sendStringToPush(PushMessageManager.createUnsubMessage(this, channel));
     }
 
     private void sendResetSubChannel(){
-        PushMessage pushMsg = PushMessageManager.createResetsubMessage(this);
-        sendStringToPush(pushMsg);
+        sendStringToPush(PushMessageManager.createResetsubMessage(this));
     }
 
     private void sendStringToPush(PushMessage msg) {
@@ -368,8 +363,7 @@ public class PushService extends Service {
                     }
 
                     // 将result包装成命令回执消息,然后发送给push server,告诉它我们收到消息了
-                    PushMessage respMsg = PushMessageManager.createResponseMessage(pushMessage.getId());
-                    sendStringToPush(respMsg);
+                    sendStringToPush(PushMessageManager.createResponseMessage(pushMessage.getId()));
                     break;
                 case 1: // result
                     if (0 == pushMessage.getId()) {
