@@ -31,8 +31,8 @@ public class Configuration {
         if(DEFAULT_PUSH_SERVER == null) {
             DEFAULT_PUSH_SERVER = serverUrlInformation != null && !TextUtils.isEmpty(serverUrlInformation.getPushServer())
                     ? serverUrlInformation.getPushServer() : "ws://203.0.113.10:9090/websocket";
-            SharedPreferences pref3 = ctx.getSharedPreferences("srv_pref", Context.MODE_PRIVATE);
-            String pushSrvAddr = pref3.getString("pushSrvAddr", "");
+            SharedPreferences srvPref = ctx.getSharedPreferences("srv_pref", Context.MODE_PRIVATE);
+            String pushSrvAddr = srvPref.getString("pushSrvAddr", "");
             if (!TextUtils.isEmpty(pushSrvAddr)) {
                 DEFAULT_PUSH_SERVER = "ws://" + pushSrvAddr + "/websocket";
             }
@@ -120,8 +120,7 @@ public class Configuration {
 
     public static boolean isFirstBoot(Context context) {
         SharedPreferences mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        boolean isFirstBoot = mPreferences.getBoolean(FIRST_BOOT, true);
-        return isFirstBoot;
+        return mPreferences.getBoolean(FIRST_BOOT, true);
     }
 
     public static void setFirstBoot(Context context, boolean isBoot) {
