@@ -16,14 +16,14 @@ public class GraphView {
     /**
      * 更新雷达显示
      */
-    public static void updateGraphView(LineGraph li, String[] columnName, float[] cmArray, float[] mPercent){
-        // mPercent must be non-empty. With zero entries the clamped index below becomes -1 and
-        // throws. cmArray and columnName need at least as many entries as mPercent.
+    public static void updateGraphView(LineGraph li, String[] columnName, float[] cmArray, float[] percentArray){
+        // percentArray must be non-empty. With zero entries the clamped index below becomes -1 and
+        // throws. cmArray and columnName need at least as many entries as percentArray.
         Context context = li.getContext();
         //清除之前的
         li.removeAllLines();
         float percent = 0;
-        for(float f: mPercent){
+        for(float f: percentArray){
             percent += Math.abs(f);
         }
         percent = 75f;
@@ -38,21 +38,20 @@ public class GraphView {
         int textColor = context.getResources().getColor(R.color.graph_top_title);
         int textColor2 = context.getResources().getColor(R.color.graph_bottom_title);
         int textColor3 = context.getResources().getColor(R.color.graph_bottom_title);
-        int textBoolColor = context.getResources().getColor(R.color.graph_top_title_bg);
-        int textBoolColor2 = context.getResources().getColor(R.color.graph_bottom_title_bg);
+        int textBgColor = context.getResources().getColor(R.color.graph_top_title_bg);
+        int textBgColor2 = context.getResources().getColor(R.color.graph_bottom_title_bg);
         int lineColor = context.getResources().getColor(R.color.graph_top_title);// 上拉线
-        // Each mPercent entry fills one 180-degree half wave. x runs from 0 to n*180 inclusive in
+        // Each percentArray entry fills one 180-degree half wave. x runs from 0 to n*180 inclusive in
         // one-degree steps. The last point falls one past the final entry, so the index is clamped
         // to n-1.
-        for(double i=0; i <= mPercent.length*180; i++){
-            double jd = i;
-            float cm = cmArray[((int) i / 180) >= mPercent.length?mPercent.length-1:((int) i / 180)];
-            float oProcess = mPercent[((int) i / 180) >= mPercent.length?mPercent.length-1:((int) i / 180)];
+        for(double i=0; i <= percentArray.length*180; i++){
+            float cm = cmArray[((int) i / 180) >= percentArray.length?percentArray.length-1:((int) i / 180)];
+            float oProcess = percentArray[((int) i / 180) >= percentArray.length?percentArray.length-1:((int) i / 180)];
             // The amplitude is |value|/75. For example, 30 gives 0.4, and values up to 150 stay
             // inside the -2..2 Y range set below.
             float process = Math.abs(oProcess/percent);
 
-            LinePoint p = new LinePoint(jd, Math.sin(Math.toRadians(i)) * process);
+            LinePoint p = new LinePoint(i, Math.sin(Math.toRadians(i)) * process);
             // Only odd multiples of 90 (90, 270, 450...) show a point: the peak or trough of each
             // half wave. It is labelled with that entry's cm value, or the placeholder text when
             // cm is 9999 or more.
@@ -67,7 +66,7 @@ public class GraphView {
                 textProp.setTextPadding(
                         Math.sin(Math.toRadians(i))>0?-MyApp.getInstance().getResources().getDimension(R.dimen.cityfc_GraphView_Padding_butoon)
                                 :MyApp.getInstance().getResources().getDimension(R.dimen.cityfc_GraphView_Padding));
-                textProp.setTextBgColor(Math.sin(Math.toRadians(i))>0?textBoolColor:textBoolColor2);
+                textProp.setTextBgColor(Math.sin(Math.toRadians(i))>0?textBgColor:textBgColor2);
                 textProp.setTextSize(Math.sin(Math.toRadians(i))>0?textSize:textSize2);
                 textProp.setTextColor(Math.sin(Math.toRadians(i))>0?textColor:textColor2);
                 p.setYTextProp(textProp);
@@ -78,15 +77,15 @@ public class GraphView {
             // the curve to zero. At even multiples the sine is zero, so that drop line has no
             // length.
             if(i%90 == 0){
-                double boolPadding = i;
+                double axisX = i;
                 // The first and last axis points are pushed 50 units outward, widening the X
                 // extent past the ends of the curve.
                 if(i == 0){
-                    boolPadding -= 50;
-                }else if(i==mPercent.length*180){
-                    boolPadding += 50;
+                    axisX -= 50;
+                }else if(i==percentArray.length*180){
+                    axisX += 50;
                 }
-                LinePoint p2 = new LinePoint(boolPadding,  0);
+                LinePoint p2 = new LinePoint(axisX,  0);
                 if(i/90 %2!=0){
                     LinePoint.TextProp textProp = new LinePoint.TextProp();
                     // Column k sits at x = 180k+90. For example, i=270 gives 270/90=3, then 3/2=1.
@@ -104,17 +103,17 @@ public class GraphView {
                 p2.setShowPoint(false);
                 line2.addPoint(p2);
 
-                Line lineTemp = new Line();
+                Line dropLine = new Line();
 
                 p = new LinePoint(i, Math.sin(Math.toRadians(i)) * process);
                 p.setShowPoint(false);
-                lineTemp.addPoint(p);
+                dropLine.addPoint(p);
 
                 p = new LinePoint(i,  0);
                 p.setShowPoint(false);
-                lineTemp.addPoint(p);
+                dropLine.addPoint(p);
 
-                lines.add(lineTemp);
+                lines.add(dropLine);
             }
         }
 
@@ -147,12 +146,12 @@ public class GraphView {
     /**
      * 更新雷达显示
      */
-    public static void updateGraphView2(LineGraph li, String[] columnName, float[] cmArray, float[] mPercent){
+    public static void updateGraphView2(LineGraph li, String[] columnName, float[] cmArray, float[] percentArray){
         Context context = li.getContext();
         //清除之前的
         li.removeAllLines();
         float percent = 0;
-        for(float f: mPercent){
+        for(float f: percentArray){
             percent += Math.abs(f);
         }
         percent = 75f;
@@ -167,19 +166,19 @@ public class GraphView {
         int textColor = context.getResources().getColor(R.color.graph_top_title);
         int textColor2 = context.getResources().getColor(R.color.graph_bottom_title);
         int textColor3 = context.getResources().getColor(R.color.graph_bottom_title);
-        int textBoolColor = context.getResources().getColor(R.color.graph_top_title_bg);
-        int textBoolColor2 = context.getResources().getColor(R.color.graph_bottom_title_bg);
+        int textBgColor = context.getResources().getColor(R.color.graph_top_title_bg);
+        int textBgColor2 = context.getResources().getColor(R.color.graph_bottom_title_bg);
         int lineColor = context.getResources().getColor(R.color.graph_top_title);// 上拉线
         double jID = 0;
         // This draws the same picture shifted 180 degrees on x. jID counts from 0 and drives
         // indexing, labels and the edge shifts. i sets position and sign, and since sin(180+jID) =
         // -sin(jID), the first entry draws as a trough.
-        for(double i=180; i <= mPercent.length*180+180; i++){
+        for(double i=180; i <= percentArray.length*180+180; i++){
             // Here the cm index is clamped against cmArray's own length, so a shorter cmArray
-            // repeats its last value. mPercent must still be non-empty, and columnName still needs
-            // one entry per mPercent value.
+            // repeats its last value. percentArray must still be non-empty, and columnName still needs
+            // one entry per percentArray value.
             float cm = cmArray[((int) jID / 180) >= cmArray.length?cmArray.length-1:((int) jID / 180)];
-            float oProcess = mPercent[((int) jID / 180) >= mPercent.length?mPercent.length-1:((int) jID / 180)];
+            float oProcess = percentArray[((int) jID / 180) >= percentArray.length?percentArray.length-1:((int) jID / 180)];
             float process = Math.abs(oProcess/percent);
 
             LinePoint p = new LinePoint(i, Math.sin(Math.toRadians(i)) * process);
@@ -192,7 +191,7 @@ public class GraphView {
                 textProp.setTextPadding(
                         Math.sin(Math.toRadians(i))>0?-MyApp.getInstance().getResources().getDimension(R.dimen.cityfc_GraphView_Padding_butoon)
                                 :MyApp.getInstance().getResources().getDimension(R.dimen.cityfc_GraphView_Padding));
-                textProp.setTextBgColor(Math.sin(Math.toRadians(i))>0?textBoolColor:textBoolColor2);
+                textProp.setTextBgColor(Math.sin(Math.toRadians(i))>0?textBgColor:textBgColor2);
                 textProp.setTextSize(Math.sin(Math.toRadians(i))>0?textSize:textSize2);
                 textProp.setTextColor(Math.sin(Math.toRadians(i))>0?textColor:textColor2);
                 p.setYTextProp(textProp);
@@ -200,13 +199,13 @@ public class GraphView {
             line.addPoint(p);
 
             if(jID%90 == 0){
-                double boolPadding = i;
+                double axisX = i;
                 if(jID == 0){
-                    boolPadding -= 50;
-                }else if(jID==mPercent.length*180){
-                    boolPadding += 50;
+                    axisX -= 50;
+                }else if(jID==percentArray.length*180){
+                    axisX += 50;
                 }
-                LinePoint p2 = new LinePoint(boolPadding,  0);
+                LinePoint p2 = new LinePoint(axisX,  0);
                 if(jID/90 %2!=0){
                     LinePoint.TextProp textProp = new LinePoint.TextProp();
                     String name = columnName[((int) (jID / 90) / 2)];
@@ -223,17 +222,17 @@ public class GraphView {
                 p2.setShowPoint(false);
                 line2.addPoint(p2);
 
-                Line lineTemp = new Line();
+                Line dropLine = new Line();
 
                 p = new LinePoint(i, Math.sin(Math.toRadians(i)) * process);
                 p.setShowPoint(false);
-                lineTemp.addPoint(p);
+                dropLine.addPoint(p);
 
                 p = new LinePoint(i,  0);
                 p.setShowPoint(false);
-                lineTemp.addPoint(p);
+                dropLine.addPoint(p);
 
-                lines.add(lineTemp);
+                lines.add(dropLine);
             }
             jID ++;
         }
