@@ -48,7 +48,7 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
     private TextView mTitle1Tv;
     private TextView mTimeTv;
     private TextView mOutlinTv;
-    private ImageView mimageTv;
+    private ImageView mImageIv;
     private OceanWarnInfo mOceanWarnInfo;
     private TextView mPhoneTv;
     private LinearLayout mReloadlinear;
@@ -78,8 +78,8 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         ImageLoader.getInstance().clearMemoryCache();
-        mimageTv.setImageDrawable(null);
-        mimageTv = null;
+        mImageIv.setImageDrawable(null);
+        mImageIv = null;
     }
 
     /**
@@ -149,15 +149,15 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
             mTimeTv.setText(mDateFormate2.format(mOceanWarnInfo.getTime()));
             // An empty URL hides the image, so the click handler never runs with a null image.
             if (TextUtils.isEmpty(mOceanWarnInfo.getImageUrl())) {
-                mimageTv.setVisibility(View.GONE);
+                mImageIv.setVisibility(View.GONE);
                 image = null;
             } else {
-                mimageTv.setVisibility(View.VISIBLE);
+                mImageIv.setVisibility(View.VISIBLE);
                 image = mOceanWarnInfo.getImageUrl();
                 // OutOfMemoryError is caught here, so an oversized image does not end the app.
                 try {
                     if (!TextUtils.isEmpty(image)) {
-                        mImageLoader.displayImage(image, mimageTv, mOptions,
+                        mImageLoader.displayImage(image, mImageIv, mOptions,
                                 new ImageLoadingListener() {
 
                                     @Override
@@ -249,8 +249,8 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
 
         mTimeTv = (TextView) v.findViewById(R.id.time_tv);
 
-        mimageTv = (ImageView) v.findViewById(R.id.warn_image);
-        mimageTv.setOnClickListener(this);
+        mImageIv = (ImageView) v.findViewById(R.id.warn_image);
+        mImageIv.setOnClickListener(this);
 
         mPhoneTv = (TextView) v.findViewById(R.id.warn_phone);
 
@@ -277,7 +277,7 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        if (v == mimageTv) {
+        if (v == mImageIv) {
 
             // Opens ImageViewActivity with the image URL, the title plus the map label, and the
             // disaster type.

@@ -48,7 +48,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
      */
     private int mOceanType = OceanFcInfo.OceanType.TYPE_ICE;//海洋预报的类型，
 
-    private ImageView mimageTv;//海图
+    private ImageView mImageIv;//海图
     private TextView mTitle1Tv;//海冰实况简报
     private TextView mPhoneTv;//联系电话
     private TextView mNumberTv;//标识
@@ -131,16 +131,16 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
             mTimeTv.setText(mDateFormate2.format(mOceanFcInfo.getTime()));
             // An empty URL hides the chart view, so onClick cannot be reached with a null image.
             if (TextUtils.isEmpty(mOceanFcInfo.getImageurl())) {
-                mimageTv.setVisibility(View.GONE);
+                mImageIv.setVisibility(View.GONE);
                 image = null;
             }else {
                 image = mOceanFcInfo.getImageurl().toString();
-                mimageTv.setVisibility(View.VISIBLE);
+                mImageIv.setVisibility(View.VISIBLE);
                 // An OutOfMemoryError while loading is caught, so the fragment keeps running and
                 // the chart simply stays blank. The listener callbacks take no action.
                 try {
                     if (!TextUtils.isEmpty(image)) {
-                        mImageLoader.displayImage(image, mimageTv, mOptions, new ImageLoadingListener() {//加载图片
+                        mImageLoader.displayImage(image, mImageIv, mOptions, new ImageLoadingListener() {//加载图片
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
 
@@ -186,8 +186,8 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
         mTitle1Tv = (TextView) v.findViewById(R.id.title1_tv);
         mNumberTv = (TextView) v.findViewById(R.id.number_tv);
         mTimeTv = (TextView) v.findViewById(R.id.time_tv);
-        mimageTv = (ImageView) v.findViewById(R.id.warn_image);
-        mimageTv.setOnClickListener(this);
+        mImageIv = (ImageView) v.findViewById(R.id.warn_image);
+        mImageIv.setOnClickListener(this);
         mPhoneTv = (TextView) v.findViewById(R.id.warn_phone);
         // The single & evaluates both calls whatever the first one returns. The reload bar shows
         // only when both are true.
@@ -200,7 +200,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v == mimageTv) {
+        if (v == mImageIv) {
             Intent intent= new Intent();
             // image is non-null here because the view is GONE whenever image is null.
             intent.putExtra("urls", "" + image);//传递图片的路径
@@ -239,8 +239,8 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // Dropping the drawable releases this view's reference to the loaded bitmap.
-        mimageTv.setImageDrawable(null);
-        mimageTv = null;
+        mImageIv.setImageDrawable(null);
+        mImageIv = null;
     }
     /**
      * 设置scale
