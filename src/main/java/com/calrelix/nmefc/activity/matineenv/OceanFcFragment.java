@@ -134,7 +134,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
                 mImageIv.setVisibility(View.GONE);
                 image = null;
             }else {
-                image = mOceanFcInfo.getImageurl().toString();
+                image = mOceanFcInfo.getImageurl();
                 mImageIv.setVisibility(View.VISIBLE);
                 // An OutOfMemoryError while loading is caught, so the fragment keeps running and
                 // the chart simply stays blank. The listener callbacks take no action.
