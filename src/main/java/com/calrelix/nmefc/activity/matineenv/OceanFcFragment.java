@@ -255,15 +255,15 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
         @Override
         public Bitmap process(Bitmap bitmap) {
             Bitmap btMap;
-            int without = bitmap.getWidth();
+            int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float scaleWidth = (float)newWidth/without;
+            float scaleWidth = (float)newWidth/width;
             float scaleHeight = (float)newHeight/height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             // The scaled copy is returned, and the source bitmap is recycled below, so callers
             // must not use the input bitmap after process.
-            btMap = Bitmap.createBitmap(bitmap, 0, 0, without, height, matrix, true);
+            btMap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             if(bitmap != null && !bitmap.isRecycled()){
                 bitmap.recycle();
             }
