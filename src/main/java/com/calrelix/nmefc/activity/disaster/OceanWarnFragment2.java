@@ -29,7 +29,7 @@ public class OceanWarnFragment2 extends Fragment implements OnMenuCallbacks {
      * Tab tag to tab title. It is filled in onActivityCreated before buildTab reads it, so titles
      * are resolved from resources once per activity creation.
      */
-    private Map<String,String> mTempList = new HashMap<String,String>();
+    private Map<String,String> mTabTitles = new HashMap<String,String>();
     private ViewPager mViewPager;
     private SlidingTabLayout mSlidingTabStrip;
     private TabsAdapter mTabsAdapter;
@@ -56,8 +56,8 @@ public class OceanWarnFragment2 extends Fragment implements OnMenuCallbacks {
         // onActivityCreated, so they are set here.
         mTabsAdapter = new TabsAdapter(this, mSlidingTabStrip, mViewPager);
         mSlidingTabStrip.setTextColorStateListResource(R.color.tab_citytravel_title);
-        mTempList.put("1",""+getString(R.string.typhoon_warn_title));
-        mTempList.put("2",""+getString(R.string.extratropical_warn2_title));
+        mTabTitles.put("1",getString(R.string.typhoon_warn_title));
+        mTabTitles.put("2",getString(R.string.extratropical_warn2_title));
         buildTab();
     }
 
@@ -71,14 +71,14 @@ public class OceanWarnFragment2 extends Fragment implements OnMenuCallbacks {
         // Both tabs use OceanWarnFragment. Only this disasterType argument tells them apart.
         b1.putInt("disasterType", 1);
         mTabsAdapter.addTab("1",
-                mTempList.get("1"),
+                mTabTitles.get("1"),
                 R.drawable.ic_launcher,
                 OceanWarnFragment.class,
                 b1);
         Bundle b2 = new Bundle();
         b2.putInt("disasterType", 2);
         mTabsAdapter.addTab("2",
-                mTempList.get("2"),
+                mTabTitles.get("2"),
                 R.drawable.ic_launcher,
                 OceanWarnFragment.class,
                 b2);
