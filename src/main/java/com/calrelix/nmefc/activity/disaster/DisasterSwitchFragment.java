@@ -28,27 +28,27 @@ public class DisasterSwitchFragment extends BaseSpinnerFragment {
      */
     @Override
     public void initTabs() {
-        Bundle TabBundle = new Bundle();
+        Bundle waveArgs = new Bundle();
         // OceanWarnFragment reads this key in onActivityCreated. Without it, the fragment uses its
         // default type 1.
-        TabBundle.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_WAVE);
+        waveArgs.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_WAVE);
         addTab(new TabInfo(TAG_WAVE, getString(R.string.wave_warn_title), OceanWarnFragment
-                .class, TabBundle));
+                .class, waveArgs));
 
-        Bundle TabBundle1 = new Bundle();
-        TabBundle1.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_TYPHOON);
+        Bundle typhoonArgs = new Bundle();
+        typhoonArgs.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_TYPHOON);
         addTab(new TabInfo(TAG_TYPHOON, getString(R.string.extratropical_warn_title), OceanWarnFragment2
-                .class, TabBundle1));
+                .class, typhoonArgs));
 
-        Bundle TabBundle2 = new Bundle();
-        TabBundle2.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_TSUNAMI);
+        Bundle tsunamiArgs = new Bundle();
+        tsunamiArgs.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_TSUNAMI);
         addTab(new TabInfo(TAG_TSUNAMI, getString(R.string.tsunami_warn_title), OceanWarnFragment
-                .class, TabBundle2));
+                .class, tsunamiArgs));
 
-        Bundle TabBundle3 = new Bundle();
-        TabBundle3.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_ICE);
+        Bundle iceArgs = new Bundle();
+        iceArgs.putInt("disasterType",OceanWarnInfo.DisasterType.TYPE_ICE);
         addTab(new TabInfo(TAG_ICE, getString(R.string.ice_warn_title), OceanWarnFragment
-                       .class, TabBundle3));
+                       .class, iceArgs));
     }
 
     @Override

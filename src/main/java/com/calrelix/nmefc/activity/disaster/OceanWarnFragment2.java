@@ -67,21 +67,21 @@ public class OceanWarnFragment2 extends Fragment implements OnMenuCallbacks {
         // rebuild. On the first build it is empty and the pager stays on its default page.
         String curTag = mTabsAdapter.getCurTag();
         mTabsAdapter.clearTab();
-        Bundle b1 = new Bundle();
+        Bundle typhoonArgs = new Bundle();
         // Both tabs use OceanWarnFragment. Only this disasterType argument tells them apart.
-        b1.putInt("disasterType", 1);
+        typhoonArgs.putInt("disasterType", 1);
         mTabsAdapter.addTab("1",
                 mTabTitles.get("1"),
                 R.drawable.ic_launcher,
                 OceanWarnFragment.class,
-                b1);
-        Bundle b2 = new Bundle();
-        b2.putInt("disasterType", 2);
+                typhoonArgs);
+        Bundle extratropicalArgs = new Bundle();
+        extratropicalArgs.putInt("disasterType", 2);
         mTabsAdapter.addTab("2",
                 mTabTitles.get("2"),
                 R.drawable.ic_launcher,
                 OceanWarnFragment.class,
-                b2);
+                extratropicalArgs);
         mTabsAdapter.commit();
         if (!TextUtils.isEmpty(curTag)){
             mViewPager.setCurrentItem(mTabsAdapter.getPosition(curTag));

@@ -30,10 +30,10 @@ public class FishingSwitchFragment extends BaseSpinnerFragment {
 
     @Override
     public void initTabs() {
-        Bundle b1 = new Bundle();
+        Bundle fishSiteArgs = new Bundle();
         // This is the only tab added. That is why updateActionBar hides the spinner and shows a
         // fixed title instead.
-        addTab(new TabInfo(TAG_FISHSITE, getString(R.string.fishsite_fc_title), FishSiteFcFragment.class, b1));
+        addTab(new TabInfo(TAG_FISHSITE, getString(R.string.fishsite_fc_title), FishSiteFcFragment.class, fishSiteArgs));
     }
 
     @Override

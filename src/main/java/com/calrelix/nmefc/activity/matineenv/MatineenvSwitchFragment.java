@@ -42,27 +42,27 @@ public class MatineenvSwitchFragment extends BaseSpinnerFragment {
 	@Override
 	public void initTabs() {
 		// Each tab gets its own empty Bundle, so no tab shares arguments with another.
-		Bundle b1 = new Bundle();
+		Bundle waveArgs = new Bundle();
 		addTab(new TabInfo(TAG_WAVE, getString(R.string.wave_fc_title),
-				WaveFcFragment.class, b1));
+				WaveFcFragment.class, waveArgs));
 
-		Bundle b2 = new Bundle();
+		Bundle tempArgs = new Bundle();
 		addTab(new TabInfo(TAG_TEMP, getString(R.string.temp_fc_title),
-				TempFcTabFragment.class, b2));
+				TempFcTabFragment.class, tempArgs));
 
-		Bundle b3 = new Bundle();
+		Bundle tidalArgs = new Bundle();
 		addTab(new TabInfo(TAG_TIDAL, getString(R.string.tidal_fc_title),
-				TidalFcTabFragment.class, b3));
+				TidalFcTabFragment.class, tidalArgs));
 
-		Bundle b4 = new Bundle();
+		Bundle seaIceArgs = new Bundle();
 		// No arguments are needed here. OceanFcFragment never reads its arguments, and mOceanType
 		// already defaults to TYPE_ICE.
 		addTab(new TabInfo(TAG_SEA_ICE, getString(R.string.sea_ice_fc_title),
-				OceanFcFragment.class, b4));
+				OceanFcFragment.class, seaIceArgs));
 
-		Bundle b5 = new Bundle();
+		Bundle nearSeaArgs = new Bundle();
 		addTab(new TabInfo(TAG_NEAR_SEA, getString(R.string.near_sea_fc_title),
-				SeaAreaFcFragment.class, b5));
+				SeaAreaFcFragment.class, nearSeaArgs));
 	}
 
 	@Override
