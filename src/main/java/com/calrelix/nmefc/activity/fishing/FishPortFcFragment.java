@@ -32,8 +32,7 @@ public class FishPortFcFragment extends EventFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_fishport, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_fishport, container, false);
     }
 
     @Override
