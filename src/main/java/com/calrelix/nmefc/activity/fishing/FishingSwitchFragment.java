@@ -26,7 +26,7 @@ import java.util.List;
 public class FishingSwitchFragment extends BaseSpinnerFragment {
 
     public static final String TAG_FISHSITE = "fishsite_fc";
-    public static final String TAG_FISHPROT = "fishport_fc";
+    public static final String TAG_FISHPORT = "fishport_fc";
 
     @Override
     public void initTabs() {
