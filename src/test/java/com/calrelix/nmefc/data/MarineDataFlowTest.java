@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The kinds that no job of the first commit wraps, fetched with ApiToJson and stored with JsonToBean as the
+ * Marine data fetched with ApiToJson and stored with JsonToBean as the
  * screens do, plus the warning and sea-ice jobs; each read back from the database.
  */
 @RunWith(RobolectricTestRunner.class)
