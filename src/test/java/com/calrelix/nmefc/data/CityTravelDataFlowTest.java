@@ -158,9 +158,9 @@ public class CityTravelDataFlowTest {
         TestUtil.waitFor("switches stored", () -> server.pushSettings(device).containsKey("3"));
         ApiToJson.getJsonForecaseInfo(ctx, 2);
         TestUtil.waitFor("switches from the server",
-                () -> ctx.getSharedPreferences("pushSwitch", 0).contains("typhoon"));
-        assertTrue(ctx.getSharedPreferences("pushSwitch", 0).getBoolean("city", false));
-        assertFalse(ctx.getSharedPreferences("pushSwitch", 0).getBoolean("typhoon", true));
+                () -> ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE).contains("typhoon"));
+        assertTrue(ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE).getBoolean("city", false));
+        assertFalse(ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE).getBoolean("typhoon", true));
     }
 
     @Test
