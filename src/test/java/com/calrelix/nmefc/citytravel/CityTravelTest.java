@@ -78,7 +78,7 @@ public class CityTravelTest {
         tab.getView().findViewById(R.id.btn_add).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(addActivity.getName(), intent.getComponent().getClassName());
-        ActionBarActivity add = (ActionBarActivity) Robolectric.buildActivity(
+        ActionBarActivity add = Robolectric.buildActivity(
                 addActivity.asSubclass(ActionBarActivity.class), intent).setup().get();
         ListView list = (ListView) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
         for (String name : names) {
