@@ -356,8 +356,10 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 	 */
 	static public boolean isProVersion(){
 		String ver = BuildConfig.versionType;
-		String proVersionType = VersionFactory.VERSION_TYPE_PRO;
-		return TextUtils.equals(ver,proVersionType);
+		String version50 = VersionFactory.VERSION_TYPE_PRO;
+		boolean isRightVersion = true;
+		isRightVersion = TextUtils.equals(ver,version50);
+		return isRightVersion;
 	}
 
 	/**
