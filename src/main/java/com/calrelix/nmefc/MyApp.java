@@ -60,7 +60,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 	 * The static references are cleared in onTerminate.
 	 */
 	public static Activity mContext;
-	public static HandlerThread mHd = new HandlerThread(TAG);
+	public static HandlerThread mHandlerThread = new HandlerThread(TAG);
 	private static MyApp mInstance;
 	public static MenuItem mOptionsMenu;
 
@@ -194,7 +194,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mHd.start();
+		mHandlerThread.start();
 
 		// Must be assigned before the lifecycle callbacks are registered, because every callback
 		// dereferences it.

@@ -25,9 +25,9 @@ public class TestMyApp extends MyApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (mHd.getState() != Thread.State.NEW) {
-            mHd.quit();
-            mHd = new HandlerThread("MyApp");
+        if (mHandlerThread.getState() != Thread.State.NEW) {
+            mHandlerThread.quit();
+            mHandlerThread = new HandlerThread("MyApp");
         }
         getSharedPreferences("srv_pref", Context.MODE_PRIVATE).edit()
                 .putString("srvAddr", "127.0.0.1:" + StandIns.forecast().port())

@@ -12,5 +12,5 @@ public class BaseVersion {
     public static final String SEAAREA = "seaarea";
     public static final String ROUTE = "route";
     public static final String TIDAL = "tidal";
-    public static final String TYHOON = "typhoon";
+    public static final String TYPHOON = "typhoon";
 }

@@ -155,7 +155,7 @@ public class HomeActivity extends ActionBarActivity implements TabsAdapter.Table
             case 10004:
                 // Only the pro build has the typhoon tab.
                 if (MyApp.isProVersion()) {
-                    openSection(2, MeteSwitchFragment.TAG_TEPHOON, msg.getData().getString("tyhpooncode"));
+                    openSection(2, MeteSwitchFragment.TAG_TYPHOON, msg.getData().getString("tyhpooncode"));
                 }
                 break;
             case 10010:

@@ -751,7 +751,7 @@ public class ApiToJson {
 	public static JsonTyphoonList getJsonTyphoonList(Context context,
 			String version, String locale) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("version", getVersion(context, BaseVersion.TYHOON));
+		map.put("version", getVersion(context, BaseVersion.TYPHOON));
 
 		String url = buildUrl(getSrvAddr() + "matine/v1/metewarn/port_list", map);
 		Log.i("JsonTyphoonList", "======================JsonTyphoonList" + url);
@@ -1059,9 +1059,9 @@ public class ApiToJson {
 	 *
 	 */
 
-	public static void getJsonForecaseInfo(JsonForecastswitch forecastswitch, Context context){
+	public static void getJsonForecastInfo(JsonForecastswitch forecastswitch, Context context){
 		final String path = buildUrl(getSrvAddr()+"matine/v1/publish/set_push",null);
-		Log.i("getJsonForecaseInfo", "========== url: "+path);
+		Log.i("getJsonForecastInfo", "========== url: "+path);
 		new Thread(new Runnable() {
 			public void run() {
 				HttpClient httpclient; // 创建一个新的HttpClient
@@ -1078,7 +1078,7 @@ public class ApiToJson {
 					HttpResponse response = httpclient.execute(httppost);
 					EntityUtils.consume(response.getEntity());
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						Log.i("getJsonForecaseInfo","=========================预报开关");
+						Log.i("getJsonForecastInfo","=========================预报开关");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1093,7 +1093,7 @@ public class ApiToJson {
 
 
 
-	public static void getJsonForecaseInfo(Context context, int type)
+	public static void getJsonForecastInfo(Context context, int type)
 			throws Exception {
 		final String path = buildUrl(getSrvAddr()+"matine/v1/publish/push_setting_info",null);
 

@@ -825,7 +825,7 @@ public class JsonToBean {
         manager.removeAll(Typhoon.class);
         // Unlike the other list methods, the version is passed on as is, without string
         // concatenation.
-        saveVersion(context, BaseVersion.TYHOON, jsonTyphoonsList.getVersion());
+        saveVersion(context, BaseVersion.TYPHOON, jsonTyphoonsList.getVersion());
 
         List<Typhoon> list = new ArrayList<Typhoon>();
         for (JsonTyphoonList.JsonTyphoon jsonTyphoon : jsonTyphoonList) {
@@ -1335,7 +1335,7 @@ public class JsonToBean {
                 newInfo.setUrl(jsonSceneInfo.getUrl());
                 newInfo.setCreateTime(jsonSceneInfo.getCreateTime());
                 newInfo.setUserUpdateTime(jsonSceneInfo.getUpdateTime());
-                newInfo.setApiRequsetId(jsonSceneInfo.getImaginId());
+                newInfo.setApiRequestId(jsonSceneInfo.getImaginId());
                 newInfo.setType(jsonSceneInfo.getType());
                 newInfo.setCityName(jsonSceneInfo.getCityName());
                 int i = dm.create(newInfo);

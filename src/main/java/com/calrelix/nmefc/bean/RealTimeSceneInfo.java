@@ -19,7 +19,7 @@ public class RealTimeSceneInfo {
     @DatabaseField
     private long userUpdateTime;
     @DatabaseField(columnName = "api_request_id")
-    private int apiRequsetId;
+    private int apiRequestId;
     @DatabaseField
     private String type;
     @DatabaseField
@@ -60,12 +60,12 @@ public class RealTimeSceneInfo {
         this.userUpdateTime = userUpdateTime;
     }
 
-    public int getApiRequsetId() {
-        return apiRequsetId;
+    public int getApiRequestId() {
+        return apiRequestId;
     }
 
-    public void setApiRequsetId(int apiRequsetId) {
-        this.apiRequsetId = apiRequsetId;
+    public void setApiRequestId(int apiRequestId) {
+        this.apiRequestId = apiRequestId;
     }
 
     public String getType() {

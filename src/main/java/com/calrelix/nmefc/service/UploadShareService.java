@@ -122,7 +122,7 @@ public class UploadShareService extends IntentService {
                 if (mServerUrlInformation == null || TextUtils
                         .isEmpty(mServerUrlInformation.getUpload())) {
                     if (mCallback != null) {
-                        mCallback.onUploadFiled(null);
+                        mCallback.onUploadFailed(null);
                     }
                     GetDownloadServerUrlJob.getDownloadServerUrl(UploadShareService.this);
                     Toast.makeText(UploadShareService.this, "Un-know download " +
@@ -149,7 +149,7 @@ public class UploadShareService extends IntentService {
                     }
                 } else {
                     if (mCallback != null) {
-                        mCallback.onUploadFiled(null);
+                        mCallback.onUploadFailed(null);
                     }
                     Toast.makeText(this, "Network connected failed!", Toast.LENGTH_LONG).show();
                 }
@@ -232,16 +232,16 @@ public class UploadShareService extends IntentService {
                                 uuids.add(uploadResult.getUuid());
                             } else {
                                 Log.d(TAG, "Wrong: upload file failed!");
-                                mCallback.onUploadFiled(realTimeImage);
+                                mCallback.onUploadFailed(realTimeImage);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
-                            mCallback.onUploadFiled(realTimeImage);
+                            mCallback.onUploadFailed(realTimeImage);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             Log.d(TAG, "Error: download service upload " +
                                     "file request failed: " + uploadResponse);
-                            mCallback.onUploadFiled(realTimeImage);
+                            mCallback.onUploadFailed(realTimeImage);
                         }
                     }
                 }
@@ -336,21 +336,21 @@ public class UploadShareService extends IntentService {
                                 mStatus = Status.free;
                             } else {
                                 mStatus = Status.free;
-                                mCallback.onUploadFiled(null);
+                                mCallback.onUploadFailed(null);
                             }
 
                         } catch (ClientProtocolException e) {
                             e.printStackTrace();
                             mStatus = Status.free;
-                            mCallback.onUploadFiled(null);
+                            mCallback.onUploadFailed(null);
                         } catch (IOException e) {
                             e.printStackTrace();
                             mStatus = Status.free;
-                            mCallback.onUploadFiled(null);
+                            mCallback.onUploadFailed(null);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             mStatus = Status.free;
-                            mCallback.onUploadFiled(null);
+                            mCallback.onUploadFailed(null);
                         } finally {
                             httpclient.getConnectionManager().shutdown();
                         }
@@ -401,7 +401,7 @@ public class UploadShareService extends IntentService {
     public static void startUploadService(Context ctx, List<RealTimeImage> data,
             UploadProgressCallback callback) {
         if (isUploading()) {
-            callback.onUploadFiled(null);
+            callback.onUploadFailed(null);
             return;
         }
         clearAllCache();
@@ -453,7 +453,7 @@ public class UploadShareService extends IntentService {
 
         public void onUploadStatusChanged(Status status);
 
-        public void onUploadFiled(RealTimeImage realTimeImage);
+        public void onUploadFailed(RealTimeImage realTimeImage);
     }
 
     /**

@@ -123,7 +123,7 @@ public class CommonUitls {
      * Returns a new list of the cities ordered by name under the Chinese collator; the input list
      * is not changed. Every name must be non-null, or the sort or equals throws.
      */
-    public static List<City> onSrotCity(List list) {
+    public static List<City> onSortCity(List list) {
         List<City> sortCityList = new ArrayList<City>();
 
         Comparator cmp = Collator.getInstance(Locale.CHINA);
@@ -152,9 +152,9 @@ public class CommonUitls {
     }
 
     /**
-     * Same approach as onSrotCity, keyed on the beach name.
+     * Same approach as onSortCity, keyed on the beach name.
      */
-    public static List<Beach> onSrotBeach(List list) {
+    public static List<Beach> onSortBeach(List list) {
         List<Beach> sortBeachList = new ArrayList<Beach>();
         Comparator cmp = Collator.getInstance(Locale.CHINA);
         String[] strings = new String[list.size()];
@@ -175,9 +175,9 @@ public class CommonUitls {
     }
 
     /**
-     * Same approach as onSrotCity, keyed on the resort name.
+     * Same approach as onSortCity, keyed on the resort name.
      */
-    public static List<Resort> onSrotResort(List list) {
+    public static List<Resort> onSortResort(List list) {
         List<Resort> sortResortList = new ArrayList<Resort>();
         Comparator cmp = Collator.getInstance(Locale.CHINA);
         String[] strings = new String[list.size()];
@@ -198,9 +198,9 @@ public class CommonUitls {
     }
 
     /**
-     * Same approach as onSrotCity, keyed on the route name.
+     * Same approach as onSortCity, keyed on the route name.
      */
-    public static List<Route> onSrotRoute(List list) {
+    public static List<Route> onSortRoute(List list) {
         List<Route> sortRouteList = new ArrayList<Route>();
         Comparator cmp = Collator.getInstance(Locale.CHINA);
         String[] strings = new String[list.size()];
@@ -221,9 +221,9 @@ public class CommonUitls {
     }
 
     /**
-     * Same approach as onSrotCity, keyed on the tidal name.
+     * Same approach as onSortCity, keyed on the tidal name.
      */
-    public static List<Tidal> onSrotTidal(List list) {
+    public static List<Tidal> onSortTidal(List list) {
         List<Tidal> sortTidalList = new ArrayList<Tidal>();
         Comparator cmp = Collator.getInstance(Locale.CHINA);
         String[] strings = new String[list.size()];
@@ -287,7 +287,7 @@ public class CommonUitls {
                 // Drops the trailing comma that the loop appends after the last entry.
                 forecastSwitch.setType(codes.toString().substring(0, codes.length() - 1));
                 forecastSwitch.setStatus(mark.toString().substring(0, mark.length() - 1));
-                ApiToJson.getJsonForecaseInfo(forecastSwitch, context);
+                ApiToJson.getJsonForecastInfo(forecastSwitch, context);
                 Intent intent = new Intent("com.calrelix.lib.UPLOAD_DEVICE_COORDINATES");
                 context.sendBroadcast(intent);
             }

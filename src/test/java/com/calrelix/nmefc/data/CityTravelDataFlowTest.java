@@ -147,16 +147,16 @@ public class CityTravelDataFlowTest {
 
         dalian.setMark(false);
         CityAndTravelController.saveCity(ctx, dalian);
-        ApiToJson.getJsonForecaseInfo(ctx, 1);
+        ApiToJson.getJsonForecastInfo(ctx, 1);
         TestUtil.waitFor("marks from the server", () -> CityAndTravelController.getCityInfo(ctx, "210200").isMark());
         assertFalse(CityAndTravelController.getCityInfo(ctx, "370200").isMark());
 
         JsonForecastswitch switches = new JsonForecastswitch();
         switches.setType("0,3");
         switches.setStatus("1,0");
-        ApiToJson.getJsonForecaseInfo(switches, ctx);
+        ApiToJson.getJsonForecastInfo(switches, ctx);
         TestUtil.waitFor("switches stored", () -> server.pushSettings(device).containsKey("3"));
-        ApiToJson.getJsonForecaseInfo(ctx, 2);
+        ApiToJson.getJsonForecastInfo(ctx, 2);
         TestUtil.waitFor("switches from the server",
                 () -> ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE).contains("typhoon"));
         assertTrue(ctx.getSharedPreferences("pushSwitch", Context.MODE_PRIVATE).getBoolean("city", false));

@@ -112,7 +112,7 @@ public class DataRulesTest {
             c.setCityName(name);
             cities.add(c);
         }
-        List<City> sorted = CommonUitls.onSrotCity(cities);
+        List<City> sorted = CommonUitls.onSortCity(cities);
         assertEquals("北京", sorted.get(0).getCityName());
         assertEquals("广州", sorted.get(1).getCityName());
         assertEquals("上海", sorted.get(2).getCityName());

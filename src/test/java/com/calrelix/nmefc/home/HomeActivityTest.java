@@ -123,7 +123,7 @@ public class HomeActivityTest {
         // A typhoon push opens meteorology's typhoon tab.
         push(10004, "tyhpooncode", "1604");
         assertEquals(2, pager(home).getCurrentItem());
-        assertEquals(MeteSwitchFragment.TAG_TEPHOON, section(home, 2).getCurrentTabTag());
+        assertEquals(MeteSwitchFragment.TAG_TYPHOON, section(home, 2).getCurrentTabTag());
     }
 
     @Test

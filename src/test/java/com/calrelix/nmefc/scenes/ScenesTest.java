@@ -193,7 +193,7 @@ public class ScenesTest {
                 a.getSupportFragmentManager().findFragmentById(R.id.container);
         a.findViewById(R.id.watch_ui_btn).performClick();
         shadowOf(getMainLooper()).idle();
-        share.onUploadFiled(null);
+        share.onUploadFailed(null);
         share.onComplete();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast(a.getString(R.string.update_success_str)));
@@ -410,7 +410,7 @@ public class ScenesTest {
                     public void onUploadStatusChanged(UploadStatus.Status status) {
                     }
 
-                    public void onUploadFiled(RealTimeImage image) {
+                    public void onUploadFailed(RealTimeImage image) {
                         synchronized (failed) {
                             failed.add(image);
                         }
@@ -470,7 +470,7 @@ public class ScenesTest {
         public void onUploadStatusChanged(UploadStatus.Status status) {
         }
 
-        public void onUploadFiled(RealTimeImage image) {
+        public void onUploadFailed(RealTimeImage image) {
             failed.add(image);
         }
     }

@@ -57,7 +57,7 @@ public class SectionsTest {
 
     @Test
     public void markingARouteGivesItsTabWithTheForecast() throws Exception {
-        View root = open(new RouteSwitchFragment(), RouteSwitchFragment.TAG_TROUTE);
+        View root = open(new RouteSwitchFragment(), RouteSwitchFragment.TAG_ROUTE);
         final View empty = root.findViewById(R.id.empty_layout);
         TestUtil.waitFor("the route list", () -> empty.getVisibility() == View.VISIBLE);
 
@@ -74,7 +74,7 @@ public class SectionsTest {
 
     @Test
     public void typhoonTabListsTheObservedAndForecastTracks() throws Exception {
-        View root = open(new MeteSwitchFragment(), MeteSwitchFragment.TAG_TEPHOON);
+        View root = open(new MeteSwitchFragment(), MeteSwitchFragment.TAG_TYPHOON);
         final LinearLayout layout = (LinearLayout) root.findViewById(R.id.typhoon_layout);
         TestUtil.waitFor("the typhoon", () -> layout.getChildCount() > 3);
         String title = ((TextView) layout.getChildAt(0)).getText().toString();

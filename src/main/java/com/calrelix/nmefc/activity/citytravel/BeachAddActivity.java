@@ -19,7 +19,7 @@ public class BeachAddActivity extends BaseAddActivity<Beach> {
     @Override
     protected List<Beach> getItems() {
         List<Beach> list = CityAndTravelController.getBeachList(this);
-        return CommonUitls.onSrotBeach(list != null ? list : new ArrayList<Beach>());
+        return CommonUitls.onSortBeach(list != null ? list : new ArrayList<Beach>());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class BeachFcTabFragment extends EventFragment implements
         mEmptyVg.setVisibility(mBeachList.size() == 0 ? View.VISIBLE : View.GONE);
 
         mTabsAdapter.clearTab();
-        mBeachListSort = CommonUitls.onSrotBeach(mBeachList);
+        mBeachListSort = CommonUitls.onSortBeach(mBeachList);
         for (int i = 0; i < mBeachListSort.size(); i++) {
             Beach beach = mBeachListSort.get(i);
             if (requestedCode != null && beach.getBeachCode().equals(requestedCode)) {

@@ -19,7 +19,7 @@ public class CityAddActivity extends BaseAddActivity<City> {
     @Override
     protected List<City> getItems() {
         List<City> list = CityAndTravelController.getCityList(this);
-        return CommonUitls.onSrotCity(list != null ? list : new ArrayList<City>());
+        return CommonUitls.onSortCity(list != null ? list : new ArrayList<City>());
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.calrelix.nmefc.view.slidingtabs.SlidingTabLayout;
 import java.util.List;
 
 /**
- * Hosts one CityFcFragment tab per marked city, in the order given by CommonUitls.onSrotCity.
+ * Hosts one CityFcFragment tab per marked city, in the order given by CommonUitls.onSortCity.
  */
 public class CityFcTabFragment extends EventFragment implements View.OnClickListener,
         OnMenuCallbacks{
@@ -93,7 +93,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
             MyApp.setRefreshActionButtonState(false);
             try {
                 // A failure here is only logged, so the tabs are still rebuilt.
-                ApiToJson.getJsonForecaseInfo(MyApp.getInstance(), 1);
+                ApiToJson.getJsonForecastInfo(MyApp.getInstance(), 1);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -143,7 +143,7 @@ public class CityFcTabFragment extends EventFragment implements View.OnClickList
        // Old tabs are cleared before re-adding, so repeated rebuilds do not duplicate pages.
        mTabsAdapter.clearTab();
 
-            mCityListSort= CommonUitls.onSrotCity(mCityList);
+            mCityListSort= CommonUitls.onSortCity(mCityList);
 
             for(int i=0; i<mCityListSort.size();i++) {
                 City city  = mCityListSort.get(i);

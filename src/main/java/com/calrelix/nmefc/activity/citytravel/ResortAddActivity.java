@@ -19,7 +19,7 @@ public class ResortAddActivity extends BaseAddActivity<Resort> {
     @Override
     protected List<Resort> getItems() {
         List<Resort> list = CityAndTravelController.getResortList(this);
-        return CommonUitls.onSrotResort(list != null ? list : new ArrayList<Resort>());
+        return CommonUitls.onSortResort(list != null ? list : new ArrayList<Resort>());
     }
 
     @Override

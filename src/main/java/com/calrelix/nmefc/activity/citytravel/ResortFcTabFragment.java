@@ -145,7 +145,7 @@ public class ResortFcTabFragment extends EventFragment implements
 
             // Clears the tabs before adding them again, so repeated builds do not duplicate pages.
             mTabsAdapter.clearTab();
-            mResortListSort = CommonUitls.onSrotResort(mResortList);
+            mResortListSort = CommonUitls.onSortResort(mResortList);
             for (int i = 0; i < mResortListSort.size(); i++) {
 
                 Resort resort = mResortListSort.get(i);

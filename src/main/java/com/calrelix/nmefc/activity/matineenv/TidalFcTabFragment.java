@@ -96,7 +96,7 @@ public class TidalFcTabFragment extends EventFragment implements View.OnClickLis
         mReloadlinear.setVisibility(View.GONE);
         int item = mViewPager.getCurrentItem();
         mTabsAdapter.clearTab();
-        mTidalListSort = CommonUitls.onSrotTidal(tidalList);
+        mTidalListSort = CommonUitls.onSortTidal(tidalList);
         for (Tidal tidal : mTidalListSort) {
             Bundle b = new Bundle();
             b.putString("tidal_code", tidal.getTidalCode());

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MeteSwitchFragment extends BaseSpinnerFragment {
 
-    public static final String TAG_TEPHOON = "typhoon_fc";
+    public static final String TAG_TYPHOON = "typhoon_fc";
     public static final String TAG_WINDFARM = "windfarm_fc";
 
     @Override
@@ -51,7 +51,7 @@ public class MeteSwitchFragment extends BaseSpinnerFragment {
         // The windfarm tab is always added, so in the non-pro version it is the only tab.
         if (MyApp.isProVersion()) {
             args = new Bundle();
-            addTab(new TabInfo(TAG_TEPHOON, getString(R.string.typhoon_fc_title), TyphoonFcFragment.class, args));
+            addTab(new TabInfo(TAG_TYPHOON, getString(R.string.typhoon_fc_title), TyphoonFcFragment.class, args));
         }
 
         args = new Bundle();

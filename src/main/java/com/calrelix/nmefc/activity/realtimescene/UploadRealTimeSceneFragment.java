@@ -722,7 +722,7 @@ public class UploadRealTimeSceneFragment extends Fragment implements
      * retry.
      */
     @Override
-    public void onUploadFiled(RealTimeImage realTimeImage) {
+    public void onUploadFailed(RealTimeImage realTimeImage) {
         Message msg = mHandler.obtainMessage(MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED);
         mHandler.sendMessage(msg);
     }

@@ -789,7 +789,7 @@ public class UploadRealTimeSceneFragment2 extends Fragment implements AdapterVie
     }
 
     @Override
-    public void onUploadFiled(RealTimeImage realTimeImage) {
+    public void onUploadFailed(RealTimeImage realTimeImage) {
         Message msg = mHandler.obtainMessage(MSG_UPDATE_SEND_BTN_UI_BY_UPLOAD_FAILED);
         // Both handlers are created on the main thread and share its looper, so this -1 update is
         // handled before the hide message, which keeps the images for a retry.

@@ -23,7 +23,7 @@ public class RouteAddActivity extends BaseAddActivity<Route> {
     @Override
     protected List<Route> getItems() {
         List<Route> list = RouteController.getRouteList(this);
-        return CommonUitls.onSrotRoute(list != null ? list : new ArrayList<Route>());
+        return CommonUitls.onSortRoute(list != null ? list : new ArrayList<Route>());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RouteFcTabFragment extends EventFragment implements
 				mEmptyVg.setVisibility(View.VISIBLE);
 			}
 			mTabsAdapter.clearTab();
-			mRouteListSort = CommonUitls.onSrotRoute(mRouteList);
+			mRouteListSort = CommonUitls.onSortRoute(mRouteList);
 			for (Route route : mRouteListSort) {
 				Bundle args = new Bundle();
 				args.putString("route_code", route.getRouteCode());

@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 public class RouteSwitchFragment extends BaseSpinnerFragment {
-    public static final String TAG_TROUTE = "route_fc";
+    public static final String TAG_ROUTE = "route_fc";
 
     /**
      * 初始化tab
@@ -30,7 +30,7 @@ public class RouteSwitchFragment extends BaseSpinnerFragment {
     @Override
     public void initTabs() {
         Bundle args = new Bundle();
-        addTab(new TabInfo(TAG_TROUTE,getString(R.string.route_fc_title), RouteFcTabFragment.class, args));
+        addTab(new TabInfo(TAG_ROUTE,getString(R.string.route_fc_title), RouteFcTabFragment.class, args));
     }
 
     /**

@@ -62,7 +62,7 @@ public class Setinterface extends BaseSetupActionbar implements CompoundButton.O
         // the server's settings come back into the prefs (ForecastsFcJob, flage 2)
         mPushSwitch.registerOnSharedPreferenceChangeListener(this);
         try {
-            ApiToJson.getJsonForecaseInfo(this, 2);
+            ApiToJson.getJsonForecastInfo(this, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class Setinterface extends BaseSetupActionbar implements CompoundButton.O
                 JsonForecastswitch forecastswitch = new JsonForecastswitch();
                 forecastswitch.setType("" + i);
                 forecastswitch.setStatus(isChecked ? "1" : "0");
-                ApiToJson.getJsonForecaseInfo(forecastswitch, this);
+                ApiToJson.getJsonForecastInfo(forecastswitch, this);
             }
         }
     }
