@@ -528,29 +528,29 @@ public class JsonToBean {
         if (jsonTempFcInfo == null) {
             return;
         }
-        List<JsonTempFcInfo.JsonWaveData> jsonWaveDataList =
+        List<JsonTempFcInfo.JsonTempData> jsonTempDataList =
                 jsonTempFcInfo.getFcData();
-        if (jsonWaveDataList == null || jsonWaveDataList.size() == 0) {
+        if (jsonTempDataList == null || jsonTempDataList.size() == 0) {
             return;
         }
         DatabaseManager manager = DatabaseManager.getInstance(context);
 
         List<TempFcInfo> list = new ArrayList<TempFcInfo>();
-        for (JsonTempFcInfo.JsonWaveData jsonWaveData : jsonWaveDataList) {
-            List<JsonTempFcInfo.JsonData> jsonDataList = jsonWaveData.getFcds();
+        for (JsonTempFcInfo.JsonTempData jsonTempData : jsonTempDataList) {
+            List<JsonTempFcInfo.JsonData> jsonDataList = jsonTempData.getFcds();
             if (jsonDataList == null || jsonDataList.size() == 0) {
                 continue;
             }
             // Only the rows for this scope are replaced, so scopes absent from the response keep
             // their earlier images.
-            manager.remove(TempFcInfo.class, "sea_area_number", jsonWaveData.getScope());
-            for (JsonTempFcInfo.JsonData jsonData : jsonWaveData.getFcds()) {
+            manager.remove(TempFcInfo.class, "sea_area_number", jsonTempData.getScope());
+            for (JsonTempFcInfo.JsonData jsonData : jsonTempData.getFcds()) {
                 // Entries whose hour is -1 are not stored as temperature images.
                 if (jsonData.getHour() == -1)
                     continue;
                 TempFcInfo fcInfo = new TempFcInfo();
-                fcInfo.setAreaNumber(jsonWaveData.getScope());
-                fcInfo.setPostTime(jsonWaveData.getPostTime());
+                fcInfo.setAreaNumber(jsonTempData.getScope());
+                fcInfo.setPostTime(jsonTempData.getPostTime());
                 fcInfo.setPredictionTime(jsonData.getHour());
                 fcInfo.setImageUrl(jsonData.getImageUrl());
                 fcInfo.setUpdateTime(new Date());
@@ -1253,7 +1253,7 @@ public class JsonToBean {
         if(jsonVersionInfo==null){
             return;
         }
-        JsonVersionFcInfo.JsonBeach  jsonVersionData=jsonVersionInfo.getClientAppInfos();
+        JsonVersionFcInfo.JsonClientAppInfo  jsonVersionData=jsonVersionInfo.getClientAppInfos();
         if(jsonVersionData==null){
             return;
         }
@@ -1280,7 +1280,7 @@ public class JsonToBean {
         if(jsonLastVersionInfo==null){
             return;
         }
-        JsonLastVersionInfo.JsonBeach jsonVersionData=jsonLastVersionInfo.getLatestAppVersion();
+        JsonLastVersionInfo.JsonAppVersion jsonVersionData=jsonLastVersionInfo.getLatestAppVersion();
         if(jsonVersionData==null){
             return;
         }

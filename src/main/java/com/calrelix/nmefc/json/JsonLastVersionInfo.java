@@ -1,7 +1,7 @@
 package com.calrelix.nmefc.json;
 
 /**
- * Reply of the latest version request: a result code and at most one JsonBeach with the release
+ * Reply of the latest version request: a result code and at most one JsonAppVersion with the release
  * details.
  */
 public class JsonLastVersionInfo {
@@ -35,13 +35,13 @@ public class JsonLastVersionInfo {
     /**
      * Null until set. equals and hashCode below treat a null value as equal only to another null.
      */
-    private JsonBeach latestAppVersion;
+    private JsonAppVersion latestAppVersion;
 
     /**
      * Release details. upGrade is an int, but version code and platform are held as strings, so
      * compare them as text.
      */
-    public static class JsonBeach {
+    public static class JsonAppVersion {
         private String description;//描述更新信息
         private int upGrade;//是否更新
         private String app_version_code;//app序号
@@ -104,9 +104,9 @@ public class JsonLastVersionInfo {
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof JsonBeach)) return false;
+            if (!(o instanceof JsonAppVersion)) return false;
 
-            JsonBeach that = (JsonBeach) o;
+            JsonAppVersion that = (JsonAppVersion) o;
 
             if (upGrade != that.upGrade) return false;
             // Every field takes part in equality, and a null field matches only a null field.
@@ -137,7 +137,7 @@ public class JsonLastVersionInfo {
 
         @Override
         public String toString() {
-            return "JsonBeach{" +
+            return "JsonAppVersion{" +
                     "description='" + description + '\'' +
                     ", upGrade=" + upGrade +
                     ", app_version_code='" + app_version_code + '\'' +
@@ -156,11 +156,11 @@ public class JsonLastVersionInfo {
         this.result = result;
     }
 
-    public JsonBeach getLatestAppVersion() {
+    public JsonAppVersion getLatestAppVersion() {
         return latestAppVersion;
     }
 
-    public void setLatestAppVersion(JsonBeach latestAppVersion) {
+    public void setLatestAppVersion(JsonAppVersion latestAppVersion) {
         this.latestAppVersion = latestAppVersion;
     }
 

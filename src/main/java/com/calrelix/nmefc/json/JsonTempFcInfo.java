@@ -10,17 +10,17 @@ import java.util.List;
 public class JsonTempFcInfo {
 
     private int result;
-    private List<JsonWaveData> fcData;
+    private List<JsonTempData> fcData;
 
     public int getResult() {
         return result;
     }
 
-    public List<JsonWaveData> getFcData() {
+    public List<JsonTempData> getFcData() {
         return fcData;
     }
 
-    public static class JsonWaveData {
+    public static class JsonTempData {
         private String scope;
         private Date postTime;
         private List<JsonData> fcds;

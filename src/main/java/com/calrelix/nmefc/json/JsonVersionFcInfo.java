@@ -6,17 +6,17 @@ package com.calrelix.nmefc.json;
 public class JsonVersionFcInfo {
 
     private int result;
-    private JsonBeach clientAppInfos;
+    private JsonClientAppInfo clientAppInfos;
 
     public int getResult() {
         return result;
     }
 
-    public JsonBeach getClientAppInfos() {
+    public JsonClientAppInfo getClientAppInfos() {
         return clientAppInfos;
     }
 
-    public static class JsonBeach {
+    public static class JsonClientAppInfo {
         private String appAuthor;
         private String url;
         private String appName;

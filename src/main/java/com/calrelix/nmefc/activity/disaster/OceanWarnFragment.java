@@ -60,9 +60,9 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
     /**
      * Formats year, month, day and hour with Chinese unit characters. Minutes are left out.
      */
-    private SimpleDateFormat mDateFormate2 = new SimpleDateFormat("yyyy年MM月dd日HH时");
+    private SimpleDateFormat mTimeFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
     private String image;
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private NmefcPushWebView mOutlinWb;
     protected ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
@@ -89,10 +89,10 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
     public void onEventMainThread(EventWarnFcJob event) {
         if (event.disasterType == mDisasterType) {
             if (event.status == 0) {
-                mnodate.setVisibility(View.VISIBLE);
+                mNoData.setVisibility(View.VISIBLE);
                 MyApp.setRefreshActionButtonState(true);
             } else if (event.status == 1) {
-                mnodate.setVisibility(View.GONE);
+                mNoData.setVisibility(View.GONE);
                 MyApp.setRefreshActionButtonState(false);
                 updateView();
             }
@@ -146,7 +146,7 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
             mWarnLevelTv.setText(mOceanWarnInfo.getWarnLevel().equals("无") ? "解除"
                     : mOceanWarnInfo.getWarnLevel());
             mTitle1Tv.setText(mOceanWarnInfo.getTitle1());
-            mTimeTv.setText(mDateFormate2.format(mOceanWarnInfo.getTime()));
+            mTimeTv.setText(mTimeFormat.format(mOceanWarnInfo.getTime()));
             // An empty URL hides the image, so the click handler never runs with a null image.
             if (TextUtils.isEmpty(mOceanWarnInfo.getImageUrl())) {
                 mImageIv.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class OceanWarnFragment extends EventFragment implements View.OnClickList
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
 
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
 
         // The single & evaluates both network calls every time.
         if (NetworkUitls.Initial(MyApp.getInstance()) & NetworkUitls.noNetworkTips(MyApp.getInstance())) {

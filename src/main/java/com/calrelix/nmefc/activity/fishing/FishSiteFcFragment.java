@@ -34,10 +34,10 @@ public class FishSiteFcFragment extends EventFragment implements View.OnClickLis
     private TextView mPostTimeTv;
     private LinearLayout mDetailslinear;
     private LinearLayout mReloadlinear;
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private List<Fishery> mFisheries;
     private int mCurIndex;
-    private SimpleDateFormat mDateFormate = new SimpleDateFormat("yyyy年MM月dd日HH时");
+    private SimpleDateFormat mPostTimeFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
 
     /**
      * 0/1: the job starts and ends; 3: the section becomes visible, which loads again; 4: it is
@@ -45,16 +45,16 @@ public class FishSiteFcFragment extends EventFragment implements View.OnClickLis
      */
     public void onEventMainThread(EventFishSiteFcJob event) {
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             updateView();
         } else if (event.status == 3) {
             FishSiteFcJob.doUpdate(MyApp.getInstance());
         } else if (event.status == 4) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
         }
     }
@@ -68,7 +68,7 @@ public class FishSiteFcFragment extends EventFragment implements View.OnClickLis
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         if (NetworkUitls.Initial(MyApp.getInstance()) & NetworkUitls.noNetworkTips(MyApp.getInstance())) {
             mReloadlinear.setVisibility(View.VISIBLE);
         }
@@ -119,7 +119,7 @@ public class FishSiteFcFragment extends EventFragment implements View.OnClickLis
         mPostTimeTv.setText(null);
         for (FisheryWaveFcInfo wave : waves) {
             if (wave.getPostTime() != null) {
-                mPostTimeTv.setText(getString(R.string.matineenv_release, mDateFormate.format(wave.getPostTime())));
+                mPostTimeTv.setText(getString(R.string.matineenv_release, mPostTimeFormat.format(wave.getPostTime())));
             }
             addLine(getString(R.string.matineenv_hour, wave.getPredictionTime()) + "  "
                     + getString(R.string.fishsite_wave, wave.getWaveHeightDesc(), wave.getTrend()));

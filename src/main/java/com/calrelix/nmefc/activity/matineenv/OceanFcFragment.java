@@ -57,7 +57,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
      * Year, month, day and hour with Chinese unit characters, using the default locale and time
      * zone.
      */
-    private SimpleDateFormat mDateFormate2 = new SimpleDateFormat("yyyy年MM月dd日HH时");
+    private SimpleDateFormat mTimeFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
     private OceanFcInfo mOceanFcInfo;
     private LinearLayout mDetailslinear;
     protected ImageLoader mImageLoader;
@@ -68,7 +68,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
      * no image URL.
      */
     private String image;
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private NmefcPushWebView mOutlinWb;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,10 +81,10 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
      */
     public void onEventMainThread(EventSeaIceFcJob event) {
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             updateView();
         }
@@ -128,7 +128,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
             // had shown it.
             mReloadlinear.setVisibility(View.GONE);
             mTitle1Tv.setText(mOceanFcInfo.getTitle1());
-            mTimeTv.setText(mDateFormate2.format(mOceanFcInfo.getTime()));
+            mTimeTv.setText(mTimeFormat.format(mOceanFcInfo.getTime()));
             // An empty URL hides the chart view, so onClick cannot be reached with a null image.
             if (TextUtils.isEmpty(mOceanFcInfo.getImageurl())) {
                 mImageIv.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class OceanFcFragment extends EventFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bulletin_fc, container, false);
-        mnodate = (LinearLayout)v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout)v.findViewById(R.id.no_data);
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);

@@ -36,22 +36,22 @@ public class SeaAreaFcFragment extends EventFragment implements View.OnClickList
     private List<SeaAreaFcInfo> mSeaAreaFcInfoList;
     private int mCurIndex;
 
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private LinearLayout mReloadlinear;
     private LinearLayout mDetailslinear;
     private LinearLayout mHourLayout;
     private Spinner mAreaSpinner;
     private ViewGroup mFcLayout;
     private TextView mPostTimeTv, mAverageFlowTv, mMaxFlowTv, mSeaTemperatureTv, mSurgeHeightTv, mWaveHeightTv;
-    private SimpleDateFormat mDateFormate = new SimpleDateFormat("yyyy年MM月dd日HH时");
+    private SimpleDateFormat mPostTimeFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
 
     public void onEventMainThread(EventMatineenvFcJob event) {
         if (event.type == MatineenvFcJob.TYPE_NEAR_SEA) {
             if (event.status == 0) {
-                mnodate.setVisibility(View.VISIBLE);
+                mNoData.setVisibility(View.VISIBLE);
                 MyApp.setRefreshActionButtonState(true);
             } else if (event.status == 1) {
-                mnodate.setVisibility(View.GONE);
+                mNoData.setVisibility(View.GONE);
                 MyApp.setRefreshActionButtonState(false);
                 updateView();
             }
@@ -61,7 +61,7 @@ public class SeaAreaFcFragment extends EventFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_sea_area, container, false);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
@@ -139,7 +139,7 @@ public class SeaAreaFcFragment extends EventFragment implements View.OnClickList
         WaveFcFragment.selectButton(mHourLayout, index);
         SeaAreaFcInfo info = mSeaAreaFcInfoList.get(index);
         if (info.getPostTime() != null) {
-            mPostTimeTv.setText(getString(R.string.matineenv_release, mDateFormate.format(info.getPostTime())));
+            mPostTimeTv.setText(getString(R.string.matineenv_release, mPostTimeFormat.format(info.getPostTime())));
         }
         mAverageFlowTv.setText(getString(R.string.near_sea_average_flow,
                 info.getAverageFlowDirection(), info.getAverageFlowSpeed()));

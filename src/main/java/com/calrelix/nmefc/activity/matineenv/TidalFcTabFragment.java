@@ -35,17 +35,17 @@ public class TidalFcTabFragment extends EventFragment implements View.OnClickLis
 
     private LinearLayout mReloadlinear;
     private LinearLayout mDetailslinear;
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
 
     private List<Tidal> mTidalListSort;
 
     public void onEventMainThread(EventMatineenvFcJob event) {
         if (event.type == MatineenvFcJob.TYPE_TIDAL_LIST) {
             if (event.status == 0) {
-                mnodate.setVisibility(View.VISIBLE);
+                mNoData.setVisibility(View.VISIBLE);
                 MyApp.setRefreshActionButtonState(true);
             } else if (event.status == 1) {
-                mnodate.setVisibility(View.GONE);
+                mNoData.setVisibility(View.GONE);
                 MyApp.setRefreshActionButtonState(false);
                 buildTab();
             }
@@ -60,7 +60,7 @@ public class TidalFcTabFragment extends EventFragment implements View.OnClickLis
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         // Every station has a page, so there is nothing to add.
         v.findViewById(R.id.empty_layout).setVisibility(View.GONE);
         v.findViewById(R.id.btn_add).setVisibility(View.GONE);

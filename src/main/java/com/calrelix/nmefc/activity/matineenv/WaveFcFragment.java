@@ -50,7 +50,7 @@ public class WaveFcFragment extends EventFragment implements View.OnClickListene
     private Date mPostTime;
     private int mCurIndex;
 
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private LinearLayout mReloadlinear;
     private LinearLayout mDetailslinear;
     private LinearLayout mHourLayout;
@@ -58,15 +58,15 @@ public class WaveFcFragment extends EventFragment implements View.OnClickListene
     private ImageView mChartIv;
     private ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
-    private SimpleDateFormat mDateFormate = new SimpleDateFormat("yyyy年MM月dd日HH时");
+    private SimpleDateFormat mPostTimeFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
 
     public void onEventMainThread(EventMatineenvFcJob event) {
         if (event.type == mType && (event.code == null || event.code.equals(mCode))) {
             if (event.status == 0) {
-                mnodate.setVisibility(View.VISIBLE);
+                mNoData.setVisibility(View.VISIBLE);
                 MyApp.setRefreshActionButtonState(true);
             } else if (event.status == 1) {
-                mnodate.setVisibility(View.GONE);
+                mNoData.setVisibility(View.GONE);
                 MyApp.setRefreshActionButtonState(false);
                 updateView();
             }
@@ -76,7 +76,7 @@ public class WaveFcFragment extends EventFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wave_fc, container, false);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
@@ -153,7 +153,7 @@ public class WaveFcFragment extends EventFragment implements View.OnClickListene
         mCurIndex = index;
         selectButton(mHourLayout, index);
         if (mPostTime != null) {
-            mPostTimeTv.setText(getString(R.string.matineenv_release, mDateFormate.format(mPostTime)));
+            mPostTimeTv.setText(getString(R.string.matineenv_release, mPostTimeFormat.format(mPostTime)));
         }
         String url = mUrls.get(index);
         if (TextUtils.isEmpty(url)) {

@@ -30,9 +30,9 @@ public class TyphoonFcFragment extends EventFragment implements View.OnClickList
     private LinearLayout mTyphoonLayout;
     private LinearLayout mDetailslinear;
     private LinearLayout mReloadlinear;
-    private LinearLayout mnodate;
+    private LinearLayout mNoData;
     private String mTyphoonName;
-    private SimpleDateFormat mDateFormate = new SimpleDateFormat("MM月dd日HH时");
+    private SimpleDateFormat mPostTimeFormat = new SimpleDateFormat("MM月dd日HH时");
 
     /**
      * 0/1: the job starts and ends; 3: the section becomes visible, which loads again; 4: it is
@@ -40,16 +40,16 @@ public class TyphoonFcFragment extends EventFragment implements View.OnClickList
      */
     public void onEventMainThread(EventTyphoonFcJob event) {
         if (event.status == 0) {
-            mnodate.setVisibility(View.VISIBLE);
+            mNoData.setVisibility(View.VISIBLE);
             MyApp.setRefreshActionButtonState(true);
         } else if (event.status == 1) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
             updateView();
         } else if (event.status == 3) {
             TyphoonFcJob.doUpdate(MyApp.getInstance());
         } else if (event.status == 4) {
-            mnodate.setVisibility(View.GONE);
+            mNoData.setVisibility(View.GONE);
             MyApp.setRefreshActionButtonState(false);
         }
     }
@@ -61,7 +61,7 @@ public class TyphoonFcFragment extends EventFragment implements View.OnClickList
         mDetailslinear = (LinearLayout) v.findViewById(R.id.details_linear);
         mReloadlinear = (LinearLayout) v.findViewById(R.id.reload_linear);
         mReloadlinear.setOnClickListener(this);
-        mnodate = (LinearLayout) v.findViewById(R.id.no_data);
+        mNoData = (LinearLayout) v.findViewById(R.id.no_data);
         if (NetworkUitls.Initial(MyApp.getInstance()) & NetworkUitls.noNetworkTips(MyApp.getInstance())) {
             mReloadlinear.setVisibility(View.VISIBLE);
         }
@@ -90,13 +90,13 @@ public class TyphoonFcFragment extends EventFragment implements View.OnClickList
         mReloadlinear.setVisibility(View.GONE);
         for (TyphoonInfo typhoon : typhoons) {
             addLine(getString(R.string.typhoon_title, typhoon.getTyphoonName(), typhoon.getTyphoonCode(),
-                    typhoon.getPostTime() != null ? mDateFormate.format(typhoon.getPostTime()) : ""), true);
+                    typhoon.getPostTime() != null ? mPostTimeFormat.format(typhoon.getPostTime()) : ""), true);
             List<TyphoonFcInfo> points = manager.queryList(TyphoonFcInfo.class, "typhoon_code",
                     typhoon.getTyphoonCode(), "_id", true);
             addLine(getString(R.string.typhoon_history), true);
             for (TyphoonFcInfo point : points) {
                 if (point.isHistory()) {
-                    addLine((point.getPostTime() != null ? mDateFormate.format(point.getPostTime()) : "")
+                    addLine((point.getPostTime() != null ? mPostTimeFormat.format(point.getPostTime()) : "")
                             + "  " + getString(R.string.typhoon_point, point.getLon(), point.getLat(),
                             point.getCenterPressure(), point.getWindSpeed()), false);
                 }

@@ -148,13 +148,13 @@ public class UpgradeVersionActivity extends BaseSetupActionbar implements View.O
                 && checkByVersionCode(versionCode)) {
             Log.d(TAG, "check download url: " + url);
             JsonLastVersionInfo jsonVersionFcInfo = new JsonLastVersionInfo();
-            JsonLastVersionInfo.JsonBeach jsonBeach = new JsonLastVersionInfo.JsonBeach();
-            jsonBeach.setUrl(url);
-            jsonBeach.setAppVersionCode(versionCode);
-            jsonBeach.setAppVersionName(versionName);
-            jsonBeach.setUpGrade(TextUtils.equals(intent.getStringExtra("extra_forced_upgrade"), "1") ? 1 : 0);
-            jsonBeach.setDescription(intent.getStringExtra("extra_version_info_description"));
-            jsonVersionFcInfo.setLatestAppVersion(jsonBeach);
+            JsonLastVersionInfo.JsonAppVersion appVersion = new JsonLastVersionInfo.JsonAppVersion();
+            appVersion.setUrl(url);
+            appVersion.setAppVersionCode(versionCode);
+            appVersion.setAppVersionName(versionName);
+            appVersion.setUpGrade(TextUtils.equals(intent.getStringExtra("extra_forced_upgrade"), "1") ? 1 : 0);
+            appVersion.setDescription(intent.getStringExtra("extra_version_info_description"));
+            jsonVersionFcInfo.setLatestAppVersion(appVersion);
             JsonToBean.saveJsonLastVersionInfoToBean(MyApp.getInstance(), jsonVersionFcInfo);
         } else {
             Log.d(TAG, "url is empty! check apkUrl: " + apkUrl);
