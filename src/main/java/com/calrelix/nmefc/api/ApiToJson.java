@@ -54,6 +54,7 @@ import com.calrelix.nmefc.json.JsonWarnInfo;
 import com.calrelix.nmefc.json.JsonWaveFcInfo;
 import com.calrelix.nmefc.json.JsonWindfarmInfo;
 import com.calrelix.nmefc.util.Configuration;
+import com.calrelix.nmefc.util.LocationUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -989,7 +990,7 @@ public class ApiToJson {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("request",flag);
 						message.setData(bundle);
-						message.what = 103;
+						message.what = LocationUtils.MSG_UPLOAD_OK;
 						handler.sendMessage(message);
 
 					}

@@ -62,7 +62,7 @@ public class ForecastsFcJob {
 		SharedPreferences.Editor editor = pushSwitchPrefs.edit();
 		String key = "";
 		// Only status 1 turns a switch on; any other number stores false.
-		boolean enabled = status == 1 ? true : false;
+		boolean enabled = status == 1;
 		switch (index) {
 		case 0:
 			key = "city";

@@ -101,7 +101,7 @@ public class CheckUpdateService extends IntentService {
 
                     // Only the exact string "1" means forced. A null, "0" or any other value is an
                     // optional upgrade.
-                    boolean isForcedUpgrade = TextUtils.equals(forcedUpgrade, "1") ? true : false;
+                    boolean isForcedUpgrade = TextUtils.equals(forcedUpgrade, "1");
 
                     // The flag is stored so that ForcedUpgradeMonitor.onResumed can prompt again
                     // on every later screen, not only now.

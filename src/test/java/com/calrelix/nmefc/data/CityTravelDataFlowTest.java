@@ -25,6 +25,7 @@ import com.calrelix.nmefc.jobs.RouteListJob;
 import com.calrelix.nmefc.jobs.UploadLocationJob;
 import com.calrelix.nmefc.json.JsonForecastswitch;
 import com.calrelix.nmefc.util.CommonUitls;
+import com.calrelix.nmefc.util.LocationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,7 +175,7 @@ public class CityTravelDataFlowTest {
         };
         UploadLocationJob.doUpload(ctx, "120.38", "36.07", handler);
         TestUtil.waitFor("register answer", () -> got[0] != null);
-        assertEquals(103, got[0].what);
+        assertEquals(LocationUtils.MSG_UPLOAD_OK, got[0].what);
         assertTrue(got[0].getData().getBoolean("request"));
         Map<String, String> reg = server.registration(ApiToJson.getDeviceId(ctx));
         assertEquals("120.38", reg.get("eastLongitude"));

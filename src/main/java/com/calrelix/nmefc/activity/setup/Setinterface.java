@@ -59,7 +59,7 @@ public class Setinterface extends BaseSetupActionbar implements CompoundButton.O
             mSwitches[i] = (Switch) findViewById(PUSH_IDS[i]);
         }
         showPushSwitches();
-        // the server's settings come back into the prefs (ForecastsFcJob, flage 2)
+        // the server's settings come back into the prefs (ForecastsFcJob, flag 2)
         mPushSwitch.registerOnSharedPreferenceChangeListener(this);
         try {
             ApiToJson.getJsonForecastInfo(this, 2);
