@@ -78,11 +78,6 @@ import java.util.Map;
 public class JsonToBean {
 
     /**
-     * Reassigned by each list method to that list's bookmark preferences, and read only while that
-     * method runs.
-     */
-    private static SharedPreferences bookmarkPrefs;
-    /**
      * 查询表的数据条数
      */
     public static int count(Context context, Class clazz) {
@@ -108,10 +103,9 @@ public class JsonToBean {
      * @param jsonCityList JsonCityList
      */
     public static void saveJsonCityListToBean(Context context, JsonCityList jsonCityList) {
-        // The preferences are reloaded into the shared static field on every call, before the null
-        // checks, because every list method reuses the same field with its own file. Calls for
-        // different list types running at the same time would see each other's file.
-        bookmarkPrefs = context.getSharedPreferences("BookCity", Context.MODE_PRIVATE);
+        // Each list method keeps its own bookmark file in a local, so list jobs that run at the same
+        // time can't read each other's file.
+        SharedPreferences bookmarkPrefs = context.getSharedPreferences("BookCity", Context.MODE_PRIVATE);
         if (jsonCityList == null) {
             return;
         }
@@ -239,7 +233,7 @@ public class JsonToBean {
      * @param jsonBeachList JsonBeachList
      */
     public static void saveJsonBeachListToBean(Context context, JsonBeachList jsonBeachList) {
-        bookmarkPrefs = context.getSharedPreferences("BookBeach", Context.MODE_PRIVATE);
+        SharedPreferences bookmarkPrefs = context.getSharedPreferences("BookBeach", Context.MODE_PRIVATE);
         if (jsonBeachList == null) {
             return;
         }
@@ -364,7 +358,7 @@ public class JsonToBean {
      * @param jsonResortList JsonResortList
      */
     public static void saveJsonResortListToBean(Context context, JsonResortList jsonResortList) {
-        bookmarkPrefs = context.getSharedPreferences("BookResort", Context.MODE_PRIVATE);
+        SharedPreferences bookmarkPrefs = context.getSharedPreferences("BookResort", Context.MODE_PRIVATE);
         if (jsonResortList == null) {
             return;
         }
@@ -566,7 +560,7 @@ public class JsonToBean {
      * @param jsonTidalList JsonTidalList
      */
     public static void saveJsonTidalListToBean(Context context, JsonTidalList jsonTidalList) {
-        bookmarkPrefs = context.getSharedPreferences("BookTidal", Context.MODE_PRIVATE);
+        SharedPreferences bookmarkPrefs = context.getSharedPreferences("BookTidal", Context.MODE_PRIVATE);
         if (jsonTidalList == null) {
             return;
         }
@@ -985,7 +979,7 @@ public class JsonToBean {
      * @param jsonRoutesList JsonRoutesList
      */
     public static void saveJsonRouteListToBean(Context context, JsonRoutesList jsonRoutesList) {
-        bookmarkPrefs = context.getSharedPreferences("BookRoute", Context.MODE_PRIVATE);
+        SharedPreferences bookmarkPrefs = context.getSharedPreferences("BookRoute", Context.MODE_PRIVATE);
         if (jsonRoutesList == null) {
             return;
         }
